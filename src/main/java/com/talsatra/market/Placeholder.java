@@ -1,0 +1,7 @@
+package com.talsatra.market;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class Placeholder {
+}

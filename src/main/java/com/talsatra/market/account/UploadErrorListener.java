@@ -1,0 +1,17 @@
+package com.talsatra.market.account;
+
+import com.talsatra.market.net.ErrorListener;
+
+/**
+ * Upload failures are ignored; the source file was deleted before sending, so that log is lost.
+ */
+final class UploadErrorListener implements ErrorListener {
+	final CrashHandler owner;
+	
+	UploadErrorListener(CrashHandler crashHandler) {
+		owner = crashHandler;
+	}
+	
+	@Override
+	public final void onErrorResponse() {}
+}

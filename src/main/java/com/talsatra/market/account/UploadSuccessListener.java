@@ -1,0 +1,20 @@
+package com.talsatra.market.account;
+
+import com.talsatra.market.net.Listener;
+import com.talsatra.market.util.TraceUtil;
+
+/**
+ * On a successful upload only TraceUtil.logStop() is called.
+ */
+final class UploadSuccessListener implements Listener {
+	final CrashHandler owner;
+	
+	UploadSuccessListener(CrashHandler crashHandler) {
+		owner = crashHandler;
+	}
+
+	@Override
+	public final void onResponse(Object response) {
+		TraceUtil.logStop();
+	}
+}

@@ -1,0 +1,17 @@
+package com.talsatra.market.activity;
+
+/**
+ * Wraps StartActivity.runStartup so it can be posted as a Runnable.
+ */
+final class StartTaskRunner implements Runnable {
+    final StartActivity activity;
+
+    StartTaskRunner(StartActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public final void run() {
+        StartActivity.runStartup(this.activity);
+    }
+}

@@ -1,0 +1,17 @@
+package com.talsatra.market.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holds only a section title, with no download views.
+ */
+final class SectionHolder {
+
+	final DownloadListAdapter adapter;
+
+	TextView titleView;
+
+	SectionHolder(DownloadListAdapter adapter) {
+		this.adapter = adapter;
+	}
+}

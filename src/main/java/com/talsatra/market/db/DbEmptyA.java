@@ -1,0 +1,7 @@
+package com.talsatra.market.db;
+
+/**
+ * Final class with no members or behaviour.
+ */
+public final class DbEmptyA {
+}

@@ -1,0 +1,7 @@
+package com.talsatra.market.dialog;
+
+/**
+ * BannerCallback.
+ */
+public interface BannerCallback {
+}

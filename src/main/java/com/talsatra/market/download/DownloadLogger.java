@@ -1,0 +1,5 @@
+package com.talsatra.market.download;
+
+public final class DownloadLogger {
+
+}

@@ -1,0 +1,48 @@
+package com.talsatra.market.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.i_2;
+
+import java.util.List;
+
+// Collects loaded bitmaps; on failure the load is retried once.
+final class BitmapListLoadListener implements com.bumptech.glide.g.h {
+    final Context context;
+    final String url;
+    final List bitmaps;
+    final List urls;
+    final BitmapListCallback callback;
+    final int width;
+    final int height;
+
+    BitmapListLoadListener(Context context, String url, List bitmaps, List urls, BitmapListCallback callback, int width, int height) {
+        this.context = context;
+        this.url = url;
+        this.bitmaps = bitmaps;
+        this.urls = urls;
+        this.callback = callback;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public final boolean a(Object resource) {
+        Bitmap bitmap = (Bitmap) resource;
+        this.bitmaps.add(bitmap);
+        // bitmaps and urls are shared by every listener of one call, so the callback fires once,
+        // when the last URL finishes. urls must not change size meanwhile.
+        if (this.bitmaps.size() == this.urls.size()) {
+            this.callback.onBitmapsLoaded(this.bitmaps);
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean a() {
+        // Retry with the same settings. Nothing is added here, so the count waits for the retry.
+        i_2.b(this.context).a(this.url).f().a().a(com.bumptech.glide.load.b.e.ALL).a(new FallbackBitmapListener(this)).b(this.width, this.height);
+        return false;
+    }
+}

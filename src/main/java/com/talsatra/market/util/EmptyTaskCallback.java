@@ -1,0 +1,14 @@
+package com.talsatra.market.util;
+
+import com.talsatra.market.net.api.ApiCallback;
+
+final class EmptyTaskCallback implements ApiCallback{
+
+    @Override
+    public void onSuccess(Object retValue){
+    }
+
+    @Override
+    public void onFailure(){
+    }
+}

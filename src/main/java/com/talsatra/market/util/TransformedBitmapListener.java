@@ -1,0 +1,49 @@
+package com.talsatra.market.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.i_2;
+import com.talsatra.market.view.CircleCropTransformation;
+
+import java.util.List;
+
+// Collects transformed bitmaps; on failure the load is retried once.
+final class TransformedBitmapListener implements com.bumptech.glide.g.h {
+    final Context context;
+    final String url;
+    final List bitmaps;
+    final List urls;
+    final BitmapListCallback callback;
+    final int width;
+    final int height;
+
+    TransformedBitmapListener(Context context, String url, List bitmaps, List urls, BitmapListCallback callback, int width, int height) {
+        this.context = context;
+        this.url = url;
+        this.bitmaps = bitmaps;
+        this.urls = urls;
+        this.callback = callback;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public final boolean a(Object resource) {
+        Bitmap bitmap = (Bitmap) resource;
+        this.bitmaps.add(bitmap);
+        // Fires once every URL of the call, failed ones included, has an entry in the shared list.
+        if (this.bitmaps.size() == this.urls.size()) {
+            this.callback.onBitmapsLoaded(this.bitmaps);
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean a() {
+        // The retry applies the same CircleCropTransformation and size. Nothing is added until it
+        // finishes.
+        i_2.b(this.context).a(this.url).f().a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(this.context)}).a(com.bumptech.glide.load.b.e.ALL).a(new TransformedFallbackListener(this)).b(this.width, this.height);
+        return false;
+    }
+}

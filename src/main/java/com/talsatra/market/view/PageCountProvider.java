@@ -1,0 +1,6 @@
+package com.talsatra.market.view;
+
+public interface PageCountProvider
+{
+    public int getCount();
+}

@@ -1,0 +1,5 @@
+package com.talsatra.market.view;
+
+public interface TabCallback
+{
+}
