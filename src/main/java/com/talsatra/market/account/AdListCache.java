@@ -23,7 +23,7 @@ public class AdListCache {
      */
     private AdListCache(final Context context) {
         List<BasicNameValuePair> pairs = new ArrayList<>();
-        ApiClient.getInstance(context).sendRequestFull(context, SettingPrefs.getSettingS(context), "/app/adList.htm",
+        ApiClient.getInstance(context).sendRequestFull(context, SettingPrefs.getServerHost(context), "/app/adList.htm",
                 true, true, pairs, new AdListNoOpCallback(this), new AdListParser(this, context));
     }
 

@@ -45,11 +45,11 @@ public final class AppApi {
         // Copies the current adult-content setting into DeviceInfo's shared params before the
         // request.
         boolean showSex = SharedPrefs.getBoolean(context, "SETTING_PRE", AppSettings.adultContentDisplay.key,
-                AppSettings.adultContentDisplay.defaultValue);
+                AppSettings.adultContentDisplay.value);
         DeviceInfo.getInstance(context).setSexySwitch(showSex);
 
         // The reply is parsed into a Notice list and delivered as message 5.
-        ApiClient.getInstance(context).sendRequestFull(context, SettingPrefs.getSettingS(context), "/push/pullNew.htm",
+        ApiClient.getInstance(context).sendRequestFull(context, SettingPrefs.getServerHost(context), "/push/pullNew.htm",
                 true, false, pairs, new PushHandlerCallback(handler), new NoticeParser());
     }
 
@@ -66,7 +66,7 @@ public final class AppApi {
         // First page of 15 items.
         pairs.add(new BasicNameValuePair("psize", "15"));
 
-        ApiClient.getInstance(context).sendRequestFull(context, SettingPrefs.getSettingS(context),
+        ApiClient.getInstance(context).sendRequestFull(context, SettingPrefs.getServerHost(context),
                 "/app/subResource.htm", true, false, pairs, new SubjectHandlerCallback(handler),
                 new AppSubjectParser(context, pushId));
     }

@@ -41,7 +41,7 @@ final class BindFacebookResponseParser implements ResponseTransformer {
             }
         } catch (Exception e) {
             // If storing throws after the bean is built, the bean is still returned.
-            TraceUtil.logException();
+            TraceUtil.printError(e);
         }
 
         return userInfo;

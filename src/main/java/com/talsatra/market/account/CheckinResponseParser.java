@@ -25,7 +25,7 @@ final class CheckinResponseParser implements ResponseTransformer {
             result = new PurchaseResult(json);
         } catch (Exception e) {
             result = null;
-            TraceUtil.logException();
+            TraceUtil.printError(e);
         }
 
         return result;

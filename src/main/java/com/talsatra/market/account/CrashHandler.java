@@ -5,8 +5,8 @@ import android.os.Environment;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.agent.base.core.util.AppInfo;
 import com.talsatra.market.j.cache.RequestManager;
+import com.talsatra.market.util.AppInfo;
 import com.talsatra.market.util.StoragePaths;
 import com.talsatra.market.util.TraceUtil;
 
@@ -137,8 +137,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
     	// Channel and version go in the query string; the log itself goes in the request body.
     	String url = "http://ads.example/" + "collCrash";
-    	String channel = "?p3=" + AppInfo.getChannel(mContext);
-    	String version = "&version=" + AppInfo.getVersion(mContext);
+    	String channel = "?p3=" + AppInfo.getChannelId(mContext);
+    	String version = "&version=" + AppInfo.getVersionName(mContext);
     	url += channel + version;
     	TraceUtil.logStop();
     	CrashUploadRequest request = new CrashUploadRequest(this, url, new UploadSuccessListener(this),

@@ -26,7 +26,7 @@ final class DefaultPurchaseResponseParser implements ResponseTransformer {
         } catch (Exception e) {
             // Callbacks treat null as a failed response.
             result = null;
-            TraceUtil.logException();
+            TraceUtil.printError(e);
         }
 
         return result;

@@ -81,8 +81,8 @@ public class DeviceInfo {
         channelId = String.valueOf(AppInfo.getChannelId(context));
         md5Cert = PackageHelper.getSignatureHash(context.getPackageName());
         // The saved language setting wins, else the system locale. This field only feeds isRtl.
-        String languageSetting = SharedPrefs.getString2(context, "SETTING_PRE",
-                AppSettings.languageValue.key, AppSettings.languageValue.defaultValue);
+        String languageSetting = SharedPrefs.getString(context, "SETTING_PRE",
+                AppSettings.languageValue.key, AppSettings.languageValue.value);
         if (TextUtils.isEmpty(languageSetting)) {
             language = Locale.getDefault().getLanguage();
         } else {
@@ -165,8 +165,8 @@ public class DeviceInfo {
         // Uses the system locale, not the saved language setting.
         params.put("language", Locale.getDefault().getLanguage());
         params.put("country", Locale.getDefault().getCountry());
-        String country = SharedPrefs.getString2(context, "SETTING_PRE", AppSettings.countryCode.key,
-                AppSettings.countryCode.defaultValue);
+        String country = SharedPrefs.getString(context, "SETTING_PRE", AppSettings.countryCode.key,
+                AppSettings.countryCode.value);
         // swCountry is always present and empty when no country is saved.
         if (!TextUtils.isEmpty(country)) {
             params.put("swCountry", country);
@@ -201,7 +201,7 @@ public class DeviceInfo {
         params.put(
                 "sexySwitch",
                 SharedPrefs.getBoolean(context, "SETTING_PRE", AppSettings.adultContentDisplay.key,
-                        AppSettings.adultContentDisplay.defaultValue) ? "1" : "0");
+                        AppSettings.adultContentDisplay.value) ? "1" : "0");
         params.put("manufacturer", TextUtils.isEmpty(Build.MANUFACTURER) ? "" : URLEncoder.encode(Build.MANUFACTURER));
         params.put("device_model", TextUtils.isEmpty(Build.MODEL) ? "" : URLEncoder.encode(Build.MODEL));
     }

@@ -72,11 +72,11 @@ public class LyricDownloader {
             // The temp name comes from the URL hash. If that name is taken, random suffixes are
             // tried until one is free, for example "123_-45.tmp".
             String baseName = String.valueOf(bean.getLyricPath().hashCode());
-            File tmpFile = new File(StoragePaths.lyricDir, baseName + ".tmp");
+            File tmpFile = new File(StoragePaths.lyricCacheDir, baseName + ".tmp");
             Random random = new Random();
             int suffix = random.nextInt();
             while (tmpFile.exists()) {
-                tmpFile = new File(StoragePaths.lyricDir, baseName + "_" + suffix + ".tmp");
+                tmpFile = new File(StoragePaths.lyricCacheDir, baseName + "_" + suffix + ".tmp");
                 suffix = random.nextInt();
             }
             String tmpPath = tmpFile.getAbsolutePath();
@@ -88,7 +88,7 @@ public class LyricDownloader {
             OutputStream output = null;
             while (attempts-- > 0) {
                 try {
-                    File dir = new File(StoragePaths.lyricDir);
+                    File dir = new File(StoragePaths.lyricCacheDir);
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }

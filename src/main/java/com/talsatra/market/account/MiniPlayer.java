@@ -359,7 +359,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
         int hashCode2 = this.musicIcon.getTag(R.id.tag_data) != null ? ((Integer) this.musicIcon.getTag(R.id.tag_data)).intValue() : -1;
         if (hashCode1 != hashCode2) {
             if (!TextUtils.isEmpty(musicBean.getIconPath())) {
-                Glide.with(this.activity).load(musicBean.getIconPath()).a().diskCacheStrategy(DiskCacheStrategy.ALL).b(R.drawable.music_icon_default).into(this.musicIcon);
+                Glide.with(this.activity).load(musicBean.getIconPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.music_icon_default).into(this.musicIcon);
             } else {
                 this.musicIcon.setImageResource(R.drawable.music_icon_default);
             }

@@ -196,7 +196,7 @@ public class NotificationHelper {
 
 					// Recorded when the notification is built, so the time is stored even if
 					// posting later fails.
-					SharedPrefs.putLong2(this.context, "SETTING_PRE",
+					SharedPrefs.putLong(this.context, "SETTING_PRE",
 							AppSettings.LastPullTime.key, System.currentTimeMillis());
 				}
 
@@ -231,7 +231,7 @@ public class NotificationHelper {
 
 					// This type records LastSyncTime, unlike the app-update types, which record
 					// LastPullTime.
-					SharedPrefs.putLong2(this.context, "SETTING_PRE",
+					SharedPrefs.putLong(this.context, "SETTING_PRE",
 							AppSettings.LastSyncTime.key, System.currentTimeMillis());
 				}
 
@@ -274,7 +274,7 @@ public class NotificationHelper {
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-					SharedPrefs.putLong2(this.context, "SETTING_PRE",
+					SharedPrefs.putLong(this.context, "SETTING_PRE",
 							AppSettings.LastPullTime.key, System.currentTimeMillis());
 
 				}
@@ -431,7 +431,7 @@ public class NotificationHelper {
 
 					// Screen-on updates record LastPushTime, separate from the pull and sync
 					// times.
-					SharedPrefs.putLong2(this.context, "SETTING_PRE",
+					SharedPrefs.putLong(this.context, "SETTING_PRE",
 							AppSettings.LastPushTime.key, System.currentTimeMillis());
 
 				}

@@ -28,7 +28,7 @@ final class PointSyncResponseParser implements ResponseTransformer {
         } catch (Exception e) {
             // Logged; the callback then skips the point update.
             result = null;
-            TraceUtil.logException();
+            TraceUtil.printError(e);
         }
 
         return result;

@@ -28,7 +28,7 @@ final class PurchaseRequestResponseParser implements ResponseTransformer {
         } catch (Exception e) {
             result = null;
             // Null makes the purchase callback report 404.
-            TraceUtil.logException();
+            TraceUtil.printError(e);
         }
 
         return result;

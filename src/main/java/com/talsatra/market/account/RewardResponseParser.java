@@ -27,7 +27,7 @@ final class RewardResponseParser implements ResponseTransformer {
             result = new PurchaseResult(json);
         } catch (Exception e) {
             result = null;
-            TraceUtil.logException();
+            TraceUtil.printError(e);
         }
 
         return result;

@@ -27,7 +27,7 @@ final class ShareRewardResponseParser implements ResponseTransformer {
             result = new PurchaseResult(json);
         } catch (Exception e) {
             result = null;
-            TraceUtil.logException();
+            TraceUtil.printError(e);
         }
 
         return result;

@@ -1,6 +1,7 @@
 package com.talsatra.market.account;
 
-import com.talsatra.market.net.ErrorListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * Upload failures are ignored; the source file was deleted before sending, so that log is lost.
@@ -13,5 +14,5 @@ final class UploadErrorListener implements ErrorListener {
 	}
 	
 	@Override
-	public final void onErrorResponse() {}
+	public final void onErrorResponse(VolleyError error) {}
 }

@@ -1,6 +1,6 @@
 package com.talsatra.market.account;
 
-import com.talsatra.market.net.Listener;
+import com.android.volley.Response.Listener;
 import com.talsatra.market.util.TraceUtil;
 
 /**

@@ -38,7 +38,7 @@ final class UserInfoResponseParser implements ResponseTransformer {
             }
         } catch (Exception e) {
             // On an exception before the bean is built, null is returned.
-            TraceUtil.logException();
+            TraceUtil.printError(e);
         }
 
         return userInfo;

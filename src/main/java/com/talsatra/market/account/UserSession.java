@@ -50,12 +50,12 @@ public class UserSession
     {
         FacebookSdk.sdkInitialize(MarketApplication.getInstance());
         AccessToken.getCurrentAccessToken();
-        String json = SharedPrefs.getString2(MarketApplication.getInstance(),
+        String json = SharedPrefs.getString(MarketApplication.getInstance(),
                 "SETTING_PRE", AppSettings.facebookUser.key,
-                AppSettings.facebookUser.defaultValue);
-        String jsonDevice = SharedPrefs.getString2(MarketApplication.getInstance(),
+                AppSettings.facebookUser.value);
+        String jsonDevice = SharedPrefs.getString(MarketApplication.getInstance(),
                 "SETTING_PRE", AppSettings.deviceUser.key,
-                AppSettings.deviceUser.defaultValue);
+                AppSettings.deviceUser.value);
         if (!TextUtils.isEmpty(json))
         {
             try
@@ -161,12 +161,12 @@ public class UserSession
     {
         LoginManager.getInstance().logOut();
         userInfo = null;
-        SharedPrefs.putString2(MarketApplication.getInstance(),
+        SharedPrefs.putString(MarketApplication.getInstance(),
                 "SETTING_PRE",
                 AppSettings.facebookUser.key, null);
-        String jsonDevice = SharedPrefs.getString2(MarketApplication.getInstance(),
+        String jsonDevice = SharedPrefs.getString(MarketApplication.getInstance(),
                 "SETTING_PRE", AppSettings.deviceUser.key,
-                AppSettings.deviceUser.defaultValue);
+                AppSettings.deviceUser.value);
         try
         {
             JSONObject jo = new JSONObject(jsonDevice);

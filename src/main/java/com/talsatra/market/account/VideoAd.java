@@ -19,7 +19,7 @@ public class VideoAd{
 
 	private VideoAd(Context context){
 		long delTime = System.currentTimeMillis() - 
-				SharedPrefs.getLong2(context, "SETTING_PRE", AppSettings.lastVideoAdTime.key, AppSettings.lastVideoAdTime.defaultValue.longValue());
+				SharedPrefs.getLong(context, "SETTING_PRE", AppSettings.lastVideoAdTime.key, AppSettings.lastVideoAdTime.value.longValue());
 		// Preloads only when more than 24 h (86,400,000 ms) have passed since the stored
 		// last-shown time; otherwise ad stays null.
 		if(delTime > 1000 * 60 * 60 * 24){

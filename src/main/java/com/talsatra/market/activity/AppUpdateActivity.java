@@ -29,7 +29,7 @@ public class AppUpdateActivity extends BaseViewPagerFragmentActivity {
         
         long currentTime = System.currentTimeMillis();
         long lastRefreshTime = SharedPrefs.getLong(this, "SETTING_PRE", AppSettings.updateFbLast.key,
-                AppSettings.updateFbLast.defaultValue.longValue());
+                AppSettings.updateFbLast.value.longValue());
         // 超过2小时则记录当前时间
         if (currentTime - lastRefreshTime > 7200000L) {
             SharedPrefs.putLong(this, "SETTING_PRE", AppSettings.updateFbLast.key, currentTime);

@@ -19,7 +19,7 @@ final class CheckOnListener2 implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         dialog.dismiss();
-        SharedPrefs.putBoolean2(this.activity, "SETTING_PRE", AppSettings.sexySetting.key, true);
+        SharedPrefs.putBoolean(this.activity, "SETTING_PRE", AppSettings.sexySetting.key, true);
         this.activity.sexySwitch.setChecked(true);
         if (this.activity.fragment != null) {
             this.activity.fragment.setSexyEnabled(true);

@@ -25,8 +25,8 @@ final class ConfirmCountrySetListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		// Saving the server's code makes the two match, so the prompt stops until they differ
 		// again.
-		SharedPrefs.putString2(activity, "SETTING_PRE",
-				AppSettings.countryCode.a, countryName);
+		SharedPrefs.putString(activity, "SETTING_PRE",
+				AppSettings.countryCode.key, countryName);
 		dialog.dismiss();
 	}
 

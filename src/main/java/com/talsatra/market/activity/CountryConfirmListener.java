@@ -28,7 +28,7 @@ final class CountryConfirmListener implements DialogInterface.OnClickListener {
         this.parent.activity.languageIndex = which;
         String newCode = this.info.countryBeanList.get(this.parent.activity.languageIndex).countryCode;
         // Saved before the prompt, so answering no still keeps the new country.
-        SharedPrefs.putString2(this.parent.activity, "SETTING_PRE", AppSettings.countryCode.key, newCode);
+        SharedPrefs.putString(this.parent.activity, "SETTING_PRE", AppSettings.countryCode.key, newCode);
         CustomDialogBuilder builder = new CustomDialogBuilder(this.parent.activity);
         builder.setTitle(this.parent.activity.getString(R.string.set_app_country));
         builder.setMessage((CharSequence) this.parent.activity.getString(R.string.restart_app));

@@ -29,7 +29,7 @@ final class CountryListCallback implements ApiCallback {
             CountryInfo countryInfo = (CountryInfo) data;
             String[] countryNames = new String[countryInfo.countryBeanList.size()];
             String oldName = countryInfo.countryName;
-            String oldCode = SharedPrefs.getString2(this.activity, "SETTING_PRE", AppSettings.countryCode.key, AppSettings.countryCode.defaultValue);
+            String oldCode = SharedPrefs.getString(this.activity, "SETTING_PRE", AppSettings.countryCode.key, AppSettings.countryCode.value);
             // With no matching code the first entry stays preselected. If several entries match,
             // the last one wins.
             int checkedItem = 0;

@@ -19,6 +19,6 @@ final class DisableOnClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int i) {
         dialog.dismiss();
         this.activity.sexyCheck.setChecked(false);
-        SharedPrefs.putBoolean2(this.activity, "SETTING_PRE", AppSettings.adultContentDisplay.key, false);
+        SharedPrefs.putBoolean(this.activity, "SETTING_PRE", AppSettings.adultContentDisplay.key, false);
     }
 }

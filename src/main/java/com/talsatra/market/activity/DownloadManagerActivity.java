@@ -20,7 +20,7 @@ import com.talsatra.market.executor.ThrottledRunnable;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.receiver.AppPackageChangedReceiver;
 import com.talsatra.market.util.CommonUtils;
-import com.talsatra.market.util.PrefKeys;
+import com.talsatra.market.util.AppSettings;
 import com.talsatra.market.util.SharedPrefs;
 import com.talsatra.market.util.StoragePaths;
 import com.talsatra.market.util.TraceUtil;
@@ -88,13 +88,13 @@ public class DownloadManagerActivity extends BaseActivity implements
 
 		// Store the current time, at most once every two hours
 		long currentTimeMillis = System.currentTimeMillis();
-		long lastTime = SharedPrefs.getLong2(DownloadManagerActivity.this,
-				"SETTING_PRE", PrefKeys.DOWNLOAD_FB_LAST.key,
-				PrefKeys.DOWNLOAD_FB_LAST.defaultValue.longValue());
+		long lastTime = SharedPrefs.getLong(DownloadManagerActivity.this,
+				"SETTING_PRE", AppSettings.downloadFbLast.key,
+				AppSettings.downloadFbLast.value.longValue());
 		final long splashTimeDuration = currentTimeMillis - lastTime;
 		if (splashTimeDuration > 7200000L) {
-			SharedPrefs.putLong2(DownloadManagerActivity.this,
-					"SETTING_PRE", PrefKeys.DOWNLOAD_FB_LAST.key,
+			SharedPrefs.putLong(DownloadManagerActivity.this,
+					"SETTING_PRE", AppSettings.downloadFbLast.key,
 					currentTimeMillis);
 		}
 		

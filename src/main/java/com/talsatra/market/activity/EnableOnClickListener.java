@@ -18,7 +18,7 @@ final class EnableOnClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         dialog.dismiss();
-        SharedPrefs.putBoolean2(this.activity, "SETTING_PRE", AppSettings.adultContentDisplay.key, true);
+        SharedPrefs.putBoolean(this.activity, "SETTING_PRE", AppSettings.adultContentDisplay.key, true);
         this.activity.sexyCheck.setChecked(true);
     }
 }

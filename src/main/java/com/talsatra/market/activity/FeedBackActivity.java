@@ -23,7 +23,7 @@ import com.talsatra.market.net.api.ApiClient;
 import com.talsatra.market.receiver.ConnectChangeReceiver;
 import com.talsatra.market.util.AppInfo;
 import com.talsatra.market.util.CommonUtils;
-import com.talsatra.market.util.NetworkUtils;
+import com.talsatra.market.util.NetworkUtils2;
 import com.talsatra.market.util.SettingPrefs;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				showMsg(R.string.email_invalid);
 				return;
 			}
-			if (!NetworkUtils.isNetworkAvailable(FeedBackActivity.this)) {
+			if (!NetworkUtils2.isNetworkAvailable(FeedBackActivity.this)) {
 				showMsg(R.string.network_off_line);
 				return;
 			}
@@ -192,7 +192,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			params.addAll(DeviceInfo.getInstance(FeedBackActivity.this)
 					.getBaseParams());
 			ApiClient.getInstance(this).sendRequestFull(this,
-					SettingPrefs.getSettingS(this), "/user/feedback.htm", true, true,
+					SettingPrefs.getServerHost(this), "/user/feedback.htm", true, true,
 					params, new FeedBackCallback(this),
 					new FeedBackResponseParser(this));
 

@@ -252,7 +252,7 @@ public class GetMorePointActivity extends BaseFragmentActivity implements
 			// inviteCode. The shareNew flag is cleared before the share screen opens.
 			if(UserSession.getInstance().getUserInfo() != null){
 
-				SharedPrefs.putBoolean2(GetMorePointActivity.this, "SETTING_PRE", AppSettings.shareNew.key, false);
+				SharedPrefs.putBoolean(GetMorePointActivity.this, "SETTING_PRE", AppSettings.shareNew.key, false);
 				
 				ShareLinkContent shareContent = new ShareLinkContent.Builder()
 				.setContentTitle(getString(R.string.app_name))

@@ -27,8 +27,8 @@ final class LanguageChoiceListener implements DialogInterface.OnClickListener {
         BasicNameValuePair language = this.activity.languageOptions[this.activity.languageIndex];
         // Name and value go under separate keys. Both are saved before the prompt, so answering no
         // still keeps the new language.
-        SharedPrefs.putString2(this.activity, "SETTING_PRE", AppSettings.languageName.key, language.getName());
-        SharedPrefs.putString2(this.activity, "SETTING_PRE", AppSettings.languageValue.key, language.getValue());
+        SharedPrefs.putString(this.activity, "SETTING_PRE", AppSettings.languageName.key, language.getName());
+        SharedPrefs.putString(this.activity, "SETTING_PRE", AppSettings.languageValue.key, language.getValue());
         CustomDialogBuilder builder = new CustomDialogBuilder(this.activity);
         builder.setTitle(this.activity.getString(R.string.set_app_language));
         builder.setMessage((CharSequence) this.activity.getString(R.string.restart_app));

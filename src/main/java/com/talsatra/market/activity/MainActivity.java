@@ -37,7 +37,7 @@ import com.talsatra.market.fragment.YoutubeFragment;
 import com.talsatra.market.homepage.card.HomeCard;
 import com.talsatra.market.homepage.card.HomeCardFactory;
 import com.talsatra.market.lite.R;
-import com.talsatra.market.net.http.RequestManager;
+import com.talsatra.market.net.api.ApiClient;
 import com.talsatra.market.util.AppSettings;
 import com.talsatra.market.util.SharedPrefs;
 import com.talsatra.market.util.StoragePaths;
@@ -98,10 +98,10 @@ public class MainActivity extends BaseFragmentActivity implements
 		}
 		boolean skipUpdateCheck = SharedPrefs.getBoolean(this, "SETTING_PRE",
 				AppSettings.skipUpdateCheck.key,
-				AppSettings.skipUpdateCheck.defaultValue);
+				AppSettings.skipUpdateCheck.value);
 		long lastCheck = SharedPrefs.getLong(this, "SETTING_PRE",
 				AppSettings.lastUpdateCheck.key,
-				AppSettings.lastUpdateCheck.defaultValue);
+				AppSettings.lastUpdateCheck.value);
 		long now = System.currentTimeMillis();
 		// at most one check per day
 		if (now - lastCheck > 86400000L) {
@@ -122,7 +122,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	void checkSwitchSite() {
 		long lastCheck = SharedPrefs.getLong(this, "SETTING_PRE",
 				AppSettings.lastSwitchSiteCheck.key,
-				AppSettings.lastSwitchSiteCheck.defaultValue);
+				AppSettings.lastSwitchSiteCheck.value);
 		long now = System.currentTimeMillis();
 		// ask the server at most once per day, otherwise use the stored value
 		if (now - lastCheck > 86400000L) {
@@ -130,16 +130,16 @@ public class MainActivity extends BaseFragmentActivity implements
 			// retried until another day has passed.
 			SharedPrefs.putLong(this, "SETTING_PRE", AppSettings.lastSwitchSiteCheck.key, now);
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-			RequestManager.getInstance(this).request(this,
+			ApiClient.getInstance(this).sendRequestFull(this,
 					"http://switch.sitecenter.example", "/setting/switchSite.htm",
-					false, true, params, new SwitchSiteResponseListener(this),
-					new SwitchSiteErrorListener(this));
+					false, true, params, new EmptyMainCallback(this),
+					new SettingsParser(this));
 		} else {
 			// Within the day, the last stored switchSiteOn value is loaded instead of asking the
 			// server.
 			StoragePaths.switchSiteOn = SharedPrefs.getBoolean(this, "SETTING_PRE",
 					AppSettings.switchSiteOn.key,
-					AppSettings.switchSiteOn.defaultValue);
+					AppSettings.switchSiteOn.value);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				context,
 				"SETTING_PRE",
 				AppSettings.welcomeOpen.key,
-				AppSettings.welcomeOpen.defaultValue);
+				AppSettings.welcomeOpen.value);
 		
 		
 		// Startup work runs 2 seconds after creation, not inside onCreate.

@@ -35,10 +35,10 @@ final class MainActivityHandler extends BaseHandler{
 			break;
 		case 1:// select country
 			if ((msg.obj != null) && (msg.obj instanceof BasicNameValuePair)) {
-				String localCountry = SharedPrefs.getString2(mainActivity,
+				String localCountry = SharedPrefs.getString(mainActivity,
 						"SETTING_PRE",
-						AppSettings.countryCode.a,
-						AppSettings.countryCode.b);
+						AppSettings.countryCode.key,
+						AppSettings.countryCode.value);
 				BasicNameValuePair valuePair = (BasicNameValuePair) msg.obj;
 				final String countryCode = valuePair.getName();
 				String countryName = valuePair.getValue();

@@ -451,9 +451,9 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
             Object tag = rootLayout.getTag(R.id.tag_data);
             // skip reloading when the background already shows this icon
             if (!TextUtils.equals(iconPath, tag != null ? (String) tag : null)) {
-                Glide.with(getApplicationContext()).load(iconPath).f().a().diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a(new MusicIconLoadListener(this, iconPath, videoPath, name, musicBean))
-                        .b(CommonUtils.dpToPx(200.0F), CommonUtils.dpToPx(200.0F));
+                Glide.with(getApplicationContext()).load(iconPath).asBitmap().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .listener(new MusicIconLoadListener(this, iconPath, videoPath, name, musicBean))
+                        .into(CommonUtils.dpToPx(200.0F), CommonUtils.dpToPx(200.0F));
             }
         }
     }

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.account.MiniPlayer;
 import com.talsatra.market.adapter.MainPagerAdapter;
@@ -92,7 +93,7 @@ public class MusicSingerDetailActivity extends BaseFragmentActivity implements O
 		fragments.add(songsFragment);
 		fragments.add(albumsFragment);
 		// right-to-left layouts show the pages in reverse order
-		if (DeviceInfo.getInstance(getApplicationContext()).isRtlLayout()) {
+		if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
 			Collections.reverse(fragments);
 		}
 
@@ -111,7 +112,7 @@ public class MusicSingerDetailActivity extends BaseFragmentActivity implements O
 		
 		// After the reverse, songs is at index 1 in right-to-left layouts, so open there to match
 		// the singles highlight set above.
-		if (DeviceInfo.getInstance(getApplicationContext()).isRtlLayout()) {
+		if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
 			viewPager.setCurrentItem(1);
 		}
 
@@ -124,11 +125,11 @@ public class MusicSingerDetailActivity extends BaseFragmentActivity implements O
 		// onPathChanged always finds a handler.
 		DownloadManager2.getInstance(MusicSingerDetailActivity.this).addStatusListener((PathListener) (MusicSingerDetailActivity.this));
 		// Both dimensions are 80 dp, converted to pixels for the current screen density.
-		i_2.a(MusicSingerDetailActivity.this).a(singer.getImgPath())
-				.f().a()
-				.a(com.bumptech.glide.load.b.e.ALL)
-				.a(new SingerImageListener(this))
-				.b(CommonUtils.dpToPx(80f), CommonUtils.dpToPx(80f));
+		Glide.with(MusicSingerDetailActivity.this).load(singer.getImgPath())
+				.asBitmap().fitCenter()
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.listener(new SingerImageListener(this))
+				.into(CommonUtils.dpToPx(80f), CommonUtils.dpToPx(80f));
 	}
 
 	@Override
@@ -184,14 +185,14 @@ public class MusicSingerDetailActivity extends BaseFragmentActivity implements O
 		// Tab clicks map to pager indices through the layout direction. Songs is index 0
 		// left-to-right and 1 right-to-left, and albums the reverse.
 		case R.id.singles_tv:
-			if (!DeviceInfo.getInstance(getApplicationContext()).isRtlLayout()) {
+			if (!DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
 				viewPager.setCurrentItem(0);
 			} else {
 				viewPager.setCurrentItem(1);
 			}
 			break;
 		case R.id.album_tv:
-			if (DeviceInfo.getInstance(getApplicationContext()).isRtlLayout()) {
+			if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
 				viewPager.setCurrentItem(0);
 			} else {
 				viewPager.setCurrentItem(1);
@@ -215,7 +216,7 @@ public class MusicSingerDetailActivity extends BaseFragmentActivity implements O
 	@Override
 	public void onPageSelected(int position) {
 		if (position == 0) {
-			if (!DeviceInfo.getInstance(getApplicationContext()).isRtlLayout()) {
+			if (!DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
 				singlesTv.setTextColor(getResources().getColor(R.color.white));
 				albumTv.setTextColor(getResources().getColor(R.color.music_grey_color));
 				singlesTriggle.setVisibility(View.VISIBLE);
@@ -223,7 +224,7 @@ public class MusicSingerDetailActivity extends BaseFragmentActivity implements O
 				return;
 			}
 		} else {
-			if (DeviceInfo.getInstance(getApplicationContext()).isRtlLayout()) {
+			if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
 				singlesTv.setTextColor(getResources().getColor(R.color.white));
 				albumTv.setTextColor(getResources().getColor(R.color.music_grey_color));
 				singlesTriggle.setVisibility(View.VISIBLE);

@@ -10,7 +10,8 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.account.UserSession;
 import com.talsatra.market.bean.PictureBean;
 import com.talsatra.market.download.DownloadManager2;
@@ -130,11 +131,11 @@ public class PictureDetailActivity extends BaseActivity implements
 				progressDialog = null;
 				progressDialog = CommonUtils.showProgressDialog(this, false,
 						progressDialog);
-				i_2.b(getApplicationContext())
-						.a(wallpaper.getIconpathL())
-						.f().a()
-						.a(com.bumptech.glide.load.b.e.ALL).a(new PictureShareListener(this, wallpaper))
-						.b(CommonUtils.dpToPx(80f), CommonUtils.dpToPx(80f));
+				Glide.with(getApplicationContext())
+						.load(wallpaper.getIconpathL())
+						.asBitmap().fitCenter()
+						.diskCacheStrategy(DiskCacheStrategy.ALL).listener(new PictureShareListener(this, wallpaper))
+						.into(CommonUtils.dpToPx(80f), CommonUtils.dpToPx(80f));
 			}
 			break;
 		default:

@@ -67,8 +67,8 @@ final class PictureDetailPagerAdapter extends PagerAdapter implements ViewPager.
             NativeAd ad = (NativeAd) object;
             ad.setAdListener(new AdClickListener(this));
 
-            Glide.with(activity).a(ad.getAdCoverImage().getUrl())
-                    .a().a(DiskCacheStrategy.ALL).a(photoView);
+            Glide.with(activity).load(ad.getAdCoverImage().getUrl())
+                    .fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
             // Registration is delayed 1000 ms, and needs this page's photoView.
             activity.handler.postDelayed(new RegisterAdViewRunnable(this, ad, photoView), 1000);
         } else {
@@ -76,15 +76,15 @@ final class PictureDetailPagerAdapter extends PagerAdapter implements ViewPager.
             // Status 16 loads from the saved file and shows the downloaded icon; otherwise the
             // image comes from getIconpathL().
             if (bean.getDownloadStatus() == 16) {
-                Glide.with(activity).e()
-                        .b(new File(bean.getDownloadSavePath())).a().a(DiskCacheStrategy.ALL).a(photoView);
+                Glide.with(activity).fromFile()
+                        .load(new File(bean.getDownloadSavePath())).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
                 // Neighbouring pages are built too, so onPageSelected re-applies the icon for the
                 // page actually shown.
                 activity.downloadButton.setImageResource(R.drawable.music_icon_downed);
             } else {
                 Glide.with(activity)
-                        .a(bean.getIconpathL()).a().a(DiskCacheStrategy.ALL)
-                        .a(photoView);
+                        .load(bean.getIconpathL()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(photoView);
                 activity.downloadButton.setImageResource(R.drawable.music_icon_down);
             }
         }

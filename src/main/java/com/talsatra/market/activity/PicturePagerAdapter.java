@@ -49,7 +49,7 @@ final class PicturePagerAdapter extends PagerAdapter implements
 			Glide
 					.with(activity)
 					.load(activity.appBean.getVideoPic())
-					.a()
+					.fitCenter()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(imageView);
 		} else {
@@ -60,7 +60,7 @@ final class PicturePagerAdapter extends PagerAdapter implements
 			Glide
 					.with(activity)
 					.load(activity.appBean.getPics().get(position))
-					.a()
+					.fitCenter()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(imageView);
 		}

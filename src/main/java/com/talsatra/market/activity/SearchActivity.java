@@ -522,7 +522,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
                 historyList.clear();
                 // History is cleared by writing the setting's default value back, not by removing
                 // the key.
-                SharedPrefs.putString2(SearchActivity.this, "SETTING_PRE", AppSettings.searchKeyArray.key, AppSettings.searchKeyArray.defaultValue);
+                SharedPrefs.putString(SearchActivity.this, "SETTING_PRE", AppSettings.searchKeyArray.key, AppSettings.searchKeyArray.value);
                 historyLayout.setVisibility(View.GONE);
                 historyTitleLayout.setVisibility(View.GONE);
                 break;
@@ -631,7 +631,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
                 }
             }
 
-            String searchKeyJsonList = SharedPrefs.getString2(SearchActivity.this, "SETTING_PRE", AppSettings.searchKeyArray.key, AppSettings.searchKeyArray.defaultValue);
+            String searchKeyJsonList = SharedPrefs.getString(SearchActivity.this, "SETTING_PRE", AppSettings.searchKeyArray.key, AppSettings.searchKeyArray.value);
             JSONArray jsonArray = null;
             try {
                 jsonArray = new JSONArray(searchKeyJsonList);
@@ -653,7 +653,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
                 list.add(0, query);
 
                 JSONArray searchKeyJsonArray = CommonUtils.listToJsonArray(list);
-                SharedPrefs.putString2(this, "SETTING_PRE", AppSettings.searchKeyArray.key, searchKeyJsonArray.toString());
+                SharedPrefs.putString(this, "SETTING_PRE", AppSettings.searchKeyArray.key, searchKeyJsonArray.toString());
             }
 
             // Setting the text notifies the TextWatcher, so onTextChanged runs for this query and
@@ -737,7 +737,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
             args.add(new BasicNameValuePair("t", "all"));
 
             ApiClient.getInstance(this).
-                    sendRequestFull(SearchActivity.this, SettingPrefs.getSettingU(SearchActivity.this), "/api/suggest.htm",
+                    sendRequestFull(SearchActivity.this, SettingPrefs.getSearchHost(SearchActivity.this), "/api/suggest.htm",
                             true,
                             true,
                             args,
@@ -778,7 +778,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
 
         ApiClient.getInstance(context)
                 .sendRequestWithPath(context,
-                        SettingPrefs.getSettingU(context),
+                        SettingPrefs.getSearchHost(context),
                         "/api/hotword.htm",
                         args,
                         new HotKeyListener(this, type, handler),

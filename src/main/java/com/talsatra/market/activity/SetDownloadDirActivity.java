@@ -56,13 +56,13 @@ public class SetDownloadDirActivity extends BaseActivity implements
 		titleView.setText(getString(R.string.setting_sd_card_info));
 		messageView
 				.setText(getString(R.string.you_download_path,
-						StoragePaths.downloadDir)
+						StoragePaths.mediaDir)
 						+ " \n "
 						+ getString(
 								R.string.available_size,
 								CommonUtils.formatFileSize(CommonUtils
 										.getAvailableSpace(new File(
-												StoragePaths.downloadDir)))));
+												StoragePaths.mediaDir)))));
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class SetDownloadDirActivity extends BaseActivity implements
 		switch (view.getId()) {
 		case R.id.negativeButton:
 			Intent i = new Intent(this, FilePickerActivity.class);
-			i.putExtra("nononsense.intent.START_PATH", StoragePaths.downloadDir);
+			i.putExtra("nononsense.intent.START_PATH", StoragePaths.mediaDir);
 			i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
 			i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", true);
 			i.putExtra("nononsense.intent.MODE", 1);
@@ -125,17 +125,17 @@ public class SetDownloadDirActivity extends BaseActivity implements
 						// Every subfolder is derived from the new root with a trailing slash.
 						// Picking /sdcard/Dl gives /sdcard/Dl/ and /sdcard/Dl/music/. Only the
 						// root is persisted under SETTING_PRE.
-						StoragePaths.downloadDir = path + "/";
-						StoragePaths.videoDir = StoragePaths.downloadDir + "video/";
-						StoragePaths.appDir = StoragePaths.downloadDir + "app/";
-						StoragePaths.musicDir = StoragePaths.downloadDir + "music/";
-						StoragePaths.pictureDir = StoragePaths.downloadDir + "picture/";
-						SharedPrefs.putString2(this, "SETTING_PRE",
+						StoragePaths.mediaDir = path + "/";
+						StoragePaths.videoDir = StoragePaths.mediaDir + "video/";
+						StoragePaths.appDir = StoragePaths.mediaDir + "app/";
+						StoragePaths.musicDir = StoragePaths.mediaDir + "music/";
+						StoragePaths.pictureDir = StoragePaths.mediaDir + "picture/";
+						SharedPrefs.putString(this, "SETTING_PRE",
 								AppSettings.downloadDir.key,
-								StoragePaths.downloadDir);
+								StoragePaths.mediaDir);
 						// After a change, the message shows the path only, without the free-space
 						// line built in onCreate.
-						messageView.setText(getString(R.string.you_download_path, StoragePaths.downloadDir));
+						messageView.setText(getString(R.string.you_download_path, StoragePaths.mediaDir));
 					} else {
 						showMsg(R.string.path_invalide);
 					}

@@ -137,7 +137,7 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 		boolean installNow = SharedPrefs.getBoolean(this,
 				"SETTING_PRE",
 				AppSettings.settingNotification.key,
-				AppSettings.settingNotification.defaultValue);
+				AppSettings.settingNotification.value);
 
 		installNowCheck.setChecked(installNow);
 		// Below API 16 the auto-install box is forced off, made unclickable and given no listener.
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 
 		boolean storageSaving = SharedPrefs.getBoolean(this,
 				"SETTING_PRE", AppSettings.storageSaving.key,
-				AppSettings.storageSaving.defaultValue);
+				AppSettings.storageSaving.value);
 
 		storageSavingCheck.setChecked(storageSaving);
 		
@@ -159,23 +159,23 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 		// same key, so both must change together.
 		boolean switchPush = SharedPrefs.getBoolean(this,
 				"SETTING_PRE", AppSettings.appFirstStart.key,
-				AppSettings.appFirstStart.defaultValue);
+				AppSettings.appFirstStart.value);
 		switchPushCheck.setChecked(switchPush);
 		
 		boolean switchPushUpdate = SharedPrefs.getBoolean(this,
 				"SETTING_PRE", AppSettings.pushUpdateSwitch.key,
-				AppSettings.pushUpdateSwitch.defaultValue);
+				AppSettings.pushUpdateSwitch.value);
 		switchPushUpdateCheck.setChecked(switchPushUpdate);
 		
 		boolean sexy = SharedPrefs.getBoolean(this,
 				"SETTING_PRE", AppSettings.adultContentDisplay.key,
-				AppSettings.adultContentDisplay.defaultValue);
+				AppSettings.adultContentDisplay.value);
 		sexyCheck.setChecked(sexy);
 
 		// The count's range of 1 to 4 comes only from updateButtonStates disabling the buttons.
 		// The add and delete handlers do not clamp the value.
 		int taskmun = SharedPrefs.getInt(this, "SETTING_PRE",
-				AppSettings.taskNum.key, AppSettings.taskNum.defaultValue);
+				AppSettings.taskNum.key, AppSettings.taskNum.value);
 		taskText.setText(String.valueOf(taskmun));
 		updateButtonStates(taskmun);
 		// onDestroy removes this same watcher from DownloadManager2.
@@ -261,7 +261,7 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 							SettingActivity.this,
 							"SETTING_PRE",
 							AppSettings.firstAutoCheck.key,
-							AppSettings.firstAutoCheck.defaultValue);
+							AppSettings.firstAutoCheck.value);
 					if (autoCheck) {
 						SharedPrefs.putBoolean(SettingActivity.this,
 								"SETTING_PRE",
@@ -284,7 +284,7 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 			// delete.
 			int taskmun2 = SharedPrefs.getInt(this,
 					"SETTING_PRE", AppSettings.taskNum.key,
-					AppSettings.taskNum.defaultValue);
+					AppSettings.taskNum.value);
 			taskmun2 -= 1;
 			SharedPrefs.putInt(this, "SETTING_PRE",
 					AppSettings.taskNum.key, taskmun2);
@@ -294,7 +294,7 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 		// Same pattern as delete. For example, 3 becomes 4, which disables add.
 		case R.id.setting_add_btn:
 			int taskmun = SharedPrefs.getInt(this, "SETTING_PRE",
-					AppSettings.taskNum.key, AppSettings.taskNum.defaultValue);
+					AppSettings.taskNum.key, AppSettings.taskNum.value);
 			taskmun += 1;
 			SharedPrefs.putInt(this, "SETTING_PRE",
 					AppSettings.taskNum.key, taskmun);
@@ -306,7 +306,7 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 			String[] items = new String[languageOptions.length];
 			String language = SharedPrefs.getString(this,
 					"SETTING_PRE", AppSettings.languageName.key,
-					AppSettings.languageName.defaultValue);
+					AppSettings.languageName.value);
 			// Items keep languageOptions order, so a dialog index maps straight back into that
 			// array. Names are compared exactly with the stored languageName.
 			for (int index = 0; index < languageOptions.length; index++) {

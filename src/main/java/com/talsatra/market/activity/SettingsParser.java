@@ -54,26 +54,26 @@ final class SettingsParser implements ResponseTransformer {
 					// Empty values are skipped, so a stored host is never blanked.
 					if (!TextUtils.isEmpty(dvalue)) {
 						if (TextUtils.equals(dkey, "download")) {
-							SharedPrefs.putString2(activity, "SETTING_PRE",
-									AppSettings.appDownloadHost.a, dvalue);
+							SharedPrefs.putString(activity, "SETTING_PRE",
+									AppSettings.appDownloadHost.key, dvalue);
 						} else if (TextUtils.equals(dkey, "server")) {
-							SharedPrefs.putString2(activity, "SETTING_PRE",
-									AppSettings.serverHost.a, dvalue);
+							SharedPrefs.putString(activity, "SETTING_PRE",
+									AppSettings.serverHost.key, dvalue);
 						} else if (TextUtils.equals(dkey, "search")) {
-							SharedPrefs.putString2(activity, "SETTING_PRE",
-									AppSettings.searchHost.a, dvalue);
+							SharedPrefs.putString(activity, "SETTING_PRE",
+									AppSettings.searchHost.key, dvalue);
 						} else if (TextUtils.equals(dkey, "ad")) {
-							SharedPrefs.putString2(activity, "SETTING_PRE",
-									AppSettings.analysisHost.a, dvalue);
+							SharedPrefs.putString(activity, "SETTING_PRE",
+									AppSettings.analysisHost.key, dvalue);
 						} else if (TextUtils.equals(dkey, "clientdl")) {
-							SharedPrefs.putString2(activity, "SETTING_PRE",
-									AppSettings.updateHost.a, dvalue);
+							SharedPrefs.putString(activity, "SETTING_PRE",
+									AppSettings.updateHost.key, dvalue);
 						} else if (TextUtils.equals(dkey, "systemUpdate")) {
 							// Only the exact string "1" counts as true.
-							SharedPrefs.putBoolean2(
+							SharedPrefs.putBoolean(
 									activity,
 									"SETTING_PRE",
-									AppSettings.systemUpdate.a,
+									AppSettings.systemUpdate.key,
 									TextUtils
 											.equals("1", dvalue));
 						} else if (TextUtils.equals(dkey, "volunteerOpen")) {
@@ -81,8 +81,8 @@ final class SettingsParser implements ResponseTransformer {
 							// volunteerOpen pref.
 							StoragePaths.debugMode = TextUtils.equals("1",
 									dvalue);
-							SharedPrefs.putBoolean2(activity, "SETTING_PRE",
-									AppSettings.volunteerOpen.a,
+							SharedPrefs.putBoolean(activity, "SETTING_PRE",
+									AppSettings.volunteerOpen.key,
 									StoragePaths.debugMode);
 						}
 					}

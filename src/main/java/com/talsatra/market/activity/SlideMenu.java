@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.share.model.ShareLinkContent;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.talsatra.market.account.DeviceInfo;
@@ -142,8 +143,8 @@ public final class SlideMenu implements DrawerLayout.DrawerListener, View.OnClic
 		// The label is country name plus IP. An IP not in countryIps leaves countryName null, and
 		// the builder then prints "null" in front of the IP. The last pair has an empty value, so
 		// an empty stored IP matches it, and that case shows "no set ip".
-		String ip = SharedPrefs.getString2(MarketApplication.a(), "SETTING_PRE", AppSettings.remoteIp.key,
-				AppSettings.remoteIp.defaultValue);
+		String ip = SharedPrefs.getString(MarketApplication.a(), "SETTING_PRE", AppSettings.remoteIp.key,
+				AppSettings.remoteIp.value);
 		String countryName = null;
 		for (int i = 0; i < this.countryIps.length; ++i) {
 			BasicNameValuePair ipPair = (BasicNameValuePair) this.countryIps[i];
@@ -217,7 +218,7 @@ public final class SlideMenu implements DrawerLayout.DrawerListener, View.OnClic
 				// inviteCode. Tapping clears the shareNew flag, so the next refreshBadges hides
 				// the New label.
 				if (userInfo2 != null) {
-					SharedPrefs.putBoolean2(activity, "SETTING_PRE", AppSettings.shareNew.key, false);
+					SharedPrefs.putBoolean(activity, "SETTING_PRE", AppSettings.shareNew.key, false);
 					ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 					builder.setContentTitle(activity.getString(R.string.app_name));
 					builder.setContentDescription(activity.getString(R.string.app_share_desc));
@@ -331,7 +332,7 @@ public final class SlideMenu implements DrawerLayout.DrawerListener, View.OnClic
 			((MainActivity) activity1).updateUpdateIndicator();
 		}
 		if (SharedPrefs.getBoolean(activity, "SETTING_PRE", AppSettings.shareNew.key,
-				AppSettings.shareNew.defaultValue.booleanValue())) {
+				AppSettings.shareNew.value.booleanValue())) {
 			newView.setVisibility(View.VISIBLE);
 			newView.setText(" " + activity.getString(R.string.New) + " ");
 		} else {
@@ -401,7 +402,7 @@ public final class SlideMenu implements DrawerLayout.DrawerListener, View.OnClic
 		if (userInfo != null) {
 			if (!TextUtils.isEmpty(userInfo.imagePath)) {
 				com.bumptech.glide.g.h requestListener = new AvatarLoadListener(this);
-				i_2.a(activity).a(userInfo.imagePath).f().a().a(com.bumptech.glide.load.b.e.ALL).a(requestListener).b(CommonUtils.dpToPx(80.0f), CommonUtils.dpToPx(80.0f));
+				Glide.with(activity).load(userInfo.imagePath).asBitmap().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).listener(requestListener).into(CommonUtils.dpToPx(80.0f), CommonUtils.dpToPx(80.0f));
 			} else {
 				avatarView.a(0.0f);
 				avatarView.setImageResource(R.drawable.cehua_icon_user);

@@ -44,13 +44,13 @@ public class StartActivity extends BaseActivity {
 		shortcutInstaller.createShortcut(this);
 
 		// 根据设置，统计数据
-		boolean enable = SharedPrefs.getBoolean(this, "SETTING_PRE", AppSettings.firstStart.key, AppSettings.firstStart.defaultValue);
+		boolean enable = SharedPrefs.getBoolean(this, "SETTING_PRE", AppSettings.firstStart.key, AppSettings.firstStart.value);
 
 		StoragePaths.enabled = enable;
 
 		// 根据设置，统计数据
 		int openTimes = SharedPrefs.getInt(this, "SETTING_PRE", AppSettings.openTimes.key,
-				AppSettings.openTimes.defaultValue);
+				AppSettings.openTimes.value);
 
 		// The open count goes up by one on every launch. For example, a stored 3 becomes 4 both in
 		// StoragePaths.retryCount and in the preference.
@@ -60,7 +60,7 @@ public class StartActivity extends BaseActivity {
 
 		String comparevalue = SharedPrefs
 			.getString(this, "SETTING_PRE", AppSettings.languageValue.key,
-						AppSettings.languageValue.defaultValue);
+						AppSettings.languageValue.value);
 		if (this != null) {
 			// An empty stored language falls back to the device locale's string, such as "en_US".
 			if (TextUtils.isEmpty(comparevalue)) {

@@ -27,15 +27,15 @@ final class StartupCheckTask implements Runnable {
 		boolean showShareDialog = false;
 		if (UserSession.getInstance().getUserInfo() != null) {
 			long now = System.currentTimeMillis();
-			long shareLastTime = SharedPrefs.getLong2(activity, "SETTING_PRE",
-					AppSettings.shareTalsatraLast.a,
-					AppSettings.shareTalsatraLast.b);
+			long shareLastTime = SharedPrefs.getLong(activity, "SETTING_PRE",
+					AppSettings.shareTalsatraLast.key,
+					AppSettings.shareTalsatraLast.value);
 			// Five days is 432,000,000 ms, which fits in int. The time is saved when the invite is
 			// chosen, so declining still waits five days.
 			if (now - shareLastTime > (5 * 24 * 60 * 60 * 1000)) {
 				showShareDialog = true;
-				SharedPrefs.putLong2(activity, "SETTING_PRE",
-						AppSettings.shareTalsatraLast.a, now);
+				SharedPrefs.putLong(activity, "SETTING_PRE",
+						AppSettings.shareTalsatraLast.key, now);
 			}
 		}
 		if (showShareDialog) {
@@ -48,27 +48,27 @@ final class StartupCheckTask implements Runnable {
 					.isAccessibilityServiceEnabled();
 			boolean displayISTip = false;
 			if (!accessibilityEnabled) {
-				long lastAutoInstallTipTime = SharedPrefs.getLong2(activity,
+				long lastAutoInstallTipTime = SharedPrefs.getLong(activity,
 						"SETTING_PRE",
-						AppSettings.lastUpdateAutoInstallTip.a,
-						AppSettings.lastUpdateAutoInstallTip.b);
-				long delayDelta = SharedPrefs.getLong2(activity, "SETTING_PRE",
-						AppSettings.autoInstallTime.a,
-						AppSettings.autoInstallTime.b);
+						AppSettings.lastUpdateAutoInstallTip.key,
+						AppSettings.lastUpdateAutoInstallTip.value);
+				long delayDelta = SharedPrefs.getLong(activity, "SETTING_PRE",
+						AppSettings.autoInstallTime.key,
+						AppSettings.autoInstallTime.value);
 				long now = System.currentTimeMillis();
 				// With no earlier tip, this starts the clock now instead of at 0. Otherwise now -
 				// 0 would exceed any delay and show the tip at once.
 				if (StoragePaths.enabled && (lastAutoInstallTipTime == 0)) {
-					SharedPrefs.putLong2(activity, "SETTING_PRE",
-							AppSettings.lastUpdateAutoInstallTip.a, now);
+					SharedPrefs.putLong(activity, "SETTING_PRE",
+							AppSettings.lastUpdateAutoInstallTip.key, now);
 					lastAutoInstallTipTime = now;
 				}
 				// Once delayDelta is Long.MAX_VALUE this can never be true, so the tip stops for
 				// good.
 				if (now - lastAutoInstallTipTime > delayDelta) {
 					displayISTip = true;
-					SharedPrefs.putLong2(activity, "SETTING_PRE",
-							AppSettings.lastUpdateAutoInstallTip.a, now);
+					SharedPrefs.putLong(activity, "SETTING_PRE",
+							AppSettings.lastUpdateAutoInstallTip.key, now);
 					// each shown tip lengthens the wait: 1, 3, 5, 7 days, then never
 					if (delayDelta == 24 * 60 * 60 * 1000) {
 						delayDelta = 3 * 24 * 60 * 60 * 1000;
@@ -83,8 +83,8 @@ final class StartupCheckTask implements Runnable {
 						// the tips.
 						delayDelta = Long.MAX_VALUE;
 					}
-					SharedPrefs.putLong2(activity, "SETTING_PRE",
-							AppSettings.autoInstallTime.a, delayDelta);
+					SharedPrefs.putLong(activity, "SETTING_PRE",
+							AppSettings.autoInstallTime.key, delayDelta);
 				}
 			}
 			if (displayISTip) {

@@ -71,13 +71,13 @@ public class TopDetailActivity extends BaseFragmentActivity implements
 			sexySwitch.setVisibility(View.VISIBLE);
 			boolean sexy = SharedPrefs.getBoolean(this,
 					"SETTING_PRE", AppSettings.sexySetting.key,
-					AppSettings.sexySetting.defaultValue);
+					AppSettings.sexySetting.value);
 			
 			sexySwitch.setChecked(sexy);
 			
 			boolean sexyTip = SharedPrefs.getBoolean(this,
 					"SETTING_PRE", AppSettings.sexyTip.key,
-					AppSettings.sexyTip.defaultValue);
+					AppSettings.sexyTip.value);
 			// The notice shows once. sexyTip is saved as true before the dialog is built, so it
 			// will not return even if dismissed.
 			if(!sexyTip){

@@ -20,7 +20,7 @@ final class UncheckListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int i) {
         dialog.dismiss();
         this.activity.sexySwitch.setChecked(false);
-        SharedPrefs.putBoolean2(this.activity, "SETTING_PRE", AppSettings.sexySetting.key, false);
+        SharedPrefs.putBoolean(this.activity, "SETTING_PRE", AppSettings.sexySetting.key, false);
         if (this.activity.fragment != null) {
             this.activity.fragment.setSexyEnabled(false);
         }

@@ -14,7 +14,7 @@ import com.talsatra.market.dialog.SelectDialogBuilder;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.net.api.ApiClient;
 import com.talsatra.market.util.CommonUtils;
-import com.talsatra.market.util.NetworkUtils;
+import com.talsatra.market.util.NetworkUtils2;
 import com.talsatra.market.util.SettingPrefs;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class VolunteerActivity extends BaseActivity implements TextWatcher, View
 				showMsg(R.string.msg_not_null);
 			} else if (!CommonUtils.isValidEmail(email)) {
 				showMsg(R.string.email_invalid);
-			} else if (!NetworkUtils.isNetworkAvailable(this)) {
+			} else if (!NetworkUtils2.isNetworkAvailable(this)) {
 				showMsg(R.string.network_off_line);
 			} else {
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -161,7 +161,7 @@ public class VolunteerActivity extends BaseActivity implements TextWatcher, View
 
 				// Fields go out untrimmed under the keys name, mail, socialType and socialAccount.
 				ApiClient.getInstance(this).sendRequestFull(this,
-						SettingPrefs.getSettingS(this),
+						SettingPrefs.getServerHost(this),
 						"/user/volunteer.htm", true, true,
 						params, new VolunteerResultListener(this),
 						new VolunteerCodeParser(this));

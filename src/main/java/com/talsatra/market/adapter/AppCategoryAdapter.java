@@ -81,7 +81,7 @@ public final class AppCategoryAdapter extends BaseAdapter implements
 		// show the previous icon while the new one loads.
 		holder.icon.setTag(R.id.tag_data, bean.picPath);
 		holder.icon.setImageBitmap(null);
-		Glide.with(activity).load(bean.picPath).a().diskCacheStrategy(DiskCacheStrategy.ALL)
+		Glide.with(activity).load(bean.picPath).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(holder.icon);
 		holder.title.setText(bean.tname);
 		holder.itemRoot.setOnClickListener(this);

@@ -12,7 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.account.SearchRunner;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.download.DownloadObserver;
@@ -136,9 +137,9 @@ public final class AppDetailAdapter extends BaseAdapter implements DownloadObser
 
 		switch (ViewTypeMapping.viewTypeIndex[type - 1]) {
 		case 1: // banner
-			i_2.a(activity).a(app.getIconpathBanner()).a()
-					.b(R.drawable.blue_drawable)
-					.a(com.bumptech.glide.load.b.e.ALL).a(bannerView);
+			Glide.with(activity).load(app.getIconpathBanner()).fitCenter()
+					.placeholder(R.drawable.blue_drawable)
+					.diskCacheStrategy(DiskCacheStrategy.ALL).into(bannerView);
 			// The play button is shown only when the app has a video path.
 			if (!TextUtils.isEmpty(app.getVideoPath())) {
 				playButton.setVisibility(View.VISIBLE);
@@ -153,8 +154,8 @@ public final class AppDetailAdapter extends BaseAdapter implements DownloadObser
 			infoHolder.size.setText(appBean.getApksize());
 			infoHolder.downloadNum.setText(String.valueOf(appBean
 					.getDownloadTotalNum()));
-			i_2.a(activity).a(appBean.getIconpath()).a()
-					.a(com.bumptech.glide.load.b.e.ALL).a(infoHolder.icon);
+			Glide.with(activity).load(appBean.getIconpath()).fitCenter()
+					.diskCacheStrategy(DiskCacheStrategy.ALL).into(infoHolder.icon);
 			infoHolder.description.setText(appBean.getWebfrom());
 			bindAppInfo(appBean, infoHolder);
 			break;

@@ -12,7 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.NativeAd;
 import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.ads.AdReadyListener;
@@ -78,10 +79,10 @@ public final class AppFeatureAdapter extends
         this.appMode = appMode;
         if (this.appMode == 1) {
             adsEnabled = SharedPrefs.getBoolean(activity, "SETTING_PRE",
-                    AppSettings.appBanner.key, AppSettings.appBanner.defaultValue.booleanValue());
+                    AppSettings.appBanner.key, AppSettings.appBanner.value.booleanValue());
         } else {
             adsEnabled = SharedPrefs.getBoolean(activity, "SETTING_PRE",
-                    AppSettings.gameBanner.key, AppSettings.gameBanner.defaultValue.booleanValue());
+                    AppSettings.gameBanner.key, AppSettings.gameBanner.value.booleanValue());
         }
         // If ads are already loaded, up to four are taken now; otherwise this adapter waits for
         // onAdReady. release() must be called to unregister it.
@@ -186,9 +187,9 @@ public final class AppFeatureAdapter extends
                 // Clears the recycled row's previous icon so it does not show while the new one
                 // loads.
                 appHolder.iconView.setImageBitmap(null);
-                i_2.a(activity).a(appExt.getIconpath()).a()
-                        .a(com.bumptech.glide.load.b.e.ALL)
-                        .a(appHolder.iconView);
+                Glide.with(activity).load(appExt.getIconpath()).fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(appHolder.iconView);
 
                 //设置名称
                 appHolder.nameView.setText(appExt.getName());
@@ -305,9 +306,9 @@ public final class AppFeatureAdapter extends
 
                 adHolder.iconView.setImageBitmap(null);
                 if (ad.getAdIcon() != null && !TextUtils.isEmpty(ad.getAdIcon().getUrl())) {
-                    i_2.a(activity).a(ad.getAdIcon().getUrl()).a()
-                            .a(com.bumptech.glide.load.b.e.ALL)
-                            .a(adHolder.iconView);
+                    Glide.with(activity).load(ad.getAdIcon().getUrl()).fitCenter()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(adHolder.iconView);
                 }
 
                 adHolder.nameView.setText(ad.getAdTitle());

@@ -10,7 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.lite.R;
 
@@ -87,7 +88,7 @@ public final class AppListAdapter extends BaseAppListAdapter
     holder.iconView.setTag(R.id.tag_data, bean.getIconpath());
     // Clears a recycled row's old icon before the new one loads.
     holder.iconView.setImageBitmap(null);
-    i_2.a(this.activity).a(bean.getIconpath()).a().a(com.bumptech.glide.load.b.e.ALL).a(holder.iconView);
+    Glide.with(this.activity).load(bean.getIconpath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconView);
     holder.nameView.setText(bean.getName());
     holder.sizeView.setText(bean.getApksize());
     // The concatenation turns the count into a String. A bare int would be read as a resource id

@@ -33,7 +33,7 @@ final class DailyLoginCallback implements PointCallback {
 			button.setOnClickListener(null);
 			// Saving today's day number makes getView show the done state on later binds. Other
 			// result codes leave the button and the saved day unchanged.
-			SharedPrefs.putInt2(adapter.activity, "SETTING_PRE", 
+			SharedPrefs.putInt(adapter.activity, "SETTING_PRE", 
 					AppSettings.dailyCheckinLast.key, 
 					CommonUtils.getDayOfYear());
 			adapter.dailyLoginInProgress = false;

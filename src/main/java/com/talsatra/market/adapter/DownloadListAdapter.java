@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.NativeAd;
 import com.talsatra.market.activity.AppDetailActivity;
 import com.talsatra.market.activity.DownloadManagerActivity;
@@ -263,7 +263,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       if(TextUtils.equals(ownApkId, appBean.getApkid())) {
         gridHolder.iconView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_launcher));
       } else if(!TextUtils.isEmpty(appBean.getIconpath())) {
-        i_2.a(activity).a(appBean.getIconpath()).a().a(e.ALL).a(gridHolder.iconView);
+        Glide.with(activity).load(appBean.getIconpath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(gridHolder.iconView);
       } else if(!TextUtils.isEmpty(appBean.getDownloadUrl()) && appBean.getDownloadStatus() == 16) {
         Drawable drawable = null;
         // The cache is keyed by download URL and holds soft references, so entries can be cleared
@@ -338,8 +338,8 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
         gameItemHolder = (GameItemHolder)convertView.getTag();
       }
       musicBean = (MusicBean)items.get(position);
-      i_2.a(activity).a(musicBean.getIconPath()).a()
-      .b(R.drawable.music_icon_default).a(e.ALL).a(gameItemHolder.iconView);
+      Glide.with(activity).load(musicBean.getIconPath()).fitCenter()
+      .placeholder(R.drawable.music_icon_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(gameItemHolder.iconView);
       gameItemHolder.nameView.setText(musicBean.getDownloadName());
       //点击事件
       gameItemHolder.rootLayout.setTag(R.id.tag_data, musicBean);
@@ -376,8 +376,8 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       itemHolder.iconView.setTag(R.id.tag_data, appBean.getIconpath());
       // Clears the image left by a recycled view before the new icon loads.
       itemHolder.iconView.setImageBitmap(null);
-      i_2.a(activity).a(appBean.getIconpath()).a()
-      .a(e.ALL).a(itemHolder.iconView);
+      Glide.with(activity).load(appBean.getIconpath()).fitCenter()
+      .diskCacheStrategy(DiskCacheStrategy.ALL).into(itemHolder.iconView);
       itemHolder.nameView.setText(appBean.getName());
       itemHolder.sizeView.setText(appBean.getApksize());
       itemHolder.downloadNumView.setText(appBean.getDownloadTotalNum()+"");
@@ -407,7 +407,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
         pictureItemHolder = (PictureItemHolder)convertView.getTag();
       }
       pictureBean = (PictureBean)items.get(position);
-      i_2.a(activity).a(pictureBean.getIconpathS()).a().a(e.ALL).a(pictureItemHolder.iconView);
+      Glide.with(activity).load(pictureBean.getIconpathS()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(pictureItemHolder.iconView);
       pictureItemHolder.nameView.setText(pictureBean.getDownloadName());
       //点击事件
       pictureItemHolder.rootLayout.setTag(R.id.tag_data, pictureBean);
@@ -442,8 +442,8 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       //设置图片的数据
       musicItemHolder.iconView.setImageBitmap(null);
       if(nativeAd.getAdIcon() != null && !TextUtils.isEmpty(nativeAd.getAdIcon().getUrl()) ) {
-        i_2.a(activity).a(nativeAd.getAdIcon().getUrl())
-        .a().a(e.ALL).a(musicItemHolder.iconView);
+        Glide.with(activity).load(nativeAd.getAdIcon().getUrl())
+        .fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(musicItemHolder.iconView);
       }
       musicItemHolder.nameView.setText(nativeAd.getAdTitle());
       // INVISIBLE rather than GONE, so the hidden fields still take up space and the ad row keeps

@@ -16,7 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.NativeAd;
 import com.facebook.share.model.ShareLinkContent;
 import com.talsatra.market.account.UserSession;
@@ -130,9 +131,9 @@ public final class FeatureListAdapter extends BaseAppListAdapter implements
 			AppBean app = (AppBean) items.get(position);
 			holder.iconView.setTag(R.id.tag_data, app.getIconpath());
 			holder.iconView.setImageBitmap(null);
-			i_2.a(activity).a(app.getIconpath()).a()
-					.a(com.bumptech.glide.load.b.e.ALL)
-					.a(holder.iconView);
+			Glide.with(activity).load(app.getIconpath()).fitCenter()
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(holder.iconView);
 			holder.nameView.setText(app.getName());
 			holder.sizeView.setText(app.getApksize());
 			// Appending "" makes a string. Passing the bare int would be read as a string resource
@@ -184,9 +185,9 @@ public final class FeatureListAdapter extends BaseAppListAdapter implements
 			holder.iconView.setImageBitmap(null);
 			if (ad.getAdIcon() != null
 					&& !TextUtils.isEmpty(ad.getAdIcon().getUrl())) {
-				i_2.a(activity).a(ad.getAdIcon().getUrl()).a()
-						.a(com.bumptech.glide.load.b.e.ALL)
-						.a(holder.iconView);
+				Glide.with(activity).load(ad.getAdIcon().getUrl()).fitCenter()
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.into(holder.iconView);
 			}
 			holder.nameView.setText(ad.getAdTitle());
 
@@ -305,10 +306,10 @@ public final class FeatureListAdapter extends BaseAppListAdapter implements
 
 			// Day number saved by DailyLoginCallback. Compared with today's getDayOfYear(), so the
 			// button opens again only on a later day number.
-			int lastCheckIn = SharedPrefs.getInt2(activity,
+			int lastCheckIn = SharedPrefs.getInt(activity,
 					"SETTING_PRE",
 					AppSettings.dailyCheckinLast.key, 
-					AppSettings.dailyCheckinLast.defaultValue.intValue());
+					AppSettings.dailyCheckinLast.value.intValue());
 			// check-in is only offered once per day
 			if (CommonUtils.getDayOfYear() > lastCheckIn) {
 				holder.downloadButton.setOnClickListener(this);
@@ -357,7 +358,7 @@ public final class FeatureListAdapter extends BaseAppListAdapter implements
 						return;
 					}
 					// Stores false under shareNew before leaving for the share screen.
-					SharedPrefs.putBoolean2(activity,
+					SharedPrefs.putBoolean(activity,
 							"SETTING_PRE",
 							AppSettings.shareNew.key, false);
 					

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.NativeAd;
 import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.activity.AppDetailActivity;
@@ -190,11 +191,11 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
                 AppBean bean = (AppBean) items.get(position);
                 // Clears any icon left from a recycled row before the new load.
                 holder.icon.setImageBitmap(null);
-                i_2.b(activity.getApplicationContext())
-                        .a(bean.getIconpathBig()) // 图片路径
-                        .a()
-                        .a(com.bumptech.glide.load.b.e.ALL)
-                        .a(holder.icon);// 给哪个imageView加载图片
+                Glide.with(activity.getApplicationContext())
+                        .load(bean.getIconpathBig()) // 图片路径
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.icon);// 给哪个imageView加载图片
                 holder.nameText.setText(bean.getName());
                 holder.downloadNum.setText(bean.getDownloadTotalNum());
 
@@ -274,11 +275,11 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
                 holder.icon.setImageBitmap(null);
                 if (nad.getAdIcon() != null && !TextUtils.isEmpty(nad.getAdIcon().getUrl())) {
                     //glide加载广告
-                    i_2.b(activity.getApplicationContext())
-                            .a(nad.getAdIcon().getUrl()) // 图片路径
-                            .a()
-                            .a(com.bumptech.glide.load.b.e.ALL)
-                            .a(holder.icon);// 给哪个imageView加载图片
+                    Glide.with(activity.getApplicationContext())
+                            .load(nad.getAdIcon().getUrl()) // 图片路径
+                            .fitCenter()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(holder.icon);// 给哪个imageView加载图片
                 }
 
                 holder.nameText.setText(nad.getAdTitle());

@@ -159,7 +159,7 @@ public final class HomeAdapter2 extends BaseAdapter implements View.OnClickListe
                 // Clears the recycled row's old icon so it does not show while Glide loads the new
                 // one.
                 holder.iconView.setImageBitmap(null);
-                Glide.with(activity.getApplicationContext()).load(appBean.getIconpath()).a().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconView);
+                Glide.with(activity.getApplicationContext()).load(appBean.getIconpath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconView);
                 holder.nameView.setText(appBean.getName());
                 holder.singerView.setText(appBean.getWebfrom());
                 holder.playTimesView.setText(appBean.getApksize());
@@ -196,7 +196,7 @@ public final class HomeAdapter2 extends BaseAdapter implements View.OnClickListe
                 final MusicBean musicBean = (MusicBean) items.get(position);
                 holder.iconView.setTag(R.id.tag_data, musicBean.getIconPathBig());
                 holder.iconView.setImageBitmap(null);
-                Glide.with(activity.getApplicationContext()).load(musicBean.getIconPathBig()).a().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconView);
+                Glide.with(activity.getApplicationContext()).load(musicBean.getIconPathBig()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconView);
                 holder.nameView.setText(musicBean.getName());
                 holder.singerView.setText(musicBean.getSingerName());
                 holder.playTimesView.setText(musicBean.getDownloadTotalNum());
@@ -264,7 +264,7 @@ public final class HomeAdapter2 extends BaseAdapter implements View.OnClickListe
                 holder.iconView.setImageBitmap(null);
                 // With no icon URL, the cleared image stays empty.
                 if(adItem.getAdIcon() != null && !TextUtils.isEmpty(adItem.getAdIcon().getUrl())) {
-                    Glide.with(activity.getApplicationContext()).load(adItem.getAdIcon().getUrl()).a().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconView);
+                    Glide.with(activity.getApplicationContext()).load(adItem.getAdIcon().getUrl()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconView);
                 }
                 holder.nameView.setText(adItem.getAdTitle());
                 holder.singerView.setText(adItem.getAdSubtitle());

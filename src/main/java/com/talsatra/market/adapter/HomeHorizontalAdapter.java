@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.NativeAd;
 import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.activity.AppDetailActivity;
@@ -137,7 +137,7 @@ public final class HomeHorizontalAdapter extends BaseAdapter implements View.OnC
                 AppBean bean = (AppBean)this.items.get(position);
 
                 appHolder.iconView.setImageBitmap(null);
-                i_2.b(this.activity.getApplicationContext()).a(bean.getIconpathBig()).a().a(e.ALL).a(appHolder.iconView);
+                Glide.with(this.activity.getApplicationContext()).load(bean.getIconpathBig()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(appHolder.iconView);
                 appHolder.titleView.setText(bean.getName());
                 appHolder.contentView.setTag(R.id.tag_data, bean);
                 appHolder.contentView.setOnClickListener(this);
@@ -172,7 +172,7 @@ public final class HomeHorizontalAdapter extends BaseAdapter implements View.OnC
 
                 MusicSinger singer = (MusicSinger)this.items.get(position);
                 singerHolder.iconView.setImageBitmap(null);
-                i_2.b(this.activity.getApplicationContext()).a(singer.getImgPath()).a().a(e.ALL).a(singerHolder.iconView);
+                Glide.with(this.activity.getApplicationContext()).load(singer.getImgPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(singerHolder.iconView);
                 singerHolder.titleView.setText(singer.getName());
                 singerHolder.subtitleView.setText(singer.getAudienceNum());
                 singerHolder.contentView.setTag(R.id.tag_data, singer);
@@ -228,7 +228,7 @@ public final class HomeHorizontalAdapter extends BaseAdapter implements View.OnC
                 NativeAd ad = (NativeAd)this.items.get(position);
                 adHolder.iconView.setImageBitmap(null);
                 if(ad.getAdIcon() != null && !TextUtils.isEmpty(ad.getAdIcon().getUrl())) {
-                    i_2.b(this.activity.getApplicationContext()).a(ad.getAdIcon().getUrl()).a().a(e.ALL).a(adHolder.iconView);
+                    Glide.with(this.activity.getApplicationContext()).load(ad.getAdIcon().getUrl()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(adHolder.iconView);
                 }
 
                 adHolder.titleView.setText(ad.getAdTitle());

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.NativeAd;
 import com.talsatra.market.activity.MusicDetailActivity;
 import com.talsatra.market.activity.MusicSingerDetailActivity;
@@ -122,7 +122,7 @@ public final class HomeMusicAdapter
                 }
 
                 MusicBean item = (MusicBean)this.items.get(position);
-                i_2.a(activity).a(item.getIconPath()).a().a(e.ALL).b(R.drawable.music_icon_default).a(musicHolder.icon);
+                Glide.with(activity).load(item.getIconPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.music_icon_default).into(musicHolder.icon);
                 musicHolder.nameText.setText(item.getName());
                 musicHolder.playTimesText.setText(item.getSingerName());
                 musicHolder.sizeText.setText(item.getSize());
@@ -163,7 +163,7 @@ public final class HomeMusicAdapter
                 }
 
                 MusicSinger singer = (MusicSinger)this.items.get(position);
-                i_2.a(this.activity).a(singer.getImgPath()).a().a(e.ALL).a(singerHolder.icon);
+                Glide.with(this.activity).load(singer.getImgPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(singerHolder.icon);
                 singerHolder.nameText.setText(singer.getName());
                 singerHolder.itemContent.setTag(R.id.tag_data, singer);
                 singerHolder.itemContent.setOnClickListener(this);
@@ -194,7 +194,7 @@ public final class HomeMusicAdapter
                 // so the previous row's image would stay.
                 adHolder.icon.setImageBitmap(null);
                 if(ad.getAdIcon() != null && !TextUtils.isEmpty(ad.getAdIcon().getUrl())) {
-                    i_2.a(this.activity).a(ad.getAdIcon().getUrl()).a().a(e.ALL).a(adHolder.icon);
+                    Glide.with(this.activity).load(ad.getAdIcon().getUrl()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(adHolder.icon);
                 }
 
                 adHolder.nameText.setText(ad.getAdTitle());

@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.bean.LyricObject;
 import com.talsatra.market.lite.R;
 
@@ -105,7 +106,7 @@ public final class LyricAdapter extends BaseAdapter
 				holder = (SingerViewHolder)convertView.getTag();
 			}
 			String iconUrl = (String)items.get(position);
-			i_2.b(context).a(iconUrl).a().a(com.bumptech.glide.load.b.e.ALL).a(holder.singerIcon);
+			Glide.with(context).load(iconUrl).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.singerIcon);
 			break;
 		}
 		}

@@ -88,8 +88,8 @@ public final class MusicListAdapter extends BaseMusicAdapter implements View.OnC
 
 			MusicBean bean = (MusicBean) items.get(position);
 
-			Glide.with(activity).load(bean.getIconPath()).a().diskCacheStrategy(DiskCacheStrategy.ALL)
-				.b(R.drawable.music_icon_default).into(holder.iconView);
+			Glide.with(activity).load(bean.getIconPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(R.drawable.music_icon_default).into(holder.iconView);
 			holder.nameView.setText(bean.getName());
 			holder.playTimesView.setText(bean.getSingerName());
 			holder.sizeView.setText(bean.getSize());

@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.activity.AppDetailActivity;
 import com.talsatra.market.activity.AppDetailPictureActivity;
 import com.talsatra.market.activity.YoutubeWebViewActivity;
@@ -106,9 +107,9 @@ public final class PicturesAdapter extends BaseAdapter {
 			picture.setTag(videoPic);
 			if (activity instanceof AppDetailActivity) {
 				picture.setTag(R.id.tag_data, videoPic);
-				i_2.a(activity).a(videoPic).f().a()
-						.a(com.bumptech.glide.load.b.e.ALL)
-						.a(new VideoThumbListener(this, picture)).a(picture);
+				Glide.with(activity).load(videoPic).asBitmap().fitCenter()
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.listener(new VideoThumbListener(this, picture)).into(picture);
 			}
 		} else {
 			if (hasVideo) {
@@ -124,9 +125,9 @@ public final class PicturesAdapter extends BaseAdapter {
 				if (activity instanceof AppDetailActivity) {
 					picture.setTag(R.id.tag_data, image);
 					picture.setImageBitmap(null);
-					i_2.a(activity).a(image).f().a()
-							.a(com.bumptech.glide.load.b.e.ALL)
-							.a(new PicThumbListener(this, picture)).a(picture);
+					Glide.with(activity).load(image).asBitmap().fitCenter()
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
+							.listener(new PicThumbListener(this, picture)).into(picture);
 				}
 			} else {
 				picture.setImageResource(R.drawable.app_subject_default_background);

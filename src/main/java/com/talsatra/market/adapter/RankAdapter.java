@@ -92,9 +92,9 @@ public final class RankAdapter extends BaseAdapter {
 				holder = (RankViewHolder) convertView.getTag();
 
 			RankBean rank = rankList.get(position);
-			Glide.with(activity).load(rank.imagePath).a()
+			Glide.with(activity).load(rank.imagePath).fitCenter()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
-					.b(R.drawable.point_icon_user).into(holder.avatar);
+					.placeholder(R.drawable.point_icon_user).into(holder.avatar);
 
 			// A plain number here. The top layout shows "NO." plus the number, e.g. "NO.12".
 			holder.rankText.setText(Integer.toString(rank.rankNum));
@@ -121,9 +121,9 @@ public final class RankAdapter extends BaseAdapter {
 				holder = (RankViewHolder) convertView.getTag();
 
 			RankBean selfRank = rankList.get(position);
-			Glide.with(activity).load(selfRank.imagePath).a()
+			Glide.with(activity).load(selfRank.imagePath).fitCenter()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
-					.b(R.drawable.point_icon_user).into(holder.avatar);
+					.placeholder(R.drawable.point_icon_user).into(holder.avatar);
 
 			holder.rankText.setText("NO." + selfRank.rankNum);
 			holder.nameText.setText(selfRank.userName);

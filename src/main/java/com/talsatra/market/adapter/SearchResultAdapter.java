@@ -16,7 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.account.MusicPlayer;
 import com.talsatra.market.account.PlayerListener;
@@ -227,7 +228,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                 // icon until the new one loads.
                 holder.iconView.setTag(R.id.tag_data, item.getIconpath());
                 holder.iconView.setImageBitmap(null);
-                i_2.a(activity).a(item.getIconpath()).a().a(com.bumptech.glide.load.b.e.ALL).a(holder.iconView);
+                Glide.with(activity).load(item.getIconpath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.iconView);
                 holder.nameView.setText(item.getName());
                 holder.sizeView.setText(item.getApksize());
                 holder.downloadNumView.setText(item.getDownloadTotalNum()+"");
@@ -261,7 +262,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                 }
 
                 MusicBean item = (MusicBean) items.get(position);
-                i_2.a(activity).a(item.getIconPath()).a().a(com.bumptech.glide.load.b.e.ALL).b(R.drawable.music_icon_default).a(holder.iconView);
+                Glide.with(activity).load(item.getIconPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.music_icon_default).into(holder.iconView);
                 holder.nameView.setText(item.getName());
                 holder.playTimesView.setText(item.getSingerName());
                 holder.sizeView.setText(item.getSize());
@@ -300,7 +301,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                 }
 
                 MusicSinger item = (MusicSinger) items.get(position);
-                i_2.a(activity).a(item.getImgPath()).a().a(com.bumptech.glide.load.b.e.ALL).a(holder.imageView);
+                Glide.with(activity).load(item.getImgPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
                 holder.textView.setText(item.getName());
                 holder.itemView.setTag(R.id.tag_data, item);
                 holder.itemView.setOnClickListener(this);

@@ -12,7 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.account.MusicPlayer;
 import com.talsatra.market.activity.MusicDetailActivity;
 import com.talsatra.market.activity.MusicSingerDetailActivity;
@@ -152,10 +153,10 @@ public final class SearchResultAdapter2 extends BaseAppListAdapter implements Vi
 				holder.iconView.setTag(R.id.tag_data, bean.getIconpath());
 				// 加载图片
 				holder.iconView.setImageBitmap(null);
-				i_2.a(activity).a(bean.getIconpath())
-						.a()
-						.a(com.bumptech.glide.load.b.e.ALL)
-						.a(holder.iconView);
+				Glide.with(activity).load(bean.getIconpath())
+						.fitCenter()
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.into(holder.iconView);
 				holder.nameView.setText(bean.getName());
 				holder.sizeView.setText(bean.getApksize());
 				holder.downloadNumView.setText(String.valueOf(bean.getDownloadTotalNum()));
@@ -186,10 +187,10 @@ public final class SearchResultAdapter2 extends BaseAppListAdapter implements Vi
 				}
 
 				MusicSinger singer = (MusicSinger) items.get(position);
-				i_2.a(activity).a(singer.getImgPath())
-						.a()
-						.a(com.bumptech.glide.load.b.e.ALL)
-						.a(singerRowHolder.imageView);
+				Glide.with(activity).load(singer.getImgPath())
+						.fitCenter()
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.into(singerRowHolder.imageView);
 				singerRowHolder.nameView.setText(singer.getName());
 				singerRowHolder.contentView.setTag(R.id.tag_data, singer);
 				singerRowHolder.contentView.setOnClickListener(this);
@@ -218,11 +219,11 @@ public final class SearchResultAdapter2 extends BaseAppListAdapter implements Vi
 				}
 
 				MusicBean bean = (MusicBean) items.get(position);
-				i_2.a(activity).a(bean.getIconPath())
-						.a()
-						.a(com.bumptech.glide.load.b.e.ALL)
-						.b(R.drawable.music_icon_default)
-						.a(holder.iconView);
+				Glide.with(activity).load(bean.getIconPath())
+						.fitCenter()
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.placeholder(R.drawable.music_icon_default)
+						.into(holder.iconView);
 				holder.nameView.setText(bean.getName());
 				holder.playTimesView.setText(bean.getSingerName());
 				// Rows without a video drop the listener too, so a recycled row cannot open the
@@ -426,7 +427,7 @@ public final class SearchResultAdapter2 extends BaseAppListAdapter implements Vi
 				items.remove(tag);
 				notifyDataSetChanged();
 
-				String recordJsonStr = SharedPrefs.getString2(activity, "SETTING_PRE", AppSettings.PrefKeys.key, AppSettings.PrefKeys.defaultValue);
+				String recordJsonStr = SharedPrefs.getString(activity, "SETTING_PRE", AppSettings.searchKeyArray.key, AppSettings.searchKeyArray.value);
 				JSONArray jsonArray = null;
 				try {
 					jsonArray = new JSONArray(recordJsonStr);
@@ -441,7 +442,7 @@ public final class SearchResultAdapter2 extends BaseAppListAdapter implements Vi
 				if (list.contains(tag)) list.remove(tag);
 				jsonArray = CommonUtils.listToJsonArray(list);
 				recordJsonStr = jsonArray.toString();
-				SharedPrefs.putString2(activity, "SETTING_PRE", AppSettings.PrefKeys.key, recordJsonStr);
+				SharedPrefs.putString(activity, "SETTING_PRE", AppSettings.searchKeyArray.key, recordJsonStr);
 				break;
 			}
 		}

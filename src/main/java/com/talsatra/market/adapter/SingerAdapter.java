@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.activity.MusicSingerDetailActivity;
 import com.talsatra.market.bean.MusicSinger;
 import com.talsatra.market.lite.R;
@@ -80,10 +81,10 @@ public final class SingerAdapter extends BaseAdapter implements View.OnClickList
 
 		// Uses get directly, relying on the ListView to pass only positions below getCount.
 		MusicSinger singer = singers.get(position);
-		i_2.a(activity).a(singer.getImgPath())
-				.a()
-				.a(com.bumptech.glide.load.b.e.ALL)
-				.a(singerRowHolder.imageView);
+		Glide.with(activity).load(singer.getImgPath())
+				.fitCenter()
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into(singerRowHolder.imageView);
 		singerRowHolder.nameView.setText(singer.getName());
 		singerRowHolder.contentView.setTag(R.id.tag_data, singer);
 		// The listener is set on every bind; onClick reads the singer back from tag_data, so

@@ -115,7 +115,7 @@ public final class SingerAlbumAdapter extends BaseAdapter implements View.OnClic
 			holder.leftLayout.setTag(R.id.tag_data, leftAlbum);
 			holder.leftLayout.setOnClickListener(this);
 			holder.leftTitle.setText(leftAlbum.getName());
-			Glide.with(activity).load(leftAlbum.getPicPath()).a().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.leftImage);
+			Glide.with(activity).load(leftAlbum.getPicPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.leftImage);
 		} else {
 			// INVISIBLE keeps the empty slot's space. Clearing the listener makes a tap on it do
 			// nothing, even though the old tag stays.
@@ -128,7 +128,7 @@ public final class SingerAlbumAdapter extends BaseAdapter implements View.OnClic
 			holder.rightLayout.setTag(R.id.tag_data, rightAlbum);
 			holder.rightLayout.setOnClickListener(this);
 			holder.rightTitle.setText(rightAlbum.getName());
-			Glide.with(activity).load(rightAlbum.getPicPath()).a().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.rightImage);
+			Glide.with(activity).load(rightAlbum.getPicPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.rightImage);
 		} else {
 			holder.rightLayout.setVisibility(View.INVISIBLE);
 			holder.rightLayout.setOnClickListener(null);

@@ -10,7 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.activity.TopDetailActivity;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.bean.AppTopBeans;
@@ -138,10 +139,10 @@ public final class TopListAdapter extends BaseAppListAdapter implements View.OnC
                     viewHolder = (AppViewHolder) convertView.getTag();
                 }
                 AppBean appbean = (AppBean) items.get(position);
-                i_2.a(activity).a(appbean.getIconpath())
-                        .a()
-                        .a(com.bumptech.glide.load.b.e.ALL)
-                        .a(viewHolder.iconView);
+                Glide.with(activity).load(appbean.getIconpath())
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(viewHolder.iconView);
 
                 viewHolder.nameView.setText(appbean.getName());
                 viewHolder.sizeView.setText(appbean.getApksize());

@@ -13,7 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.activity.YoutubeWebViewActivity;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.lite.R;
@@ -112,14 +113,14 @@ public final class VideoListAdapter extends BaseAppListAdapter implements View.O
         }
         AppBean appbean = (AppBean) items.get(position);
 
-        i_2.a(activity).a(appbean.getIconpathBanner())
-                .a()
-                .a(com.bumptech.glide.load.b.e.ALL)
-                .a(viewHolder.bannerView);
-        i_2.a(activity).a(appbean.getIconpath())
-                .a()
-                .a(com.bumptech.glide.load.b.e.ALL)
-                .a(viewHolder.iconView);
+        Glide.with(activity).load(appbean.getIconpathBanner())
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.bannerView);
+        Glide.with(activity).load(appbean.getIconpath())
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.iconView);
 
         viewHolder.nameView.setText(appbean.getName());
         viewHolder.sizeView.setText(appbean.getApksize());

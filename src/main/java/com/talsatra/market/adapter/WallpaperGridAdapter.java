@@ -95,8 +95,8 @@ public final class WallpaperGridAdapter extends BaseAdapter implements
 				PictureBean bean = (PictureBean) item;
 				holder.leftImage.setOnClickListener(this);
 				String picPath = bean.getIconpathM();
-				Glide.with(context).load(picPath).a()
-						.b(R.drawable.default_icon_220x170)
+				Glide.with(context).load(picPath).fitCenter()
+						.placeholder(R.drawable.default_icon_220x170)
 						.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.leftImage);
 			} else if (item != null && item instanceof NativeAd) {
 				NativeAd ad = (NativeAd) item;
@@ -106,8 +106,8 @@ public final class WallpaperGridAdapter extends BaseAdapter implements
 				ad.unregisterView();
 				ad.registerViewForInteraction(holder.leftImage);
 				String adPicPath = ad.getAdCoverImage().getUrl();
-				Glide.with(context).load(adPicPath).a()
-						.b(R.drawable.default_icon_220x170)
+				Glide.with(context).load(adPicPath).fitCenter()
+						.placeholder(R.drawable.default_icon_220x170)
 						.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.leftImage);
 			}
 
@@ -121,8 +121,8 @@ public final class WallpaperGridAdapter extends BaseAdapter implements
 				if (item != null && item instanceof PictureBean) {
 					PictureBean bean = (PictureBean) item;
 					String picPath = bean.getIconpathM();
-					Glide.with(context).load(picPath).a()
-							.b(R.drawable.default_icon_220x170)
+					Glide.with(context).load(picPath).fitCenter()
+							.placeholder(R.drawable.default_icon_220x170)
 							.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.rightImage);
 					holder.rightImage.setOnClickListener(this);
 				} else if (item != null && item instanceof NativeAd) {
@@ -131,8 +131,8 @@ public final class WallpaperGridAdapter extends BaseAdapter implements
 					ad.unregisterView();
 					ad.registerViewForInteraction(holder.rightImage);
 					String adPicPath = ad.getAdCoverImage().getUrl();
-					Glide.with(context).load(adPicPath).a()
-							.b(R.drawable.default_icon_220x170)
+					Glide.with(context).load(adPicPath).fitCenter()
+							.placeholder(R.drawable.default_icon_220x170)
 							.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.rightImage);
 				}
 

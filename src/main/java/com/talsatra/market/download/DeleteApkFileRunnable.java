@@ -24,7 +24,7 @@ final class DeleteApkFileRunnable implements Runnable {
 			// A file at apkDir + apkid + ".apk" is kept for TaskStarter to reuse; any other file
 			// is deleted if present.
 			if(!(app.getFileType() == MediaType.APP.code && app instanceof AppBean
-			        && TextUtils.equals(StoragePaths.apkDir + 
+			        && TextUtils.equals(StoragePaths.appDir + 
 			                app.getApkid()+".apk", app.getDownloadSavePath())))
 			{
 			    if (file.exists()) file.delete();

@@ -507,7 +507,7 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
                 }
                 // When this setting is on, handleAppClick runs for the app as soon as it
                 // completes.
-                if (SharedPrefs.getBoolean(this.context, "SETTING_PRE", AppSettings.settingNotification.key, AppSettings.settingNotification.defaultValue) && downloadTask instanceof AppBean) {
+                if (SharedPrefs.getBoolean(this.context, "SETTING_PRE", AppSettings.settingNotification.key, AppSettings.settingNotification.value) && downloadTask instanceof AppBean) {
                     CommonUtils.handleAppClick(this.context, (AppBean)downloadTask);
                 }
             }
@@ -566,7 +566,7 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
     public final void onPackageChanged(final String action, final String packageName) {
         if (TextUtils.equals(action, "android.intent.action.PACKAGE_ADDED") || TextUtils.equals(action, "android.intent.action.PACKAGE_REPLACED")) {
             final List<DownloadTask> allTasks = this.getAllTasks();
-            final boolean deleteAfterInstall = SharedPrefs.getBoolean(this.context, "SETTING_PRE", AppSettings.storageSaving.key, AppSettings.storageSaving.defaultValue);
+            final boolean deleteAfterInstall = SharedPrefs.getBoolean(this.context, "SETTING_PRE", AppSettings.storageSaving.key, AppSettings.storageSaving.value);
             for (final DownloadTask downloadTask : allTasks) {
                 if (downloadTask != null && downloadTask.getDownloadStatus() == 16 && downloadTask.getFileType() == MediaType.APP.code && downloadTask instanceof AppBean) {
                     final AppBean appBean = (AppBean)downloadTask;

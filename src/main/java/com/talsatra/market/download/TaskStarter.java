@@ -51,7 +51,7 @@ final class TaskStarter implements Runnable {
                 		// An ad APK already in apkDir with the same version code is marked queued
                 		// then completed, with no download. An unreadable archive is compared as
                 		// -1.
-                		File adf = new File(StoragePaths.apkDir + app.getApkid()+".apk");
+                		File adf = new File(StoragePaths.appDir + app.getApkid()+".apk");
                 		if(adf.exists())
                 		{
                 			int vcode = app.getVersCode();

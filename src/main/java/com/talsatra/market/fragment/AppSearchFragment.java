@@ -110,7 +110,7 @@ public final class AppSearchFragment extends AppListFragment {
             DeviceInfo di = DeviceInfo.getInstance(activity);
             params.addAll(di.getBaseParams());
             ApiClient apiClient = ApiClient.getInstance(activity);
-            apiClient.sendRequestFull(activity, SettingPrefs.getSettingU(activity), "/api/search.htm", true, true, params, new AppSearchCallback(this), this);
+            apiClient.sendRequestFull(activity, SettingPrefs.getSearchHost(activity), "/api/search.htm", true, true, params, new AppSearchCallback(this), this);
         }
     }
 

@@ -27,7 +27,7 @@ final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         long l = System.currentTimeMillis();
-        long l1 = SharedPrefs.getLong2(fragment.activity2, "SETTING_PRE", AppSettings.lastVideoDownloadAdTime.key, (AppSettings.lastVideoDownloadAdTime.defaultValue).longValue());
+        long l1 = SharedPrefs.getLong(fragment.activity2, "SETTING_PRE", AppSettings.lastVideoDownloadAdTime.key, (AppSettings.lastVideoDownloadAdTime.value).longValue());
         if(l-l1<YoutubeFragment.BOTTOM_AD_SHOW_TIME){
             try {
                 if (fragment.currentPageUrl == null) {
@@ -50,10 +50,10 @@ final class DownloadClickListener implements View.OnClickListener {
                             fragment.jarLoader = new YoutubeLoader(fragment.activity2);
                         }
 
-                        String jarPath = StoragePaths.jarDir + File.separator + "youtube.jar";
+                        String jarPath = StoragePaths.appDataDir + File.separator + "youtube.jar";
                         if (new File(jarPath).exists()) {
                             Activity activity = fragment.activity2;
-                            int savedVersion = SharedPrefs.getInt2(activity, "SETTING_PRE", AppSettings.youtubeJarVersion.key, 0);
+                            int savedVersion = SharedPrefs.getInt(activity, "SETTING_PRE", AppSettings.youtubeLibVersionCode.key, 0);
                             if (YoutubeLoader.getJarVersion(activity) < savedVersion) {
                                 fragment.progressDialog = null;
                                 fragment.progressDialog = CommonUtils.showProgressDialog(fragment.activity2, false, fragment.progressDialog);
@@ -78,7 +78,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 TraceUtil.logStart();
             }
         } else {
-            SharedPrefs.putLong2(fragment.activity2, "SETTING_PRE", AppSettings.lastVideoDownloadAdTime.key, l);
+            SharedPrefs.putLong(fragment.activity2, "SETTING_PRE", AppSettings.lastVideoDownloadAdTime.key, l);
             NativeAd nativeAd = NativeAdManager.getInstance().getNextAd();
             if (nativeAd != null) {
                 nativeAd.isAdLoaded();

@@ -64,7 +64,7 @@ public final class FacebookShareFragment extends BaseFragment implements View.On
 		if(shareContent != null){
 			shareNameView.setText(shareContent.getContentTitle());
 			shareDescView.setText(shareContent.getContentDescription());
-			Glide.with(this).load(shareContent.getImageUrl()).a().diskCacheStrategy(DiskCacheStrategy.ALL).into(shareImageView);
+			Glide.with(this).load(shareContent.getImageUrl()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(shareImageView);
 			// The points hint appears only when the shared title equals the app name.
 			if(TextUtils.equals(shareContent.getContentTitle(), getString(R.string.app_name))){
 				pointDescView.setVisibility(View.VISIBLE);

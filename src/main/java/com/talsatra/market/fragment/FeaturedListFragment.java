@@ -61,8 +61,8 @@ public final class FeaturedListFragment extends
         super.onResume();
         // The setting may change while this page is hidden. The list redraws only when the value
         // differs.
-        boolean isSex = SharedPrefs.getBoolean(activity, "SETTING_PRE", AppSettings.SHOW_SEX_CATEGORY.key,
-                AppSettings.SHOW_SEX_CATEGORY.defaultValue.booleanValue());
+        boolean isSex = SharedPrefs.getBoolean(activity, "SETTING_PRE", AppSettings.adultContentDisplay.key,
+                AppSettings.adultContentDisplay.value.booleanValue());
         if (isSex != adapter.showSexCategory) {
             adapter.showSexCategory = isSex;
             adapter.notifyDataSetChanged();

@@ -111,7 +111,7 @@ public final class GameSearchFragment extends AppListFragment {
             DeviceInfo di = DeviceInfo.getInstance(activity);
             params.addAll(di.getBaseParams());
             ApiClient apiClient = ApiClient.getInstance(activity);
-            apiClient.sendRequestFull(activity, SettingPrefs.getSettingU(activity), "/api/search.htm", true, true, params, new GameSearchCallback(this), this);
+            apiClient.sendRequestFull(activity, SettingPrefs.getSearchHost(activity), "/api/search.htm", true, true, params, new GameSearchCallback(this), this);
         }
     }
 

@@ -159,7 +159,7 @@ public final class HomeCardFragment extends AppListFragment
             // The first page also gets the category card and, if enabled, a Facebook ad card.
             if (cards.isEmpty())
             {
-                boolean flag = SharedPrefs.getBoolean2(activity, "SETTING_PRE", AppSettings.facebookAdCard.key, AppSettings.facebookAdCard.defaultValue.booleanValue());
+                boolean flag = SharedPrefs.getBoolean(activity, "SETTING_PRE", AppSettings.facebookAdCard.key, AppSettings.facebookAdCard.value.booleanValue());
                 list.add(0, new HomeDataMusicCategoryCard());
                 if (flag && CommonUtils.isPackageInstalled(activity, "com.facebook.katana"))
                 {

@@ -55,7 +55,7 @@ public final class HomeFragment extends AppListFragment  {
 
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		newOnly = SharedPrefs.getBoolean(activity, "SETTING_PRE", AppSettings.firstStart.key, AppSettings.firstStart.defaultValue.booleanValue());
+		newOnly = SharedPrefs.getBoolean(activity, "SETTING_PRE", AppSettings.firstStart.key, AppSettings.firstStart.value.booleanValue());
 		final View newView = super.onCreateView(inflater, container, savedInstanceState);
 		loadBannerAd();
 		handler = new FragmentHandler(activity.getMainLooper(), this);
@@ -86,7 +86,7 @@ public final class HomeFragment extends AppListFragment  {
 		super.onResume();
 		if(adapter != null){
 			// Re-read on every resume, so a setting changed elsewhere shows on return.
-			boolean adultContentDisplay = SharedPrefs.getBoolean(activity, "SETTING_PRE", AppSettings.adultContentDisplay.key, AppSettings.adultContentDisplay.defaultValue.booleanValue());
+			boolean adultContentDisplay = SharedPrefs.getBoolean(activity, "SETTING_PRE", AppSettings.adultContentDisplay.key, AppSettings.adultContentDisplay.value.booleanValue());
 			adapter.setVisible(adultContentDisplay);
 			adapter.notifyDataSetChanged();
 		}

@@ -27,7 +27,7 @@ final class ListFragmentCallback implements ApiCallback
             {
                 // A newOnly load is marked done, and the firstStart setting is cleared.
                 HomeFragment.markNewOnlyLoaded(owner);
-                SharedPrefs.putBoolean2(owner.activity, "SETTING_PRE", AppSettings.firstStart.key, false);
+                SharedPrefs.putBoolean(owner.activity, "SETTING_PRE", AppSettings.firstStart.key, false);
             }
             owner.onLoadSuccess(data);
             return;

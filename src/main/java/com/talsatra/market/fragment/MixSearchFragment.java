@@ -106,7 +106,7 @@ public final class MixSearchFragment extends AppListFragment {
             DeviceInfo di = DeviceInfo.getInstance(activity);
             params.addAll(di.getBaseParams());
             ApiClient apiClient = ApiClient.getInstance(activity);
-            apiClient.sendRequestFull(activity, SettingPrefs.getSettingU(activity), "/api/hybridsearch.htm", true, true, params, new MixSearchCallback(this), this);
+            apiClient.sendRequestFull(activity, SettingPrefs.getSearchHost(activity), "/api/hybridsearch.htm", true, true, params, new MixSearchCallback(this), this);
         }
     }
 

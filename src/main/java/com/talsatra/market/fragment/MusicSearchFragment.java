@@ -99,7 +99,7 @@ public final class MusicSearchFragment extends AppListFragment {
             params.add(new BasicNameValuePair("q", keyword));
             params.add(new BasicNameValuePair("t", "music"));
             ApiClient apiClient = ApiClient.getInstance(activity);
-            apiClient.sendRequestFull(activity, SettingPrefs.getSettingU(activity), "/api/search.htm", true, true, params, new MusicSearchCallback(this), this);
+            apiClient.sendRequestFull(activity, SettingPrefs.getSearchHost(activity), "/api/search.htm", true, true, params, new MusicSearchCallback(this), this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.talsatra.market.fragment;
 import android.app.Activity;
 import android.view.View;
 
-import com.talsatra.market.util.NetworkUtils;
+import com.talsatra.market.util.NetworkUtils2;
 
 final class RetryClickListener implements View.OnClickListener {
   final YoutubeFragment fragment;
@@ -20,7 +20,7 @@ final class RetryClickListener implements View.OnClickListener {
     // Does nothing without a WebView or a network. Otherwise it reloads, re-enables
     // pull-to-refresh, restores the refresh icon to full opacity (255) and hides the no-network
     // layout.
-    if (this.fragment.webView != null && NetworkUtils.isNetworkAvailable(this.activity)) {
+    if (this.fragment.webView != null && NetworkUtils2.isNetworkAvailable(this.activity)) {
       this.fragment.webView.setVisibility(View.VISIBLE);
       this.fragment.webView.reload();
       this.fragment.refreshLayout.setEnabled(true);

@@ -75,7 +75,7 @@ public final class SingerAlbumFragment extends AppListFragment {
                 params.add(new BasicNameValuePair("searchfield", "singer"));
 
                 ApiClient.getInstance(activity).sendRequestFull(activity,
-                        SettingPrefs.getSettingU(activity),
+                        SettingPrefs.getSearchHost(activity),
                         url, true, true, params, new SingerAlbumCallback(this), this);
             }
         }

@@ -83,7 +83,7 @@ public final class SingerMusicFragment extends AppListFragment {
                 params.add(new BasicNameValuePair("searchfield", "singer"));
 
                 ApiClient.getInstance(activity).sendRequestFull(activity,
-                        SettingPrefs.getSettingU(activity),
+                        SettingPrefs.getSearchHost(activity),
                         url, true, true, params, new SingerMusicCallback(this), this);
             }
         }

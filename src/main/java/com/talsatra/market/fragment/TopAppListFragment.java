@@ -65,7 +65,7 @@ public final class TopAppListFragment extends AppListFragment
     	// The saved preference is read before the list is built, so the first request already uses
     	// it.
     	sexSelected = SharedPrefs.getBoolean(activity, "SETTING_PRE", AppSettings.sexySetting.key,
-    			AppSettings.sexySetting.defaultValue.booleanValue());
+    			AppSettings.sexySetting.value.booleanValue());
         View v = super.onCreateView(inflater, container, savedInstanceState);
         adapter = new FeatureListAdapter(topApps, activity);
         listView.setAdapter(adapter);
@@ -201,7 +201,7 @@ public final class TopAppListFragment extends AppListFragment
         				}
         			} catch (JSONException e)
         			{
-        				TraceUtil.e();
+        				TraceUtil.printError(e);
         			}
         		}
             }
@@ -209,7 +209,7 @@ public final class TopAppListFragment extends AppListFragment
         {
             // On any failure, whatever was collected is returned, possibly an empty list, which
             // onLoadSuccess treats as the end of data.
-            TraceUtil.e();
+            TraceUtil.printError(e);
         }
         return topApps;
     }

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.FacebookSdk;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.talsatra.market.account.UserInfoCallback;
@@ -129,14 +130,14 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			if (!TextUtils.isEmpty(user.imagePath)) {
 				// The avatar is requested at 80dp square, and AvatarLoadListener sets the border
 				// when it arrives.
-				i_2
-					.b(avatarView.getContext())
-					.a(user.imagePath)
-					.f()
-					.a()
-					.a(com.bumptech.glide.load.b.e.ALL)
-					.a(new AvatarLoadListener(this))
-					.b(CommonUtils.dpToPx(80.0F), CommonUtils.dpToPx(80.0F));
+				Glide
+					.with(avatarView.getContext())
+					.load(user.imagePath)
+					.asBitmap()
+					.fitCenter()
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.listener(new AvatarLoadListener(this))
+					.into(CommonUtils.dpToPx(80.0F), CommonUtils.dpToPx(80.0F));
 			}
 
 			userNameText.setText(user.userName);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talsatra.market.lite.R;
-import com.talsatra.market.util.NetworkUtils;
+import com.talsatra.market.util.NetworkUtils2;
 import com.talsatra.market.util.TraceUtil;
 
 final class YoutubeWebViewClient extends WebViewClient {
@@ -30,7 +30,7 @@ final class YoutubeWebViewClient extends WebViewClient {
             fragment.noNetImg = ((ImageView) fragment.noNetLayout.findViewById(R.id.nonet_img));
             Activity activity = fragment.getHostActivity();
             if (activity != null) {
-                    if (!NetworkUtils.isConnected(activity)) {
+                    if (!NetworkUtils2.isNetworkAvailable(activity)) {
                         fragment.noNetTipView.setText(R.string.no_net_display);
                         fragment.noNetImg.setBackgroundResource(R.drawable.no_net);
                     } else {

@@ -62,11 +62,11 @@ public class PullScheduler {
         boolean syncFlag = SharedPrefs.getBoolean(this.context,
                                                   "SETTING_PRE",
                                                   AppSettings.HourlyPullFlag.key,
-                                                  AppSettings.HourlyPullFlag.defaultValue);
+                                                  AppSettings.HourlyPullFlag.value);
         boolean pullFlag = SharedPrefs.getBoolean(this.context,
                                                   "SETTING_PRE",
                                                   AppSettings.DailyPullFlag.key,
-                                                  AppSettings.DailyPullFlag.defaultValue);
+                                                  AppSettings.DailyPullFlag.value);
         
         if(syncFlag) {
         	/* hourly alarm, first fired around the next full hour (plus or minus 15 minutes) */
@@ -117,10 +117,10 @@ public class PullScheduler {
             PendingIntent syncPendingIntent = createPendingIntent(context,
                     bundle, 191);
             TraceUtil.logFlush();
-        	long startTime = SharedPrefs.getLong2(this.context,
+        	long startTime = SharedPrefs.getLong(this.context,
         			"SETTING_PRE",
         			AppSettings.LastSyncTime.key,
-        			AppSettings.LastSyncTime.defaultValue);
+        			AppSettings.LastSyncTime.value);
         	// A last sync time of 0 (never synced) is always more than a day old, so the first run
         	// comes after ten seconds.
         	if (System.currentTimeMillis() - startTime > 24 * 60 * 60 * 1000) {
@@ -259,8 +259,8 @@ public class PullScheduler {
      * day.
      */
     public static boolean isNewDay(Context context) {
-    	long lastPullTime = SharedPrefs.getLong2(context, "SETTING_PRE",
-    			AppSettings.LastPullTime.key, AppSettings.LastPullTime.defaultValue);
+    	long lastPullTime = SharedPrefs.getLong(context, "SETTING_PRE",
+    			AppSettings.LastPullTime.key, AppSettings.LastPullTime.value);
     	int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
     	int lastCheckDay = 0;
     	if (lastPullTime > 0) {

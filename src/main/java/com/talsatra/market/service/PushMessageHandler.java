@@ -60,10 +60,10 @@ final class PushMessageHandler extends BaseHandler<PushService> {
 					// alternate between showing the whole list (200) and a single picked item
 					// (202). Each shown id cancels the other, so only one stays visible.
 					boolean pushSwitch = SharedPrefs.getBoolean(this.service.getApplicationContext(),
-				    		"SETTING_PRE", AppSettings.PushSwitch.key,
-				    		AppSettings.PushSwitch.defaultValue);
+				    		"SETTING_PRE", AppSettings.appFirstStart.key,
+				    		AppSettings.appFirstStart.value);
 					SharedPrefs.putBoolean(this.service.getApplicationContext(), "SETTING_PRE",
-				    		AppSettings.PushSwitch.key, !pushSwitch);
+				    		AppSettings.appFirstStart.key, !pushSwitch);
 					
 			    	if (list.size() == 1) {
 			    		 NotificationHelper.getInstance(service).cancelNotification(200);
@@ -121,8 +121,8 @@ final class PushMessageHandler extends BaseHandler<PushService> {
 				 // get, which the catch below absorbs.
 				 List<Notice> list = (List<Notice>) msg.obj;
 			     if (!list.isEmpty()) {
-			    	 String ids = SharedPrefs.getString2(this.service.getApplicationContext(),
-			    			 "SETTING_PRE", AppSettings.NoticeIdList.key, AppSettings.NoticeIdList.defaultValue);
+			    	 String ids = SharedPrefs.getString(this.service.getApplicationContext(),
+			    			 "SETTING_PRE", AppSettings.noticeIdArray.key, AppSettings.noticeIdArray.value);
 			    	 try {
 				    	 // A stored string that is not a JSON array throws here. No notice in the
 				    	 // message is then handled and nothing is saved.
@@ -161,15 +161,15 @@ final class PushMessageHandler extends BaseHandler<PushService> {
 				    	 // Keeps the newest ten ids, since new ids are appended at the end.
 				    	 // Example: 13 stored ids keep indexes 3 to 12.
 				    	 if (idArray.length() <= 10) {
-				    		 SharedPrefs.putString2(this.service.getApplicationContext(), "SETTING_PRE",
-				    				 AppSettings.NoticeIdList.key, idArray.toString());
+				    		 SharedPrefs.putString(this.service.getApplicationContext(), "SETTING_PRE",
+				    				 AppSettings.noticeIdArray.key, idArray.toString());
 				    	 } else {
 				    		 JSONArray lastIds = new JSONArray();
 				    		 for (int i = idArray.length() - 10; i < idArray.length(); i++) {
 				    			 lastIds.put(idArray.get(i));
 				    		 }
-				    		 SharedPrefs.putString2(this.service.getApplicationContext(), "SETTING_PRE",
-				    				 AppSettings.NoticeIdList.key, lastIds.toString());
+				    		 SharedPrefs.putString(this.service.getApplicationContext(), "SETTING_PRE",
+				    				 AppSettings.noticeIdArray.key, lastIds.toString());
 				    	 }
 			    	 } catch (Exception e) {
 			    		 e.printStackTrace();
@@ -200,7 +200,7 @@ final class PushMessageHandler extends BaseHandler<PushService> {
 			if (msg.obj != null && msg.obj instanceof List<?>) {
 				List<?> list = (List<?>) msg.obj;
 				if (list.isEmpty()) {
-					SharedPrefs.putLong2(this.service.getApplicationContext(), "SETTING_PRE",
+					SharedPrefs.putLong(this.service.getApplicationContext(), "SETTING_PRE",
 							AppSettings.LastPushTime.key, System.currentTimeMillis());
 					break;
 				}

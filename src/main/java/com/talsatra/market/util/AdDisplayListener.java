@@ -14,7 +14,7 @@ final class AdDisplayListener implements
 
     public final void adDisplayed(AppLovinAd ad) {
         VideoAd.getInstance(this.owner.context).shown = true;
-        SharedPrefs.putLong2(this.owner.context, "SETTING_PRE",
+        SharedPrefs.putLong(this.owner.context, "SETTING_PRE",
                 AppSettings.lastVideoAdTime.key, System.currentTimeMillis());
         CommonUtils.startDownloadTask(this.owner.context, owner.task,
                 this.owner.url);

@@ -3,7 +3,8 @@ package com.talsatra.market.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ final class BitmapListLoadListener implements com.bumptech.glide.g.h {
     @Override
     public final boolean a() {
         // Retry with the same settings. Nothing is added here, so the count waits for the retry.
-        i_2.b(this.context).a(this.url).f().a().a(com.bumptech.glide.load.b.e.ALL).a(new FallbackBitmapListener(this)).b(this.width, this.height);
+        Glide.with(this.context).load(this.url).asBitmap().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new FallbackBitmapListener(this)).into(this.width, this.height);
         return false;
     }
 }

@@ -2,7 +2,9 @@ package com.talsatra.market.util;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.talsatra.market.view.CircleCropTransformation;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ public final class BitmapLoader {
         if (list.size() != 0) {
             List bitmaps = new ArrayList();
             for (String url : list) {
-                i_2.b(context).a(url).f().a().a(com.bumptech.glide.load.b.e.ALL).a(new BitmapListLoadListener(context, url, bitmaps, list, bitmapListCallback, width, height)).b(width, height);
+                Glide.with(context).load(url).asBitmap().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new BitmapListLoadListener(context, url, bitmaps, list, bitmapListCallback, width, height)).into(width, height);
             }
         }
     }
@@ -29,7 +31,7 @@ public final class BitmapLoader {
         if (list.size() != 0) {
             List bitmaps = new ArrayList();
             for (String url : list) {
-                i_2.b(context).a(url).f().a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(context)}).a(com.bumptech.glide.load.b.e.ALL).a(new TransformedBitmapListener(context, url, bitmaps, list, bitmapListCallback, width, height)).b(width, height);
+                Glide.with(context).load(url).asBitmap().transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new TransformedBitmapListener(context, url, bitmaps, list, bitmapListCallback, width, height)).into(width, height);
             }
         }
     }

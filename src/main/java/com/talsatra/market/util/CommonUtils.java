@@ -127,13 +127,13 @@ public final class CommonUtils {
             fos.write(btBuffer);
 
         } catch (IOException e) {
-            TraceUtil.e();
+            TraceUtil.printError(e);
         } finally {
             if (fos != null)
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    TraceUtil.e();
+                    TraceUtil.printError(e);
                 }
         }
     }
@@ -155,14 +155,14 @@ public final class CommonUtils {
             }
 
         } catch (IOException e) {
-            TraceUtil.e();
+            TraceUtil.printError(e);
             throw new IOException(e.getMessage());
         } finally {
             if (is != null)
                 try {
                     is.close();
                 } catch (IOException e) {
-                    TraceUtil.e();
+                    TraceUtil.printError(e);
                 }
         }
 
@@ -185,21 +185,21 @@ public final class CommonUtils {
                 }
                 result = bos.toByteArray();
             } catch (FileNotFoundException e) {
-                TraceUtil.e();
+                TraceUtil.printError(e);
             } catch (IOException e1) {
-                TraceUtil.e();
+                TraceUtil.printError(e1);
             } finally {
                 if (fis != null)
                     try {
                         fis.close();
                     } catch (IOException e) {
-                        TraceUtil.e();
+                        TraceUtil.printError(e);
                     }
                 if (bos != null)
                     try {
                         bos.close();
                     } catch (IOException e) {
-                        TraceUtil.e();
+                        TraceUtil.printError(e);
                     }
             }
         }
@@ -310,7 +310,7 @@ public final class CommonUtils {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            TraceUtil.e();
+            TraceUtil.printError(e);
         }
     }
 
@@ -334,7 +334,7 @@ public final class CommonUtils {
                     list.add(ja.getString(i));
                 }
             } catch (JSONException e) {
-                TraceUtil.e();
+                TraceUtil.printError(e);
             }
         }
         else {
@@ -489,7 +489,7 @@ public final class CommonUtils {
                 }
 
                 ApiClient.getInstance(context).sendRequestFull(context,
-                        SettingPrefs.getSettingT(context),
+                        SettingPrefs.getAppDownloadHost(context),
                         "/resource/download.htm", true, true,
                         nameValuePairs,
                         new EmptyTaskCallback(),
@@ -507,7 +507,7 @@ public final class CommonUtils {
                 nameValuePairs.add(new BasicNameValuePair("id", musicBean.getDownloadId()));
                 nameValuePairs.add(new BasicNameValuePair("mtcode", String.valueOf(musicBean.getMtcode())));
 
-                ApiClient.getInstance(context).sendRequestFull(context, SettingPrefs.getSettingT(context), "/resource/download.htm", true, true, nameValuePairs,
+                ApiClient.getInstance(context).sendRequestFull(context, SettingPrefs.getAppDownloadHost(context), "/resource/download.htm", true, true, nameValuePairs,
                         new EmptyDownloadCallback(),
                         new MusicDownloadCallback(musicBean, context, task)
                 );
@@ -539,7 +539,7 @@ public final class CommonUtils {
             nameValuePairs.add(new BasicNameValuePair("id", musicBean.getDownloadId()));
             nameValuePairs.add(new BasicNameValuePair("mtcode", String.valueOf(musicBean.getMtcode())));
 
-            ApiClient.getInstance(context).sendRequestFull(context, SettingPrefs.getSettingT(context), "/resource/download.htm", true, true, nameValuePairs,
+            ApiClient.getInstance(context).sendRequestFull(context, SettingPrefs.getAppDownloadHost(context), "/resource/download.htm", true, true, nameValuePairs,
                     new MusicUrlCallback(musicBean, runner),
                     new DownloadUrlParser()
             );
@@ -596,11 +596,11 @@ public final class CommonUtils {
     public static List<String> loadSettingList(Context context) {
         JSONArray jsonArray = null;
 
-        String value = SharedPrefs.getString2(
+        String value = SharedPrefs.getString(
                 context,
                 "SETTING_PRE",
-                AppSettings.PrefKeys.KEY_FOR_SETTINGLIST_VALUE,
-                AppSettings.PrefKeys.KEY_FOR_SETTINGLIST_DEFAULT);
+                AppSettings.searchKeyArray.key,
+                AppSettings.searchKeyArray.value);
         try {
             jsonArray = new JSONArray(value);
         } catch (JSONException e) {
@@ -665,7 +665,7 @@ public final class CommonUtils {
             collapse.invoke(statusBarService);
         }
         catch (Exception ex) {
-            TraceUtil.e();
+            TraceUtil.printError(ex);
         }
     }
 
@@ -745,20 +745,20 @@ public final class CommonUtils {
                 txt = is.readLine();
             }
         } catch (Exception e) {
-            TraceUtil.e();
+            TraceUtil.printError(e);
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    TraceUtil.e();
+                    TraceUtil.printError(e);
                 }
             }
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    TraceUtil.e();
+                    TraceUtil.printError(e);
                 }
             }
         }

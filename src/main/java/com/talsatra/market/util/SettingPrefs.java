@@ -8,18 +8,18 @@ public final class SettingPrefs {
      * AppSettings entry's key and default value.
      */
     public static String getServerHost(Context context) {
-        return SharedPrefs.getString(context, "SETTING_PRE", AppSettings.serverHost.key, AppSettings.serverHost.defaultValue);
+        return SharedPrefs.getString(context, "SETTING_PRE", AppSettings.serverHost.key, AppSettings.serverHost.value);
     }
 
     public static String getSearchHost(Context context) {
-        return SharedPrefs.getString(context, "SETTING_PRE", AppSettings.searchHost.key, AppSettings.searchHost.defaultValue);
+        return SharedPrefs.getString(context, "SETTING_PRE", AppSettings.searchHost.key, AppSettings.searchHost.value);
     }
 
     public static String getAppDownloadHost(Context context) {
-        return SharedPrefs.getString(context, "SETTING_PRE", AppSettings.appDownloadHost.key, AppSettings.appDownloadHost.defaultValue);
+        return SharedPrefs.getString(context, "SETTING_PRE", AppSettings.appDownloadHost.key, AppSettings.appDownloadHost.value);
     }
 
     public static String getAnalysisHost(Context context) {
-        return SharedPrefs.getString(context, "SETTING_PRE", AppSettings.analysisHost.key, AppSettings.analysisHost.defaultValue);
+        return SharedPrefs.getString(context, "SETTING_PRE", AppSettings.analysisHost.key, AppSettings.analysisHost.value);
     }
 }

@@ -39,4 +39,5 @@ public final class StoragePaths {
     public static boolean enabled = false;
     public static int retryCount = 0;
     public static boolean debugMode = false;
+    public static boolean switchSiteOn = false;
 }

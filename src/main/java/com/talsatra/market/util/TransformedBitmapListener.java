@@ -3,7 +3,9 @@ package com.talsatra.market.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.talsatra.market.view.CircleCropTransformation;
 
 import java.util.List;
@@ -43,7 +45,7 @@ final class TransformedBitmapListener implements com.bumptech.glide.g.h {
     public final boolean a() {
         // The retry applies the same CircleCropTransformation and size. Nothing is added until it
         // finishes.
-        i_2.b(this.context).a(this.url).f().a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(this.context)}).a(com.bumptech.glide.load.b.e.ALL).a(new TransformedFallbackListener(this)).b(this.width, this.height);
+        Glide.with(this.context).load(this.url).asBitmap().transform(new BitmapTransformation[]{new CircleCropTransformation(this.context)}).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new TransformedFallbackListener(this)).into(this.width, this.height);
         return false;
     }
 }

@@ -58,7 +58,7 @@ final class DownloadYoutubeTask extends AsyncTask<String, Integer, Boolean> {
             // Save version of youtube to preference xml
             // Get the version of youtubelib
             int version = YoutubeLoader.getYoutubeVersion(owner.context);
-            SharedPrefs.putInt2(owner.context, "SETTING_PRE",
+            SharedPrefs.putInt(owner.context, "SETTING_PRE",
                     AppSettings.youtubeLibVersionCode.key, version);
             if (callback != null) {
             	callback.onSuccess();
@@ -103,7 +103,7 @@ final class DownloadYoutubeTask extends AsyncTask<String, Integer, Boolean> {
      * is stored.
      */
     private Boolean downloadJar() {
-        String downloadUrl = SharedPrefs.getString2(owner.context, "SETTING_PRE",
+        String downloadUrl = SharedPrefs.getString(owner.context, "SETTING_PRE",
                 AppSettings.youtubeLibDownloadUrl.key, "");
         if (TextUtils.isEmpty(downloadUrl)) {
             downloadUrl = "http://downloads.example/conf/android/release/playerLib/playerLib_8.jar";

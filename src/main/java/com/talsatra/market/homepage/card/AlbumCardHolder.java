@@ -6,7 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.activity.AlbumTopDetailActivity;
 import com.talsatra.market.activity.MusicAlbumDetailActivity;
 import com.talsatra.market.bean.MusicAlbum;
@@ -132,7 +133,7 @@ public final class AlbumCardHolder extends HomeCardHolder
             layoutparams.height = layoutparams.width;
             imageview.setLayoutParams(layoutparams);
             // Covers load with the application context rather than the activity.
-            i_2.b(binder.hostActivity.getApplicationContext()).a(musicalbum.getPicPath()).a().a(com.bumptech.glide.load.b.e.ALL).a(imageview);
+            Glide.with(binder.hostActivity.getApplicationContext()).load(musicalbum.getPicPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageview);
             textview.setText(musicalbum.getName());
             textview1.setText(musicalbum.getPlayNum());
         }

@@ -2,12 +2,13 @@ package com.talsatra.market.j.cache;
 
 import android.text.TextUtils;
 
-import com.talsatra.market.net.AuthFailureError;
-import com.talsatra.market.net.ErrorListener;
-import com.talsatra.market.net.Listener;
-import com.talsatra.market.net.NetworkResponse;
-import com.talsatra.market.net.Request;
-import com.talsatra.market.net.Response2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.talsatra.market.util.CommonUtils;
 import com.talsatra.market.util.StoragePaths;
 import com.talsatra.market.util.TraceUtil;
@@ -60,7 +61,7 @@ public class FileCacheRequest extends Request<Object> {
     }
 
     @Override
-    protected final Response2<Object> parseNetworkResponse(NetworkResponse response) {
+    protected final Response<Object> parseNetworkResponse(NetworkResponse response) {
     	Object data;
         try {
             Map<String, String> headers = response.headers;
@@ -102,13 +103,13 @@ public class FileCacheRequest extends Request<Object> {
                             }
                         }
                     }
-                    String text = new String(response.data, HeaderParser.parseCharset(response.headers));
+                    String text = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     data = text;
                     if (transformer != null) {
                         data = transformer.parse(text);
                     }
                 } else {
-                    String text = new String(response.data, HeaderParser.parseCharset(response.headers));
+                    String text = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     data = text;
                     if (transformer != null) {
                         data = transformer.parse(text);
@@ -133,7 +134,7 @@ public class FileCacheRequest extends Request<Object> {
         } catch (Exception e) {
             data = new String(response.data);
         }
-        return Response2.success(data, HeaderParser.parseCacheHeaders(response));
+        return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     private File findCacheFile() {

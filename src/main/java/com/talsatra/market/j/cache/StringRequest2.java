@@ -1,10 +1,11 @@
 package com.talsatra.market.j.cache;
 
-import com.talsatra.market.net.ErrorListener;
-import com.talsatra.market.net.Listener;
-import com.talsatra.market.net.NetworkResponse;
-import com.talsatra.market.net.Request;
-import com.talsatra.market.net.Response2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -38,14 +39,14 @@ public class StringRequest2 extends Request {
     }
     
     @Override
-    protected final Response2<String> parseNetworkResponse(NetworkResponse response) {
+    protected final Response<String> parseNetworkResponse(NetworkResponse response) {
     	String data;
         try {
-            data = new String(response.data, HeaderParser.parseCharset(response.headers));
+            data = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
             data = new String(response.data);
         }
-        return Response2.success(data, HeaderParser.parseCacheHeaders(response));
+        return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
 }

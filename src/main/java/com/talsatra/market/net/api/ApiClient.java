@@ -3,9 +3,9 @@ package com.talsatra.market.net.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.talsatra.market.account.DeviceInfo;
-import com.talsatra.market.net.RequestExecutor;
-import com.talsatra.market.net.RetryPolicy;
 import com.talsatra.market.j.cache.FileCacheRequest;
 import com.talsatra.market.j.cache.RequestManager;
 import com.talsatra.market.j.cache.ResponseTransformer;
@@ -25,7 +25,7 @@ public class ApiClient {
 
     private static volatile ApiClient instance;
 
-    public RequestExecutor requestExecutor;
+    public RequestQueue requestExecutor;
 
     private ApiClient(Context context) {
         requestExecutor = RequestManager.newRequestExecutor(context);
@@ -54,7 +54,7 @@ public class ApiClient {
             ResponseTransformer transformer) {
         // Uses the base url kept in SettingPrefs, sends as GET and always adds the net and device
         // parameters.
-        sendRequestFull(context, SettingPrefs.getSettingS(context), path, true, false, params, callback, transformer);
+        sendRequestFull(context, SettingPrefs.getServerHost(context), path, true, false, params, callback, transformer);
     }
 
     /**
@@ -171,14 +171,14 @@ public class ApiClient {
             // This branch passes 0 and ParamsRequest passes 1 to select the two request kinds.
             FileCacheRequest request = new FileCacheRequest(0, builder.toString(),
                     new ResponseHandler(this, callback), new ErrorHandler(this, callback), transformer);
-            request.setRetryPolicy(new RetryPolicy(5000, 3));
+            request.setRetryPolicy(new DefaultRetryPolicy(5000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestExecutor.add(request);
         } else {
             // For POST the url has no query string. The params reach the request through
             // ParamsRequest.getParams.
             FileCacheRequest request = new ParamsRequest(this, url,
                     new ResponseListener(this, callback), new ErrorListener(this, callback), transformer, params);
-            request.setRetryPolicy(new RetryPolicy(5000, 3));
+            request.setRetryPolicy(new DefaultRetryPolicy(5000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestExecutor.add(request);
         }
     }

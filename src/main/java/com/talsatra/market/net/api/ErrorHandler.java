@@ -1,6 +1,7 @@
 package com.talsatra.market.net.api;
 
-import com.talsatra.market.net.ErrorListener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * Turns any GET error into onFailure. No error detail is passed on.
@@ -15,7 +16,7 @@ final class ErrorHandler implements ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse() {
+    public final void onErrorResponse(VolleyError error) {
         callback.onFailure();
     }
 }

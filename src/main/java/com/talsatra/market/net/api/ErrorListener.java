@@ -1,9 +1,11 @@
 package com.talsatra.market.net.api;
 
+import com.android.volley.VolleyError;
+
 /**
  * Turns any POST error into onFailure. No error detail is passed on.
  */
-final class ErrorListener implements com.talsatra.market.net.ErrorListener {
+final class ErrorListener implements com.android.volley.Response.ErrorListener {
     final ApiClient outer;
     final ApiCallback callback;
 
@@ -13,7 +15,7 @@ final class ErrorListener implements com.talsatra.market.net.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse() {
+    public final void onErrorResponse(VolleyError error) {
         callback.onFailure();
     }
 }

@@ -1,7 +1,7 @@
 package com.talsatra.market.net.api;
 
-import com.talsatra.market.net.ErrorListener;
-import com.talsatra.market.net.Listener;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.talsatra.market.j.cache.FileCacheRequest;
 import com.talsatra.market.j.cache.ResponseTransformer;
 

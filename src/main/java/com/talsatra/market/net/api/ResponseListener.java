@@ -1,6 +1,6 @@
 package com.talsatra.market.net.api;
 
-import com.talsatra.market.net.Listener;
+import com.android.volley.Response.Listener;
 
 /**
  * Forwards the result of a POST request. A null response is reported as onFailure, so onSuccess
