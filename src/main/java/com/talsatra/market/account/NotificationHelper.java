@@ -197,7 +197,7 @@ public class NotificationHelper {
 					// Recorded when the notification is built, so the time is stored even if
 					// posting later fails.
 					SharedPrefs.putLong(this.context, "SETTING_PRE",
-							AppSettings.LastPullTime.key, System.currentTimeMillis());
+							AppSettings.lastUpdateNotifyTime.key, System.currentTimeMillis());
 				}
 
 				break;
@@ -229,10 +229,10 @@ public class NotificationHelper {
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-					// This type records LastSyncTime, unlike the app-update types, which record
-					// LastPullTime.
+					// This type records lastUpdateSelfNotifyTime, unlike the app-update types, which record
+					// lastUpdateNotifyTime.
 					SharedPrefs.putLong(this.context, "SETTING_PRE",
-							AppSettings.LastSyncTime.key, System.currentTimeMillis());
+							AppSettings.lastUpdateSelfNotifyTime.key, System.currentTimeMillis());
 				}
 
 				break;
@@ -275,7 +275,7 @@ public class NotificationHelper {
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 					SharedPrefs.putLong(this.context, "SETTING_PRE",
-							AppSettings.LastPullTime.key, System.currentTimeMillis());
+							AppSettings.lastUpdateNotifyTime.key, System.currentTimeMillis());
 
 				}
 
@@ -429,10 +429,10 @@ public class NotificationHelper {
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-					// Screen-on updates record LastPushTime, separate from the pull and sync
+					// Screen-on updates record lastScreenOnUpdateTime, separate from the pull and sync
 					// times.
 					SharedPrefs.putLong(this.context, "SETTING_PRE",
-							AppSettings.LastPushTime.key, System.currentTimeMillis());
+							AppSettings.lastScreenOnUpdateTime.key, System.currentTimeMillis());
 
 				}
 

@@ -34,9 +34,9 @@ public class AppUpdateActivity extends BaseViewPagerFragmentActivity {
         if (currentTime - lastRefreshTime > 7200000L) {
             SharedPrefs.putLong(this, "SETTING_PRE", AppSettings.updateFbLast.key, currentTime);
         }
-        if(DeviceInfo.getInstance(getApplicationContext()).isRtl()){
+        if(DeviceInfo.getInstance(getApplicationContext()).isRtl() && !getIntent().hasExtra("intent_position")){
         	// Pages are reversed in right-to-left mode, so the last index holds the uninstall
-        	// list, which is index 0 otherwise.
+        	// list, which is index 0 otherwise. A given intent_position already names the page.
         	position = adapter.getCount() - 1;
             viewPager.setCurrentItem(position);
         }
@@ -91,7 +91,7 @@ public class AppUpdateActivity extends BaseViewPagerFragmentActivity {
     }
 
     @Override
-    protected final String getTitleString() {
+    protected final String getActivityTitle() {
         return getResources().getString(R.string.update);
     }
 

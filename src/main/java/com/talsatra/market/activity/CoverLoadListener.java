@@ -2,14 +2,15 @@ package com.talsatra.market.activity;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.talsatra.market.bean.MusicBean;
 import com.talsatra.market.executor.ThrottledRunnable;
 
 /**
  * Shows a loaded cover in both fragments, then builds a blurred background from it.
  */
-final class CoverLoadListener implements h {
+final class CoverLoadListener implements RequestListener {
 
     final MusicDetailActivity activity;
 
@@ -30,7 +31,7 @@ final class CoverLoadListener implements h {
     }
 
     @Override
-    public final boolean a(Object o) {
+    public final boolean onResourceReady(Object o, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         // The argument is cast to Bitmap, so anything else throws ClassCastException.
         Bitmap bitmap = (Bitmap) o;
 
@@ -46,7 +47,7 @@ final class CoverLoadListener implements h {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 }

@@ -26,7 +26,7 @@ final class DownloadListHandler extends BaseHandler {
 					activity.setViewState(3);
 				} else {
 					activity.setViewState(2);
-					activity.downloadAdapter.setData(tasks);
+					activity.downloadAdapter.setTasks(tasks);
 					activity.downloadAdapter.notifyDataSetChanged();
 				}
 				break;

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
@@ -150,7 +149,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			String fbContent = contentEdit.getText().toString()
 					.replaceAll("<script>", "")
 					.replaceAll("</script>", "");
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("content", fbContent));
 			params.add(new BasicNameValuePair("mail", email));
 			params.add(new BasicNameValuePair("device", Build.MANUFACTURER + "-"

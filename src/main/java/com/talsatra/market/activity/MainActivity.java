@@ -1,8 +1,11 @@
 package com.talsatra.market.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -135,11 +138,29 @@ public class MainActivity extends BaseFragmentActivity implements
 					false, true, params, new EmptyMainCallback(this),
 					new SettingsParser(this));
 		} else {
-			// Within the day, the last stored switchSiteOn value is loaded instead of asking the
-			// server.
-			StoragePaths.switchSiteOn = SharedPrefs.getBoolean(this, "SETTING_PRE",
-					AppSettings.switchSiteOn.key,
-					AppSettings.switchSiteOn.value);
+			// Within the day, the volunteer flag the last answer stored is loaded instead of asking
+			// the server.
+			StoragePaths.debugMode = SharedPrefs.getBoolean(this, "SETTING_PRE",
+					AppSettings.volunteerOpen.key,
+					AppSettings.volunteerOpen.value);
+		}
+	}
+
+	/**
+	 * Re-arms the two-press exit once the 2 s after the first Back have passed.
+	 */
+	void refreshUpdateNum() {
+		exitArmed = true;
+	}
+
+	/**
+	 * Asks at run time for the permissions the manifest lists that the system has not granted.
+	 */
+	void checkPermission() {
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				!= PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE,
+					Manifest.permission.READ_PHONE_STATE }, 1);
 		}
 	}
 
@@ -194,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		pager.setOffscreenPageLimit(6);
 
 		pager.setPageMargin(pageMargin);
-		tabStrip.enableFillWidth();
+		tabStrip.enableExpandTabs();
 		tabStrip.setViewPager(pager);
 		
 		tabStrip.resetDividerColor();
@@ -229,6 +250,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		downloadLayout = (RelativeLayout) findViewById(R.id.home_download_rl);
 		downloadNumView = (TextView) findViewById(R.id.download_num_tv);
 
+        // before the drawer is set up, so the volunteer row follows the stored switch answer
+        checkSwitchSite();
         drawerLayout = (DrawerLayout) findViewById(R.id.layout_home_slide);
         drawerController = new SlideMenu(drawerLayout);
         drawerController.setup(this);

@@ -89,7 +89,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
         if (currentMusic == null)
             return;
         if (autoDownload)
-            CommonUtils.startMusicDownload(this, currentMusic);
+            CommonUtils.startDownload(this, currentMusic);
         if (autoDownload && isPush) {
             NotificationHelper.getInstance(this).cancelNotification(currentMusic.getId() + 213);
         }
@@ -120,7 +120,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
             currentMusic = intent.getParcelableExtra("intent_music_bean");
             if (currentMusic != null) {
                 if (autoDownload)
-                    CommonUtils.startMusicDownload(this, currentMusic);
+                    CommonUtils.startDownload(this, currentMusic);
                 if (autoDownload && isPush) {
                     NotificationHelper.getInstance(this).cancelNotification(currentMusic.getId() + 213);
                 }
@@ -371,7 +371,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
 
             case 8:
             case 32:
-                CommonUtils.startMusicDownload(this, currentMusic);
+                CommonUtils.startDownload(this, currentMusic);
                 break;
 
             case 4:
@@ -452,7 +452,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
             // skip reloading when the background already shows this icon
             if (!TextUtils.equals(iconPath, tag != null ? (String) tag : null)) {
                 Glide.with(getApplicationContext()).load(iconPath).asBitmap().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .listener(new MusicIconLoadListener(this, iconPath, videoPath, name, musicBean))
+                        .listener(new CoverLoadListener(this, iconPath, videoPath, name, musicBean))
                         .into(CommonUtils.dpToPx(200.0F), CommonUtils.dpToPx(200.0F));
             }
         }

@@ -105,7 +105,7 @@ public class MusicFragmentActivity extends BaseFragmentActivity implements OnPag
         nameValuePairs.add(new BasicNameValuePair("pnum", "1"));
         nameValuePairs.addAll(DeviceInfo.getInstance(this).getBaseParams());
 
-        ApiClient.getInstance(this).sendRequest(this, "/music/top.htm", nameValuePairs, new MusicTopListener(this), new MusicTopErrorListener(this));
+        ApiClient.getInstance(this).sendRequest(this, "/music/top.htm", nameValuePairs, new MusicTopCallback(this), new MusicTopParser(this));
 
     }
 

@@ -128,7 +128,7 @@ public class MusicSingerDetailActivity extends BaseFragmentActivity implements O
 		Glide.with(MusicSingerDetailActivity.this).load(singer.getImgPath())
 				.asBitmap().fitCenter()
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
-				.listener(new SingerImageListener(this))
+				.listener(new SingerImageLoadListener(this))
 				.into(CommonUtils.dpToPx(80f), CommonUtils.dpToPx(80f));
 	}
 

@@ -112,7 +112,7 @@ public class PictureDetailActivity extends BaseActivity implements
 				return;
 			}
 			PictureBean wall = (PictureBean) bean;
-			CommonUtils.downloadPicture(PictureDetailActivity.this, wall);
+			CommonUtils.startDownload(PictureDetailActivity.this, wall);
 			break;
 		case R.id.picture_share_iv:
 			if (pictures == null || pictures.isEmpty()) {
@@ -134,7 +134,7 @@ public class PictureDetailActivity extends BaseActivity implements
 				Glide.with(getApplicationContext())
 						.load(wallpaper.getIconpathL())
 						.asBitmap().fitCenter()
-						.diskCacheStrategy(DiskCacheStrategy.ALL).listener(new PictureShareListener(this, wallpaper))
+						.diskCacheStrategy(DiskCacheStrategy.ALL).listener(new ShareImageListener(this, wallpaper))
 						.into(CommonUtils.dpToPx(80f), CommonUtils.dpToPx(80f));
 			}
 			break;

@@ -16,8 +16,8 @@ import com.talsatra.market.download.DownloadObserver;
 import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.download.MediaType;
 import com.talsatra.market.lite.R;
-import com.talsatra.market.view.zoomview.PhotoTapListener;
-import com.talsatra.market.view.zoomview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
 
 import java.io.File;
 import java.util.Set;
@@ -27,7 +27,7 @@ import java.util.Set;
  * and download progress.
  */
 final class PictureDetailPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener,
-        DownloadObserver, PhotoTapListener {
+        DownloadObserver, OnPhotoTapListener {
 
     final PictureDetailActivity activity;
 
@@ -133,7 +133,7 @@ final class PictureDetailPagerAdapter extends PagerAdapter implements ViewPager.
     }
 
     @Override
-    public final void onPhotoTap() {
+    public final void onPhotoTap(View view, float x, float y) {
         activity.onBackPressed();
     }
 

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsatra.market.lite.R;
-import com.talsatra.market.view.zoomview.PhotoTapListener;
-import com.talsatra.market.view.zoomview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
 
 /**
  * Pages through the app's pictures. With a video, page 0 shows the video preview and every picture
  * moves one page later.
  */
 final class PicturePagerAdapter extends PagerAdapter implements
-		OnPageChangeListener, PhotoTapListener {
+		OnPageChangeListener, OnPhotoTapListener {
 
 	final AppDetailPictureActivity activity;
 	private LayoutInflater inflater;
@@ -43,7 +43,7 @@ final class PicturePagerAdapter extends PagerAdapter implements
 				.findViewById(R.id.imageView);
 		imageLayout.findViewById(R.id.picture_loading_layout);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		imageView.setPhotoTapListener(this);
+		imageView.setOnPhotoTapListener(this);
 		// with a video, the first page shows its preview picture
 		if (activity.hasVideo && (position == 0)) {
 			Glide
@@ -100,7 +100,7 @@ final class PicturePagerAdapter extends PagerAdapter implements
 	}
 
 	@Override
-	public final void onPhotoTap() {
+	public final void onPhotoTap(View view, float x, float y) {
 		// Tapping a picture closes the viewer.
 		activity.onBackPressed();
 	}

@@ -120,10 +120,10 @@ public class PointRankActivity
         loadingMore = false;
         List list = (List)obj;
         if(list.isEmpty())
-            listView.hideLoadMore();
+            listView.disableLoadMore();
         else
         {
-            listView.showLoadMore();
+            listView.enableLoadMore();
             pageNumber++;
         }
         rankList.addAll(list);
@@ -136,7 +136,7 @@ public class PointRankActivity
 	protected final void onLoadFailed()
     {
         loadingMore = false;
-        listView.hideLoadMore();
+        listView.disableLoadMore();
         // A failure keeps rows already shown visible; only an empty adapter switches to the
         // failed-load screen.
         if(!rankAdapter.isEmpty())

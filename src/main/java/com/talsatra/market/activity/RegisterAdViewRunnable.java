@@ -2,7 +2,7 @@ package com.talsatra.market.activity;
 
 import com.facebook.ads.NativeAd;
 import com.talsatra.market.util.TraceUtil;
-import com.talsatra.market.view.zoomview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Binds a native ad to the page view that shows its cover.

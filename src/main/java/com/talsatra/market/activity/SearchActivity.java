@@ -433,7 +433,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
         resultHandler = new SearchMessageHandler(this);
 
         // These registrations are undone in onDestroy; add or remove them as a pair.
-        DownloadManager2.getInstance(this).addStatusListener(suggestAdapter);
+        DownloadManager2.getInstance(this).addListener(suggestAdapter);
         AppPackageChangedReceiver.addListener(suggestAdapter);
 
         ThrottledRunnable.execute(new HotKeyLoader(this), true);
@@ -802,7 +802,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
     protected void onDestroy() {
         super.onDestroy();
 
-        DownloadManager2.getInstance(this).removeStatusListener(suggestAdapter);
+        DownloadManager2.getInstance(this).removeListener(suggestAdapter);
         AppPackageChangedReceiver.removeListener(suggestAdapter);
 
         if (lifecycleHelper != null) {

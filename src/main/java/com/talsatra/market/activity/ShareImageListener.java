@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.talsatra.market.bean.PictureBean;
@@ -13,7 +14,7 @@ import com.talsatra.market.util.CommonUtils;
 /**
  * Opens the share screen for one picture once its bitmap arrives.
  */
-final class ShareImageListener implements h {
+final class ShareImageListener implements RequestListener {
 
     final PictureDetailActivity activity;
 
@@ -25,13 +26,13 @@ final class ShareImageListener implements h {
     }
 
     @Override
-    public final boolean a(Object o) {
+    public final boolean onResourceReady(Object o, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         // The argument is cast to Bitmap, so anything else throws ClassCastException.
         return share((Bitmap) o);
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         // The progress dialog is dismissed on both paths, so it never stays open.
         CommonUtils.dismissDialog(activity, activity.progressDialog);
         return false;

@@ -2,13 +2,14 @@ package com.talsatra.market.activity;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.talsatra.market.executor.ThrottledRunnable;
 
 /**
  * Shows the loaded singer image on top, then builds a blurred header background from it.
  */
-final class SingerImageLoadListener implements h {
+final class SingerImageLoadListener implements RequestListener {
 
     final MusicSingerDetailActivity activity;
 
@@ -17,7 +18,7 @@ final class SingerImageLoadListener implements h {
     }
 
     @Override
-    public final boolean a(Object o) {
+    public final boolean onResourceReady(Object o, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         // The argument is cast to Bitmap, so anything else throws ClassCastException.
         Bitmap bitmap = (Bitmap) o;
 
@@ -32,7 +33,7 @@ final class SingerImageLoadListener implements h {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 }

@@ -234,9 +234,9 @@ public final class SlideMenu implements DrawerLayout.DrawerListener, View.OnClic
 				Intent intent4 = new Intent(activity, AppUpdateActivity.class);
 				Activity context = activity;
 				int position;
-				// Position 2 is used in left-to-right layouts and 0 in right-to-left ones.
+				// The clean tab: position 1 in left-to-right layouts and 0 in right-to-left ones.
 				if (!DeviceInfo.getInstance(context).isRtl()) {
-					position = 2;
+					position = 1;
 				} else {
 					position = 0;
 				}
@@ -401,10 +401,10 @@ public final class SlideMenu implements DrawerLayout.DrawerListener, View.OnClic
 		// are used, but the name and points still show.
 		if (userInfo != null) {
 			if (!TextUtils.isEmpty(userInfo.imagePath)) {
-				com.bumptech.glide.g.h requestListener = new AvatarLoadListener(this);
+				com.bumptech.glide.request.RequestListener requestListener = new AvatarLoadListener(this);
 				Glide.with(activity).load(userInfo.imagePath).asBitmap().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).listener(requestListener).into(CommonUtils.dpToPx(80.0f), CommonUtils.dpToPx(80.0f));
 			} else {
-				avatarView.a(0.0f);
+				avatarView.setBorderWidth(0.0f);
 				avatarView.setImageResource(R.drawable.cehua_icon_user);
 				bannerView.setImageResource(R.drawable.cehua_banner_user);
 			}
@@ -412,7 +412,7 @@ public final class SlideMenu implements DrawerLayout.DrawerListener, View.OnClic
 			pointNumView.setText(" " + String.valueOf(userInfo.balance) + " ");
 			pointNumView.setVisibility(View.VISIBLE);
 		} else {
-			avatarView.a(0.0f);
+			avatarView.setBorderWidth(0.0f);
 			avatarView.setImageResource(R.drawable.cehua_icon_user);
 			bannerView.setImageResource(R.drawable.cehua_banner_user);
 			userNameView.setText(R.string.Log_in);

@@ -1,7 +1,7 @@
 package com.talsatra.market.activity;
 
 /**
- * Wraps StartActivity.runStartup so it can be posted as a Runnable.
+ * Wraps StartActivity.launchMain so it can be posted as a Runnable.
  */
 final class StartTaskRunner implements Runnable {
     final StartActivity activity;
@@ -12,6 +12,6 @@ final class StartTaskRunner implements Runnable {
 
     @Override
     public final void run() {
-        StartActivity.runStartup(this.activity);
+        StartActivity.launchMain(this.activity);
     }
 }

@@ -22,7 +22,7 @@ final class StartupCheckTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.checkUpgradeSetting();
+		activity.checkUpdate();
 		activity.checkPermission();
 		boolean showShareDialog = false;
 		if (UserSession.getInstance().getUserInfo() != null) {
@@ -40,9 +40,9 @@ final class StartupCheckTask implements Runnable {
 		}
 		if (showShareDialog) {
 			ShareInviteDialog dialog = new ShareInviteDialog(activity);
-			dialog.setPositiveButton(new ShareInviteClickListener(this));
-			dialog.setNegativeButton(new ShareDialogDismissListener(this));
-			dialog.create().show();
+			dialog.setLoginListener(new ShareInviteClickListener(this));
+			dialog.setCancelListener(new ShareDialogDismissListener(this));
+			dialog.build().show();
 		} else {
 			boolean accessibilityEnabled = AccessibilityHelper
 					.isAccessibilityServiceEnabled();
@@ -88,7 +88,7 @@ final class StartupCheckTask implements Runnable {
 				}
 			}
 			if (displayISTip) {
-				new NoticeDialog(activity).create().show();
+				new NoticeDialog(activity).build().show();
 			}
 		}
 	}

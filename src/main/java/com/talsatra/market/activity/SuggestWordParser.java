@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.bean.SuggestWord;
 import com.talsatra.market.download.DownloadManager2;
-import com.talsatra.market.manager.AppCertCache;
+import com.talsatra.market.account.InstalledAppScanner;
 import com.talsatra.market.util.CommonUtils;
 
 import org.json.JSONArray;
@@ -48,7 +48,7 @@ final class SuggestWordParser implements com.talsatra.market.j.cache.ResponseTra
                         suggestWord.appBean = appBean;
                         DownloadManager2.getInstance(this.context).syncTask(suggestWord.appBean);
                     } else if (1 == compareResult) {
-                        String md5Cert = AppCertCache.cache.get(appBean.getApkid());
+                        String md5Cert = InstalledAppScanner.cache.get(appBean.getApkid());
                         // Accept when no certificate is cached for the package, or when the cached
                         // one equals the response's.
                         if (TextUtils.isEmpty(md5Cert) || TextUtils.equals(appBean.getMd5Cert(), md5Cert)) {

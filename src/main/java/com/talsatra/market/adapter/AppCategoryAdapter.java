@@ -60,7 +60,7 @@ public final class AppCategoryAdapter extends BaseAdapter implements
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		RowHolder holder = null;
 		if (convertView == null) {
-			holder = new RowHolder();
+			holder = new RowHolder(this, (byte) 0);
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.app_category_list_item, null);
 			holder.itemRoot = (RelativeLayout) convertView

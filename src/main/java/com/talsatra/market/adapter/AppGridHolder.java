@@ -27,10 +27,14 @@ final class AppGridHolder {
 
 	TextView descView;
 
-	TextView downSpeedView;
+	TextView speedView;
 
-	ProgressBar downProgressBar;
+	ProgressBar progressBar;
 
+	TextView progressText;
+	ImageView deleteView;
+	TextView downloadButton;
+	TextView chargeView;
 	AppGridHolder(DownloadListAdapter adapter) {
 		this.adapter = adapter;
 	}

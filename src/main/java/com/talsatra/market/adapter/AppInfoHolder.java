@@ -62,7 +62,7 @@ public final class AppInfoHolder extends BaseHolder implements View.OnClickListe
 						appBean.getApkid(), appBean.getVersCode());
 				if (compareResult == 0) {
 					// 相同版本，打开
-					CommonUtils.isPackageInstalled(owner.activity,
+					CommonUtils.launchApp(owner.activity,
 							appBean.getApkid());
 				} else {
 					MarketLauncher

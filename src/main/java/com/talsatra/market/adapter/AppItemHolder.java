@@ -25,15 +25,15 @@ final class AppItemHolder {
 
 	TextView descView;
 
-	TextView downSpeedView;
+	TextView speedView;
 
-	TextView downProgressView;
+	TextView progressText;
 
-	ProgressBar downProgressBar;
+	ProgressBar progressBar;
 
 	TextView downloadButton;
 
-	TextView chargeText;
+	TextView chargeView;
 
 	AppItemHolder(DownloadListAdapter adapter) {
 		this.adapter = adapter;

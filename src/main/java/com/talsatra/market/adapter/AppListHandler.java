@@ -44,15 +44,15 @@ final class AppListHandler extends Handler {
 		switch (msg.what) {
 		case 0: {
 			// 过滤下载列表
-			adapter.removeAd();
+			adapter.resortItems();
 			// 刷新列表
 			adapter.notifyDataSetChanged();
 
-			// Load state 3 when the list is empty after removeAd, 2 otherwise.
+			// Load state 3 when the list is empty after resortItems, 2 otherwise.
 			if (adapter.getCount() == 0) {
-				adapter.activity.setLoadState(3);
+				adapter.activity.setViewState(3);
 			} else {
-				adapter.activity.setLoadState(2);
+				adapter.activity.setViewState(2);
 			}
 		}
 			break;
@@ -81,26 +81,26 @@ final class AppListHandler extends Handler {
 					AppBean objBean = (AppBean) tag;
 					if (itemView.getTag() != null && TextUtils.equals(hashKey, objBean.getDownloadId())) {
 						if (itemView.getTag() instanceof AppGridHolder) {
-							adapter.refreshGrid(objBean, (AppGridHolder) itemView.getTag());
+							adapter.bindAppItem(objBean, (AppGridHolder) itemView.getTag());
 						} else if (itemView.getTag() instanceof AppItemHolder) {
-							adapter.refreshList(objBean, (AppItemHolder) itemView.getTag());
+							adapter.bindAdItem(objBean, (AppItemHolder) itemView.getTag());
 						}
 					}
 				} else if (tag instanceof VideoBean) {
 					VideoBean objBean = (VideoBean) tag;
 					if (TextUtils.equals(hashKey, objBean.getDownloadId())) {
-						adapter.updateVideoItem(objBean, (VideoItemHolder) itemView.getTag());
+						adapter.bindVideoItem(objBean, (VideoItemHolder) itemView.getTag());
 					}
 				} else if (tag instanceof MusicBean) {
 					MusicBean objBean = (MusicBean) tag;
 					if (TextUtils.equals(hashKey, objBean.getDownloadId())) {
 						// MusicBean rows must carry a GameItemHolder.
-						adapter.updateMusicItem(objBean, (GameItemHolder) itemView.getTag());
+						adapter.bindMusicItem(objBean, (GameItemHolder) itemView.getTag());
 					}
 				} else if (tag instanceof PictureBean) {
 					PictureBean objBean = (PictureBean) tag;
 					if (TextUtils.equals(hashKey, objBean.getDownloadId())) {
-						adapter.updatePictureItem(objBean, (PictureItemHolder) itemView.getTag());
+						adapter.bindPictureItem(objBean, (PictureItemHolder) itemView.getTag());
 					}
 				}
 			}
@@ -127,10 +127,10 @@ final class AppListHandler extends Handler {
 					// Matches on apk id rather than download id, and only app rows are considered.
 					if (itemView.getTag() != null && TextUtils.equals(hashKey, objBean.getApkid())) {
 						if (itemView.getTag() instanceof AppGridHolder) {
-							adapter.refreshGrid(objBean, (AppGridHolder) itemView.getTag());
+							adapter.bindAppItem(objBean, (AppGridHolder) itemView.getTag());
 						} else if (itemView.getTag() instanceof AppItemHolder) {
 							// 刷新数据
-							adapter.refreshList(objBean, (AppItemHolder) itemView.getTag());
+							adapter.bindAdItem(objBean, (AppItemHolder) itemView.getTag());
 						}
 					}
 				}
@@ -147,14 +147,14 @@ final class AppListHandler extends Handler {
 				adapter.items.remove(index.intValue());
 
 				// 过滤下载列表
-				adapter.removeAd();
+				adapter.resortItems();
 				// 刷新列表
 				adapter.notifyDataSetChanged();
 
 				if (adapter.getCount() == 0) {
-					adapter.activity.setLoadState(3);
+					adapter.activity.setViewState(3);
 				} else {
-					adapter.activity.setLoadState(2);
+					adapter.activity.setViewState(2);
 				}
 			}
 
@@ -188,14 +188,14 @@ final class AppListHandler extends Handler {
 				// 放入items
 				adapter.items.add(task);
 				// 过滤下载列表
-				adapter.removeAd();
+				adapter.resortItems();
 				// 刷新列表
 				adapter.notifyDataSetChanged();
 
 				if (adapter.getCount() == 0) {
-					adapter.activity.setLoadState(3);
+					adapter.activity.setViewState(3);
 				} else {
-					adapter.activity.setLoadState(2);
+					adapter.activity.setViewState(2);
 				}
 			}
 

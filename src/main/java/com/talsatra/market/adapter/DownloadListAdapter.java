@@ -494,7 +494,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
   /**
    * 更新状态信息
    */
-  private void bindAppItem(final AppBean appBean, final AppGridHolder gridHolder) {
+  void bindAppItem(final AppBean appBean, final AppGridHolder gridHolder) {
     if(appBean == null || gridHolder == null) return;
     // 显示积分
     if (appBean.getInMerIntegral() > 0) {
@@ -592,7 +592,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
   /**
    * 更新状态信息
    */
-  private void bindAdItem(final AppBean appBean, final AppItemHolder itemHolder) {
+  void bindAdItem(final AppBean appBean, final AppItemHolder itemHolder) {
     if(appBean == null || itemHolder == null) return;
     if(appBean.isCharge()) {
       itemHolder.chargeView.setVisibility(View.VISIBLE);
@@ -722,7 +722,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
   /**
    * 更新状态信息
    */
-  private void bindMusicItem(final MusicBean musicBean, final GameItemHolder gameHolder) {
+  void bindMusicItem(final MusicBean musicBean, final GameItemHolder gameHolder) {
     if(musicBean == null || gameHolder == null) return;
     //更新下载状态信息
     switch(musicBean.getDownloadStatus()) {
@@ -801,7 +801,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
   /**
    * 更新状态信息
    */
-  private void bindVideoItem(final VideoBean videoBean, final VideoItemHolder videoHolder) {
+  void bindVideoItem(final VideoBean videoBean, final VideoItemHolder videoHolder) {
     if(videoBean == null || videoHolder == null) return;
     //更新下载状态信息
     switch(videoBean.getDownloadStatus()) {
@@ -875,7 +875,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
   /**
    * 更新状态信息
    */
-  private void bindPictureItem(final PictureBean pictureBean, final PictureItemHolder pictureHolder) {
+  void bindPictureItem(final PictureBean pictureBean, final PictureItemHolder pictureHolder) {
     if(pictureBean == null || pictureHolder == null) return;
     //更新下载状态信息
     switch(pictureBean.getDownloadStatus()) {

@@ -22,12 +22,15 @@ final class GameItemHolder {
 
 	TextView downloadNumView;
 
-	TextView downSpeedView;
+	TextView speedView;
 
-	ProgressBar downProgressBar;
+	ProgressBar progressBar;
 
 	ImageView actionIcon;
 
+	TextView progressText;
+	ImageView deleteView;
+	TextView downloadButton;
 	GameItemHolder(DownloadListAdapter adapter) {
 		this.adapter = adapter;
 	}

@@ -288,7 +288,7 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
                 // Ads show no charge text and a fixed "+100 PTS" label. The button colour follows
                 // firstIsCharge.
                 holder.chargeText.setVisibility(View.GONE);
-                holder.progressBar.a(100);
+                holder.progressBar.setProgress(100);
                 holder.progressBar.setTextColor(activity.getResources().getColor(R.color.white));
                 holder.progressBar.setText("+100 PTS");
                 int bgID;
@@ -297,7 +297,7 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
                 } else {
                     bgID = R.drawable.blue_selector;
                 }
-                holder.progressBar.a(activity.getResources().getDrawable(bgID));
+                holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(bgID));
                 // A new listener is set on each bind, and the ad is registered on the whole cell.
                 nad.setAdListener(new NativeAdListener(this));
                 nad.registerViewForInteraction(holder.itemContent);
@@ -372,7 +372,7 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
 
         progressBar.setBackgroundResource(highbgID);
 
-        progressBar.a(activity.getResources().getDrawable(bgID));
+        progressBar.setProgressDrawable(activity.getResources().getDrawable(bgID));
 
         // -1: not installed, 0: same version installed, 1: older version installed
         int result = CommonUtils.compareAppVersion(activity, item.getApkid(), item.getVersCode());
@@ -383,7 +383,7 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
             case 32: {
                 downloadNum.setVisibility(View.VISIBLE);
                 progressBar.setTextColor(activity.getResources().getColor(R.color.white));
-                progressBar.a(100);
+                progressBar.setProgress(100);
                 // If result falls outside -1..1, the label keeps its earlier text.
                 if (result == -1) {
                     progressBar.setText(bgTextCh);
@@ -396,18 +396,18 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
             break;
             case 2: {
                 progressBar.setTextColor(activity.getResources().getColor(R.color.black));
-                progressBar.a(item.getDownloadProgress());
+                progressBar.setProgress(item.getDownloadProgress());
                 progressBar.setText(R.string.pause);
             }
             break;
             case 4: {
                 progressBar.setTextColor(activity.getResources().getColor(R.color.black));
-                progressBar.a(item.getDownloadProgress());
+                progressBar.setProgress(item.getDownloadProgress());
                 progressBar.setText(R.string.Continue);
             }
             break;
             case 1: {
-                progressBar.a(0);
+                progressBar.setProgress(0);
                 progressBar.setTextColor(activity.getResources().getColor(R.color.black));
                 progressBar.setText(R.string.waiting);
             }
@@ -416,12 +416,12 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
             case 16: {
                 downloadNum.setVisibility(View.VISIBLE);
                 progressBar.setTextColor(activity.getResources().getColor(R.color.white));
-                progressBar.a(100);
+                progressBar.setProgress(100);
                 progressBar.setText(R.string.install);
                 if (result == -1) {
                     progressBar.setText(R.string.install);
                 } else if (result == 0) {
-                    progressBar.a(0);
+                    progressBar.setProgress(0);
                     progressBar.setTextColor(activity.getResources().getColor(textColor));
                     progressBar.setText(R.string.open);
                 } else if (result == 1) {

@@ -34,6 +34,11 @@ public final class MusicItemHolder {
 
 	ProgressBar progressBar;
 
+	TextView downloadNumView;
+	TextView speedView;
+	TextView progressText;
+	TextView downloadButton;
+	TextView chargeView;
 	public MusicItemHolder(DownloadListAdapter adapter) {
 		this.adapter = adapter;
 	}

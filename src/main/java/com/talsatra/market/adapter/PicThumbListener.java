@@ -2,13 +2,14 @@ package com.talsatra.market.adapter;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.talsatra.market.view.CustomImageView;
 
 /**
  * Puts the delivered bitmap straight into the captured picture view. Both callbacks return false.
  */
-final class PicThumbListener implements h {
+final class PicThumbListener implements RequestListener {
 
 	final PicturesAdapter adapter;
 	final CustomImageView view;
@@ -20,12 +21,12 @@ final class PicThumbListener implements h {
 	}
 
 	@Override
-	public final boolean a() {
+	public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
 		return false;
 	}
 
 	@Override
-	public final boolean a(Object obj) {
+	public final boolean onResourceReady(Object obj, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
 		Bitmap bm = (Bitmap) obj;
 		
 		view.setImageBitmap(bm);

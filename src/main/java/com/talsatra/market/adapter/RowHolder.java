@@ -6,19 +6,19 @@ import android.widget.TextView;
 
  final class RowHolder {
 
-	private RowHolder(RowAdapter owner) {
+	private RowHolder(AppCategoryAdapter owner) {
 		this.owner = owner;
 	}
 
 	/**
 	 * The byte argument is ignored; this only forwards to the private constructor.
 	 */
-	RowHolder(RowAdapter owner, byte unused) {
+	RowHolder(AppCategoryAdapter owner, byte unused) {
 		this(owner);
 	}
 
 	RelativeLayout itemRoot;
 	ImageView icon;
 	TextView title;
-	final RowAdapter owner;
+	final AppCategoryAdapter owner;
 }

@@ -175,7 +175,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                 // holder class built for this same type.
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(R.layout.search_all_top_head_item,parent,false);
-                    holder = new TextHolder();
+                    holder = new TextHolder(this);
                     holder.nameView = (TextView)convertView.findViewById(R.id.app_refactor_title);
                     holder.sizeView = (TextView)convertView.findViewById(R.id.resource_num_tv);
                     holder.countView = (TextView)convertView.findViewById(R.id.app_refactor_foot_text);
@@ -291,7 +291,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                 if (convertView == null) {
                     convertView = LayoutInflater.from(activity).inflate(
                             R.layout.list_singer_item, parent, false);
-                    holder = new ImageTextHolder();
+                    holder = new ImageTextHolder(this);
                     holder.itemView = convertView.findViewById(R.id.singer_item_content);
                     holder.imageView = (ImageView)convertView.findViewById(R.id.singer_iv);
                     holder.textView = (TextView)convertView.findViewById(R.id.singer_name_tv);
@@ -508,7 +508,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                     AppBean item = (AppBean) tag;
                     int isInstalled = CommonUtils.compareAppVersion(activity, item.getApkid(), item.getVersCode());
                     if(isInstalled == 0) {
-                        CommonUtils.isPackageInstalled(activity, item.getApkid());
+                        CommonUtils.launchApp(activity, item.getApkid());
                     } else {
                         MarketLauncher.openInMarket(activity, item.getApkid());
                     }
@@ -576,7 +576,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                     // Nothing is queued when the song already has status 16, which is the status
                     // shown with the downloaded icon.
                     if(item!=null && item.getDownloadStatus()!=16) {
-                        CommonUtils.downloadMusic(activity, item);
+                        CommonUtils.startDownload(activity, item);
                     }
                 }
                 break;

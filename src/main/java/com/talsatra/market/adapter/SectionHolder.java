@@ -9,7 +9,7 @@ final class SectionHolder {
 
 	final DownloadListAdapter adapter;
 
-	TextView titleView;
+	TextView sloganView;
 
 	SectionHolder(DownloadListAdapter adapter) {
 		this.adapter = adapter;

@@ -19,12 +19,15 @@ final class VideoItemHolder {
 
 	TextView downloadNumView;
 
-	TextView downSpeedView;
+	TextView speedView;
 
-	ProgressBar downProgressBar;
+	ProgressBar progressBar;
 
 	ImageView actionIcon;
 
+	TextView progressText;
+	ImageView deleteView;
+	TextView downloadButton;
 	VideoItemHolder(DownloadListAdapter adapter) {
 		this.adapter = adapter;
 	}

@@ -2,14 +2,15 @@ package com.talsatra.market.adapter;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g.h;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.talsatra.market.view.CustomImageView;
 
 /**
  * Puts the delivered bitmap straight into the captured thumbnail view. Both callbacks return
  * false.
  */
-final class VideoThumbListener implements h {
+final class VideoThumbListener implements RequestListener {
 
 	final PicturesAdapter adapter;
 	final CustomImageView view;
@@ -21,12 +22,12 @@ final class VideoThumbListener implements h {
 	}
 
 	@Override
-	public final boolean a() {
+	public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
 		return false;
 	}
 
 	@Override
-	public final boolean a(Object obj) {
+	public final boolean onResourceReady(Object obj, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
 		Bitmap bm = (Bitmap) obj;
 		view.setImageBitmap(bm);
 		return false;

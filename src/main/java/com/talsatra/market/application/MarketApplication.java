@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.talsatra.market.account.CrashHandler;
+import com.talsatra.market.download.DownloadConfigBuilder;
 import com.talsatra.market.download.DownloadManager2;
 import com.talsatra.market.receiver.AppPackageChangedReceiver;
 import com.talsatra.market.receiver.ConnectChangeReceiver;
@@ -57,6 +58,7 @@ public class MarketApplication extends Application {
         new File(StoragePaths.mediaDir).mkdirs();
 
         ConnectChangeReceiver.update(this);
+        DownloadManager2.getInstance(this).init(new DownloadConfigBuilder(this).setThreadCount(SharedPrefs.getInt(this, "SETTING_PRE", AppSettings.taskNum.key, AppSettings.taskNum.value)).getConfig());
         registerReceiver(new ConnectChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);

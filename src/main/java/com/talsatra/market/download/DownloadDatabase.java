@@ -71,18 +71,18 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
         sql.append("( ");
         // With a TEXT primary key, a second insert with the same id returns -1 instead of
         // replacing the row. insert still goes on to add the detail row.
-        sql.append(DownloadColumn.ID.getValue()).append(" TEXT PRIMARY KEY, ");
-        sql.append(DownloadColumn.URL.getValue()).append(" TEXT, ");
-        sql.append(DownloadColumn.MIMETYPE.getValue()).append(" TEXT, ");
-        sql.append(DownloadColumn.SAVEPATH.getValue()).append(" TEXT, ");
-        sql.append(DownloadColumn.NAME.getValue()).append(" TEXT, ");
-        sql.append(DownloadColumn.FINISHEDSIZE.getValue()).append(" INTEGER, ");
-        sql.append(DownloadColumn.TOTALSIZE.getValue()).append(" INTEGER, ");
-        sql.append(DownloadColumn.STATUS.getValue()).append(" INTEGER, ");
-        sql.append(DownloadColumn.FILETYPE.getValue()).append(" INTEGER, ");
+        sql.append(DownloadColumn.ID.value).append(" TEXT PRIMARY KEY, ");
+        sql.append(DownloadColumn.URL.value).append(" TEXT, ");
+        sql.append(DownloadColumn.MIMETYPE.value).append(" TEXT, ");
+        sql.append(DownloadColumn.SAVEPATH.value).append(" TEXT, ");
+        sql.append(DownloadColumn.NAME.value).append(" TEXT, ");
+        sql.append(DownloadColumn.FINISHEDSIZE.value).append(" INTEGER, ");
+        sql.append(DownloadColumn.TOTALSIZE.value).append(" INTEGER, ");
+        sql.append(DownloadColumn.STATUS.value).append(" INTEGER, ");
+        sql.append(DownloadColumn.FILETYPE.value).append(" INTEGER, ");
         // COMPLETEDTIME comes last here and is also appended last by the version 2 upgrade, so
         // fresh and upgraded tables keep the same column positions for index-based reads.
-        sql.append(DownloadColumn.COMPLETEDTIME.getValue()).append(" INTEGER );");
+        sql.append(DownloadColumn.COMPLETEDTIME.value).append(" INTEGER );");
         db.execSQL(sql.toString());
 
         appSql = new StringBuilder();
@@ -91,40 +91,40 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
         appSql.append("( ");
         // Detail rows share the base table's key. A detail row is found only when the task's
         // download id equals the bean id written as text.
-        appSql.append(TaskColumn.ID.getColumnName()).append(" TEXT PRIMARY KEY, ");
-        appSql.append(TaskColumn.PICS.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.PICSSMALL.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.VERS.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.UPDATETIME.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.WEBFROM.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.MTCODE.getColumnName()).append(" INTEGER, ");
-        appSql.append(TaskColumn.TCODE.getColumnName()).append(" INTEGER, ");
-        appSql.append(TaskColumn.TNAME.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.APKID.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.APKSIZE.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.APKPATH.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.ICONPATH.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.VIDEOPATH.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.VIDEOPIC.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.VERSCODE.getColumnName()).append(" INTEGER, ");
-        appSql.append(TaskColumn.MD5CERT.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.ISBIGGAME.getColumnName()).append(" INTEGER, ");
-        appSql.append(TaskColumn.TAG.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.NAME.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.DOWNLOADTOTALNUM.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.ICONPATHBIG.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.ICONPATHBANNER.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.UPDATEDETAIL.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.CAMPID.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.TGURL.getColumnName()).append(" TEXT, ");
-        appSql.append(TaskColumn.ORDERID.getColumnName()).append(" TEXT, ");
+        appSql.append(TaskColumn.ID.columnName).append(" TEXT PRIMARY KEY, ");
+        appSql.append(TaskColumn.PICS.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.PICSSMALL.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.VERS.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.UPDATETIME.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.WEBFROM.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.MTCODE.columnName).append(" INTEGER, ");
+        appSql.append(TaskColumn.TCODE.columnName).append(" INTEGER, ");
+        appSql.append(TaskColumn.TNAME.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.APKID.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.APKSIZE.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.APKPATH.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.ICONPATH.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.VIDEOPATH.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.VIDEOPIC.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.VERSCODE.columnName).append(" INTEGER, ");
+        appSql.append(TaskColumn.MD5CERT.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.ISBIGGAME.columnName).append(" INTEGER, ");
+        appSql.append(TaskColumn.TAG.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.NAME.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.DOWNLOADTOTALNUM.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.ICONPATHBIG.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.ICONPATHBANNER.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.UPDATEDETAIL.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.CAMPID.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.TGURL.columnName).append(" TEXT, ");
+        appSql.append(TaskColumn.ORDERID.columnName).append(" TEXT, ");
         // PRICE is stored as REAL and read back with getDouble.
-        appSql.append(TaskColumn.PRICE.getColumnName()).append(" REAL, ");
-        appSql.append(TaskColumn.ADPROTOL.getColumnName()).append(" INTEGER, ");
-        appSql.append(TaskColumn.INMERINTEGRAL.getColumnName()).append(" INTEGER, ");
-        appSql.append(TaskColumn.ISACTIVATE.getColumnName()).append(" INTEGER, ");
-        appSql.append(TaskColumn.ISAD.getColumnName()).append(" INTEGER, ");
-        appSql.append(TaskColumn.RECMDSPANSTR.getColumnName()).append(" TEXT );");
+        appSql.append(TaskColumn.PRICE.columnName).append(" REAL, ");
+        appSql.append(TaskColumn.ADPROTOL.columnName).append(" INTEGER, ");
+        appSql.append(TaskColumn.INMERINTEGRAL.columnName).append(" INTEGER, ");
+        appSql.append(TaskColumn.ISACTIVATE.columnName).append(" INTEGER, ");
+        appSql.append(TaskColumn.ISAD.columnName).append(" INTEGER, ");
+        appSql.append(TaskColumn.RECMDSPANSTR.columnName).append(" TEXT );");
 
         db.execSQL(appSql.toString());
         db.execSQL(MusicDownloadSchema.createTableSql());
@@ -146,11 +146,11 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
 
             // ADD COLUMN on a column that already exists throws and would abort the upgrade. The
             // check lets this step run whether or not the table already has the column.
-            if (!hasColumn(db, TABLE_MUSIC_DOWNLOAD, MusicColumn.ICONPATHO.getValue())) {
+            if (!hasColumn(db, TABLE_MUSIC_DOWNLOAD, TaskColumn2.ICONPATHO.value)) {
                 db.execSQL("ALTER TABLE "
                         + TABLE_MUSIC_DOWNLOAD
                         + " ADD COLUMN "
-                        + MusicColumn.ICONPATHO);
+                        + TaskColumn2.ICONPATHO);
             }
         }
         // These columns are appended in the order onCreate lists them last. SQLite adds one column
@@ -215,7 +215,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                     db.insert(TABLE_DOWNLOAD, null, values);
 
                     if (task != null && db != null) {
-                        if (task.getFileType() == MediaType.APP.getCode() && task instanceof AppBean) {
+                        if (task.getFileType() == MediaType.APP.code && task instanceof AppBean) {
                             AppBean bean = (AppBean) task;
                             ContentValues cv = appToContentValues(bean);
                             try {
@@ -223,7 +223,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                             } catch (Throwable t) {
                                 t.printStackTrace();
                             }
-                        } else if (task.getFileType() == MediaType.MUSIC.getCode() && task instanceof MusicBean) {
+                        } else if (task.getFileType() == MediaType.MUSIC.code && task instanceof MusicBean) {
                             MusicBean bean = (MusicBean) task;
                             ContentValues cv = musicToContentValues(bean);
                             try {
@@ -231,9 +231,9 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                             } catch (Throwable t) {
                                 t.printStackTrace();
                             }
-                        } else if (task.getFileType() == MediaType.VIDEO.getCode()) {
+                        } else if (task.getFileType() == MediaType.VIDEO.code) {
 
-                        } else if (task.getFileType() == MediaType.PICTURE.getCode()) {
+                        } else if (task.getFileType() == MediaType.PICTURE.code) {
                             // This branch has no instanceof check. A task of another class throws
                             // ClassCastException, the outer catch logs it, and the base row stays.
                             ContentValues cv = pictureToContentValues((PictureBean) task);
@@ -274,7 +274,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                 try {
                     // 下载列表
                     db = getWritableDatabase();
-                    db.update(TABLE_DOWNLOAD, values, DownloadColumn.ID.getValue() + "=?",
+                    db.update(TABLE_DOWNLOAD, values, DownloadColumn.ID.value + "=?",
                             new String[]{task.getDownloadId()});
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -302,19 +302,19 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                 SQLiteDatabase db = null;
                 try {
                     db = getWritableDatabase();
-                    db.delete(TABLE_DOWNLOAD, DownloadColumn.ID.getValue() + "=?",
+                    db.delete(TABLE_DOWNLOAD, DownloadColumn.ID.value + "=?",
                             new String[]{task.getDownloadId()});
 
                     if (task != null && db != null) {
-                        if (task.getFileType() == MediaType.APP.getCode()) {
+                        if (task.getFileType() == MediaType.APP.code) {
                             try {
-                                db.delete(TABLE_APP_DOWNLOAD, TaskColumn.ID.getColumnName() + "=?", new String[]{task.getDownloadId()});
+                                db.delete(TABLE_APP_DOWNLOAD, TaskColumn.ID.columnName + "=?", new String[]{task.getDownloadId()});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (task.getFileType() == MediaType.MUSIC.getCode()) {
+                        } else if (task.getFileType() == MediaType.MUSIC.code) {
 
-                        } else if (task.getFileType() == MediaType.VIDEO.getCode()) {
+                        } else if (task.getFileType() == MediaType.VIDEO.code) {
 
                         }
                     }
@@ -353,7 +353,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                 // A null projection returns every column in table order, so the index reads in
                 // taskFromCursor rely on the table's column order matching DownloadColumn's
                 // indexes.
-                cursor = db.query(TABLE_DOWNLOAD, null, DownloadColumn.ID.getValue()
+                cursor = db.query(TABLE_DOWNLOAD, null, DownloadColumn.ID.value
                         + "=?", new String[]{id}, null, null, null);
                 // The id is the primary key, so at most one row matches and the loop stops after
                 // the first.
@@ -394,20 +394,20 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                 SQLiteDatabase db = null;
                 try {
                     db = getWritableDatabase();
-                    if (task.getFileType() == MediaType.APP.getCode() && task instanceof AppBean) {
+                    if (task.getFileType() == MediaType.APP.code && task instanceof AppBean) {
                         AppBean bean = (AppBean) task;
                         ContentValues values = appToContentValues(bean);
-                        db.update(TABLE_APP_DOWNLOAD, values, TaskColumn.ID.getColumnName() + "=?", new String[]{String.valueOf(bean.getId())});
-                    } else if (task.getFileType() == MediaType.MUSIC.getCode() && task instanceof MusicBean) {
+                        db.update(TABLE_APP_DOWNLOAD, values, TaskColumn.ID.columnName + "=?", new String[]{String.valueOf(bean.getId())});
+                    } else if (task.getFileType() == MediaType.MUSIC.code && task instanceof MusicBean) {
                         MusicBean bean = (MusicBean) task;
                         ContentValues values = musicToContentValues(bean);
-                        db.update(TABLE_MUSIC_DOWNLOAD, values, MusicColumn.ID.getValue() + "=?", new String[]{String.valueOf(bean.getId())});
-                    } else if (task.getFileType() == MediaType.VIDEO.getCode()) {
+                        db.update(TABLE_MUSIC_DOWNLOAD, values, TaskColumn2.ID.value + "=?", new String[]{String.valueOf(bean.getId())});
+                    } else if (task.getFileType() == MediaType.VIDEO.code) {
 
-                    } else if (task.getFileType() == MediaType.PICTURE.getCode()) {
+                    } else if (task.getFileType() == MediaType.PICTURE.code) {
                         PictureBean bean = (PictureBean) task;
                         ContentValues values = pictureToContentValues(bean);
-                        db.update(TABLE_PICTURE_DOWNLOAD, values, PictureColumn.ID.getValue() + "=?", new String[]{String.valueOf(bean.getId())});
+                        db.update(TABLE_PICTURE_DOWNLOAD, values, PictureColumn.ID.value + "=?", new String[]{String.valueOf(bean.getId())});
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -442,19 +442,19 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                         null, null, null, null, null);
                 while (cursor.moveToNext()) {
                     DownloadTask task = taskFromCursor(cursor);
-                    if (task.getFileType() == MediaType.APP.getCode()) {
+                    if (task.getFileType() == MediaType.APP.code) {
                         // The detail lookup reuses the open database inside the lock, before the
                         // finally block closes it.
                         AppBean bean = queryAppBean(db, task);
                         if (bean != null) {
                             tasks.add(bean);
                         }
-                    } else if (task.getFileType() == MediaType.MUSIC.getCode()) {
+                    } else if (task.getFileType() == MediaType.MUSIC.code) {
                         MusicBean bean = queryMusicBean(db, task);
                         if (bean != null) {
                             tasks.add(bean);
                         }
-                    } else if (task.getFileType() == MediaType.VIDEO.getCode()) {
+                    } else if (task.getFileType() == MediaType.VIDEO.code) {
                         VideoBean bean = null;
                         if (db != null) {
                             bean = new VideoBean();
@@ -463,7 +463,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                         if (bean != null) {
                             tasks.add(bean);
                         }
-                    } else if (task.getFileType() == MediaType.PICTURE.getCode()) {
+                    } else if (task.getFileType() == MediaType.PICTURE.code) {
                         PictureBean bean = queryPictureBean(db, task);
                         if (bean != null) {
                             tasks.add(bean);
@@ -501,7 +501,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
         AppBean bean = null;
         if (db != null && task != null) {
             try {
-                childCursor = db.query(TABLE_APP_DOWNLOAD, TaskColumn.getColumnNames(), TaskColumn.ID.getColumnName() + "=?",
+                childCursor = db.query(TABLE_APP_DOWNLOAD, TaskColumn.getColumnNames(), TaskColumn.ID.columnName + "=?",
                         new String[]{task.getDownloadId()}, null, null, null);
                 while (childCursor.moveToNext()) {
                     // Columns are read by position, so the projection from getColumnNames must
@@ -526,40 +526,40 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
     }
 
     /**
-     * Reads by MusicColumn index, so the getColumnNames projection must keep the getIndex order.
+     * Reads by TaskColumn2 index, so the getColumnNames projection must keep the getIndex order.
      */
     private static MusicBean queryMusicBean(SQLiteDatabase db, DownloadTask task) {
         Cursor childCursor = null;
         MusicBean bean = null;
         if (db != null && task != null) {
             try {
-                childCursor = db.query(TABLE_MUSIC_DOWNLOAD, MusicColumn.getColumnNames(), MusicColumn.ID.getValue() + "=?",
+                childCursor = db.query(TABLE_MUSIC_DOWNLOAD, TaskColumn2.getColumnNames(), TaskColumn2.ID.value + "=?",
                         new String[]{task.getDownloadId()}, null, null, null);
                 while (childCursor.moveToNext()) {
                     MusicBean music = new MusicBean();
 
-                    music.setId(childCursor.getInt(MusicColumn.ID.getIndex()));
-                    music.setPath(childCursor.getString(MusicColumn.PATH.getIndex()));
-                    music.setFormat(childCursor.getString(MusicColumn.FORMAT.getIndex()));
-                    music.setName(childCursor.getString(MusicColumn.NAME.getIndex()));
-                    music.setSize(childCursor.getString(MusicColumn.SIZE.getIndex()));
-                    music.setMtcode(childCursor.getInt(MusicColumn.MTCODE.getIndex()));
-                    music.setTcode(childCursor.getInt(MusicColumn.TCODE.getIndex()));
-                    music.setTag(childCursor.getString(MusicColumn.TAG.getIndex()));
-                    music.setDescription(childCursor.getString(MusicColumn.DESCRIPTION.getIndex()));
-                    music.setPlayTime(childCursor.getString(MusicColumn.PLAYTIME.getIndex()));
-                    music.setIconPath(childCursor.getString(MusicColumn.ICONPATH.getIndex()));
-                    music.setIconPathBig(childCursor.getString(MusicColumn.ICONPATHBIG.getIndex()));
-                    music.setSource(childCursor.getString(MusicColumn.SOURCE.getIndex()));
-                    music.setWriteWords(childCursor.getString(MusicColumn.WRITEWORDS.getIndex()));
-                    music.setCopposer(childCursor.getString(MusicColumn.COPPOSER.getIndex()));
-                    music.setSingerName(childCursor.getString(MusicColumn.SINGERNAME.getIndex()));
-                    music.setMD5(childCursor.getString(MusicColumn.MD5.getIndex()));
-                    music.setVideoPath(childCursor.getString(MusicColumn.VIDEOPATH.getIndex()));
-                    music.setLyricPath(childCursor.getString(MusicColumn.LYRICPATH.getIndex()));
+                    music.setId(childCursor.getInt(TaskColumn2.ID.index));
+                    music.setPath(childCursor.getString(TaskColumn2.PATH.index));
+                    music.setFormat(childCursor.getString(TaskColumn2.FORMAT.index));
+                    music.setName(childCursor.getString(TaskColumn2.NAME.index));
+                    music.setSize(childCursor.getString(TaskColumn2.SIZE.index));
+                    music.setMtcode(childCursor.getInt(TaskColumn2.MTCODE.index));
+                    music.setTcode(childCursor.getInt(TaskColumn2.TCODE.index));
+                    music.setTag(childCursor.getString(TaskColumn2.TAG.index));
+                    music.setDescription(childCursor.getString(TaskColumn2.DESCRIPTION.index));
+                    music.setPlayTime(childCursor.getString(TaskColumn2.PLAYTIME.index));
+                    music.setIconPath(childCursor.getString(TaskColumn2.ICONPATH.index));
+                    music.setIconPathBig(childCursor.getString(TaskColumn2.ICONPATHBIG.index));
+                    music.setSource(childCursor.getString(TaskColumn2.SOURCE.index));
+                    music.setWriteWords(childCursor.getString(TaskColumn2.WRITEWORDS.index));
+                    music.setCopposer(childCursor.getString(TaskColumn2.COPPOSER.index));
+                    music.setSingerName(childCursor.getString(TaskColumn2.SINGERNAME.index));
+                    music.setMD5(childCursor.getString(TaskColumn2.MD5.index));
+                    music.setVideoPath(childCursor.getString(TaskColumn2.VIDEOPATH.index));
+                    music.setLyricPath(childCursor.getString(TaskColumn2.LYRICPATH.index));
                     // The value is read as an int and turned into text, so a stored 0 becomes "0".
-                    music.setDownloadTotalNum(String.valueOf(childCursor.getInt(MusicColumn.DOWNLOADTOTALNUM.getIndex())));
-                    music.setIconPathO(childCursor.getString(MusicColumn.ICONPATHO.getIndex()));
+                    music.setDownloadTotalNum(String.valueOf(childCursor.getInt(TaskColumn2.DOWNLOADTOTALNUM.index)));
+                    music.setIconPathO(childCursor.getString(TaskColumn2.ICONPATHO.index));
 
                     // a row that fails to read yields null; a failed copy keeps the bean
                     bean = music;
@@ -589,24 +589,24 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
         PictureBean bean = null;
         if (db != null && task != null) {
             try {
-                childCursor = db.query(TABLE_PICTURE_DOWNLOAD, PictureColumn.getColumnNames(), PictureColumn.ID.getValue() + "=?",
+                childCursor = db.query(TABLE_PICTURE_DOWNLOAD, PictureColumn.getColumnNames(), PictureColumn.ID.value + "=?",
                         new String[]{task.getDownloadId()}, null, null, null);
                 while (childCursor.moveToNext()) {
                     PictureBean picture = new PictureBean();
-                    picture.setId(childCursor.getInt(PictureColumn.ID.getIndex()));
-                    picture.setIconpath(childCursor.getString(PictureColumn.ICONPATH.getIndex()));
-                    picture.setIconpathS(childCursor.getString(PictureColumn.ICONPATHS.getIndex()));
-                    picture.setIconpathM(childCursor.getString(PictureColumn.ICONPATHM.getIndex()));
-                    picture.setIconpathL(childCursor.getString(PictureColumn.ICONPATHL.getIndex()));
-                    picture.setWptype(childCursor.getInt(PictureColumn.WPTYPE.getIndex()));
-                    picture.setDefaulttag(childCursor.getString(PictureColumn.DEFAULTTAG.getIndex()));
-                    picture.setDefaultname(childCursor.getString(PictureColumn.DEFAULTNAME.getIndex()));
-                    picture.setName(childCursor.getString(PictureColumn.NAME.getIndex()));
-                    picture.setDloadtotnum(childCursor.getString(PictureColumn.DLOADTOTNUM.getIndex()));
-                    picture.setMd5(childCursor.getString(PictureColumn.MD5.getIndex()));
-                    picture.setPath(childCursor.getString(PictureColumn.PATH.getIndex()));
-                    picture.setWpname(childCursor.getString(PictureColumn.WPNAME.getIndex()));
-                    picture.setFormat(childCursor.getString(PictureColumn.FORMAT.getIndex()));
+                    picture.setId(childCursor.getInt(PictureColumn.ID.index));
+                    picture.setIconpath(childCursor.getString(PictureColumn.ICONPATH.index));
+                    picture.setIconpathS(childCursor.getString(PictureColumn.ICONPATHS.index));
+                    picture.setIconpathM(childCursor.getString(PictureColumn.ICONPATHM.index));
+                    picture.setIconpathL(childCursor.getString(PictureColumn.ICONPATHL.index));
+                    picture.setWptype(childCursor.getInt(PictureColumn.WPTYPE.index));
+                    picture.setDefaulttag(childCursor.getString(PictureColumn.DEFAULTTAG.index));
+                    picture.setDefaultname(childCursor.getString(PictureColumn.DEFAULTNAME.index));
+                    picture.setName(childCursor.getString(PictureColumn.NAME.index));
+                    picture.setDloadtotnum(childCursor.getString(PictureColumn.DLOADTOTNUM.index));
+                    picture.setMd5(childCursor.getString(PictureColumn.MD5.index));
+                    picture.setPath(childCursor.getString(PictureColumn.PATH.index));
+                    picture.setWpname(childCursor.getString(PictureColumn.WPNAME.index));
+                    picture.setFormat(childCursor.getString(PictureColumn.FORMAT.index));
 
                     // a row that fails to read yields null; a failed copy keeps the bean
                     bean = picture;
@@ -655,17 +655,17 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
     // 转换为ContentValues
     private static ContentValues taskToContentValues(DownloadTask task) {
         ContentValues values = new ContentValues();
-        values.put(DownloadColumn.ID.getValue(), task.getDownloadId());
-        values.put(DownloadColumn.URL.getValue(), task.getDownloadUrl());
-        values.put(DownloadColumn.MIMETYPE.getValue(), task.getMimeType());
-        values.put(DownloadColumn.SAVEPATH.getValue(), task.getDownloadSavePath());
-        values.put(DownloadColumn.FINISHEDSIZE.getValue(),
+        values.put(DownloadColumn.ID.value, task.getDownloadId());
+        values.put(DownloadColumn.URL.value, task.getDownloadUrl());
+        values.put(DownloadColumn.MIMETYPE.value, task.getMimeType());
+        values.put(DownloadColumn.SAVEPATH.value, task.getDownloadSavePath());
+        values.put(DownloadColumn.FINISHEDSIZE.value,
                 task.getDownloadFinishedSize());
-        values.put(DownloadColumn.TOTALSIZE.getValue(), task.getDownloadTotalSize());
-        values.put(DownloadColumn.NAME.getValue(), task.getDownloadName());
-        values.put(DownloadColumn.STATUS.getValue(), task.getDownloadStatus());
-        values.put(DownloadColumn.FILETYPE.getValue(), task.getFileType());
-        values.put(DownloadColumn.COMPLETEDTIME.getValue(),
+        values.put(DownloadColumn.TOTALSIZE.value, task.getDownloadTotalSize());
+        values.put(DownloadColumn.NAME.value, task.getDownloadName());
+        values.put(DownloadColumn.STATUS.value, task.getDownloadStatus());
+        values.put(DownloadColumn.FILETYPE.value, task.getFileType());
+        values.put(DownloadColumn.COMPLETEDTIME.value,
                 task.getCompletedTime());
         return values;
     }
@@ -673,17 +673,16 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
     // cursor 转换为DownloadTask
     private static DownloadTask taskFromCursor(Cursor cursor) {
         DownloadTask task = new DownloadTask();
-        task.setDownloadId(cursor.getString(DownloadColumn.ID.getIndex()));
-        task.setDownloadName(cursor.getString(DownloadColumn.NAME.getIndex()));
-        task.setDownloadUrl(cursor.getString(DownloadColumn.URL.getIndex()));
-        task.setMimeType(cursor.getString(DownloadColumn.MIMETYPE.getIndex()));
+        task.setDownloadId(cursor.getString(DownloadColumn.ID.index));
+        task.setDownloadName(cursor.getString(DownloadColumn.NAME.index));
+        task.setDownloadUrl(cursor.getString(DownloadColumn.URL.index));
+        task.setMimeType(cursor.getString(DownloadColumn.MIMETYPE.index));
         task.setDownloadSavePath(cursor
-                .getString(DownloadColumn.SAVEPATH.getIndex()));
-        task.setDownloadFinishedSize(cursor.getLong(DownloadColumn.FINISHEDSIZE
-                .getIndex()));
-        task.setDownloadTotalSize(cursor.getLong(DownloadColumn.TOTALSIZE.getIndex()));
-        task.setDownloadStatus(cursor.getInt(DownloadColumn.STATUS.getIndex()));
-        task.setFileType(cursor.getInt(DownloadColumn.FILETYPE.getIndex()));
+                .getString(DownloadColumn.SAVEPATH.index));
+        task.setDownloadFinishedSize(cursor.getLong(DownloadColumn.FINISHEDSIZE.index));
+        task.setDownloadTotalSize(cursor.getLong(DownloadColumn.TOTALSIZE.index));
+        task.setDownloadStatus(cursor.getInt(DownloadColumn.STATUS.index));
+        task.setFileType(cursor.getInt(DownloadColumn.FILETYPE.index));
         // SELECT * and a null projection do not return the hidden rowid, so this lookup gives -1
         // unless the projection asks for rowid, and then lineId is left unset.
         int rowidColumnIndex = cursor.getColumnIndex("rowid");
@@ -691,7 +690,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
             task.setLineId(cursor.getLong(rowidColumnIndex));
         }
         task.setCompletedTime(cursor
-                .getLong(DownloadColumn.COMPLETEDTIME.getIndex()));
+                .getLong(DownloadColumn.COMPLETEDTIME.index));
         return task;
     }
 
@@ -700,40 +699,40 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
         // The int id lands in a TEXT primary key as its decimal string, for example 123 is stored
         // as "123". save matches it with String.valueOf(123), and queryAppBean matches it with the
         // download id, so the two must be the same string.
-        values.put(TaskColumn.ID.getColumnName(), bean.getId());
+        values.put(TaskColumn.ID.columnName, bean.getId());
         // Lists are stored as JSON text. appBeanFromCursor turns them back with jsonStringToList.
-        values.put(TaskColumn.PICS.getColumnName(), CommonUtils.listToJsonString(bean.getPics()));
-        values.put(TaskColumn.PICSSMALL.getColumnName(), CommonUtils.listToJsonString(bean.getPicsSmall()));
-        values.put(TaskColumn.VERS.getColumnName(), bean.getVers());
-        values.put(TaskColumn.UPDATETIME.getColumnName(), bean.getUpdateTime());
-        values.put(TaskColumn.WEBFROM.getColumnName(), bean.getWebfrom());
-        values.put(TaskColumn.MTCODE.getColumnName(), bean.getMtcode());
-        values.put(TaskColumn.TCODE.getColumnName(), bean.getTcode());
-        values.put(TaskColumn.TNAME.getColumnName(), bean.getTname());
-        values.put(TaskColumn.APKID.getColumnName(), bean.getApkid());
-        values.put(TaskColumn.APKSIZE.getColumnName(), bean.getApksize());
-        values.put(TaskColumn.APKPATH.getColumnName(), bean.getApkpath());
-        values.put(TaskColumn.ICONPATH.getColumnName(), bean.getIconpath());
-        values.put(TaskColumn.VIDEOPATH.getColumnName(), bean.getVideoPath());
-        values.put(TaskColumn.VIDEOPIC.getColumnName(), bean.getVideoPic());
-        values.put(TaskColumn.VERSCODE.getColumnName(), bean.getVersCode());
-        values.put(TaskColumn.MD5CERT.getColumnName(), bean.getMd5Cert());
-        values.put(TaskColumn.ISBIGGAME.getColumnName(), bean.getIsbiggame());
-        values.put(TaskColumn.TAG.getColumnName(), bean.getTag());
-        values.put(TaskColumn.NAME.getColumnName(), bean.getName());
-        values.put(TaskColumn.DOWNLOADTOTALNUM.getColumnName(), bean.getDownloadTotalNum());
-        values.put(TaskColumn.ICONPATHBIG.getColumnName(), bean.getIconpathBig());
-        values.put(TaskColumn.ICONPATHBANNER.getColumnName(), bean.getIconpathBanner());
-        values.put(TaskColumn.UPDATEDETAIL.getColumnName(), bean.getUpdateDetail());
-        values.put(TaskColumn.CAMPID.getColumnName(), bean.getCampid());
-        values.put(TaskColumn.TGURL.getColumnName(), bean.getTgurl());
-        values.put(TaskColumn.ORDERID.getColumnName(), bean.getOrderId());
-        values.put(TaskColumn.PRICE.getColumnName(), bean.getPrice());
-        values.put(TaskColumn.ADPROTOL.getColumnName(), bean.getAdprotol());
-        values.put(TaskColumn.INMERINTEGRAL.getColumnName(), bean.getInMerIntegral());
-        values.put(TaskColumn.ISACTIVATE.getColumnName(), bean.getIsActivate());
-        values.put(TaskColumn.ISAD.getColumnName(), bean.getIsAd());
-        values.put(TaskColumn.RECMDSPANSTR.getColumnName(), bean.getRecmdSpanStr());
+        values.put(TaskColumn.PICS.columnName, CommonUtils.listToJsonString(bean.getPics()));
+        values.put(TaskColumn.PICSSMALL.columnName, CommonUtils.listToJsonString(bean.getPicsSmall()));
+        values.put(TaskColumn.VERS.columnName, bean.getVers());
+        values.put(TaskColumn.UPDATETIME.columnName, bean.getUpdateTime());
+        values.put(TaskColumn.WEBFROM.columnName, bean.getWebfrom());
+        values.put(TaskColumn.MTCODE.columnName, bean.getMtcode());
+        values.put(TaskColumn.TCODE.columnName, bean.getTcode());
+        values.put(TaskColumn.TNAME.columnName, bean.getTname());
+        values.put(TaskColumn.APKID.columnName, bean.getApkid());
+        values.put(TaskColumn.APKSIZE.columnName, bean.getApksize());
+        values.put(TaskColumn.APKPATH.columnName, bean.getApkpath());
+        values.put(TaskColumn.ICONPATH.columnName, bean.getIconpath());
+        values.put(TaskColumn.VIDEOPATH.columnName, bean.getVideoPath());
+        values.put(TaskColumn.VIDEOPIC.columnName, bean.getVideoPic());
+        values.put(TaskColumn.VERSCODE.columnName, bean.getVersCode());
+        values.put(TaskColumn.MD5CERT.columnName, bean.getMd5Cert());
+        values.put(TaskColumn.ISBIGGAME.columnName, bean.getIsbiggame());
+        values.put(TaskColumn.TAG.columnName, bean.getTag());
+        values.put(TaskColumn.NAME.columnName, bean.getName());
+        values.put(TaskColumn.DOWNLOADTOTALNUM.columnName, bean.getDownloadTotalNum());
+        values.put(TaskColumn.ICONPATHBIG.columnName, bean.getIconpathBig());
+        values.put(TaskColumn.ICONPATHBANNER.columnName, bean.getIconpathBanner());
+        values.put(TaskColumn.UPDATEDETAIL.columnName, bean.getUpdateDetail());
+        values.put(TaskColumn.CAMPID.columnName, bean.getCampid());
+        values.put(TaskColumn.TGURL.columnName, bean.getTgurl());
+        values.put(TaskColumn.ORDERID.columnName, bean.getOrderId());
+        values.put(TaskColumn.PRICE.columnName, bean.getPrice());
+        values.put(TaskColumn.ADPROTOL.columnName, bean.getAdprotol());
+        values.put(TaskColumn.INMERINTEGRAL.columnName, bean.getInMerIntegral());
+        values.put(TaskColumn.ISACTIVATE.columnName, bean.getIsActivate());
+        values.put(TaskColumn.ISAD.columnName, bean.getIsAd());
+        values.put(TaskColumn.RECMDSPANSTR.columnName, bean.getRecmdSpanStr());
 
         return values;
     }
@@ -741,39 +740,39 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
     private static AppBean appBeanFromCursor(Cursor cursor) {
         AppBean bean = new AppBean();
         // getInt on the stored text "123" yields 123.
-        bean.setId(cursor.getInt(TaskColumn.ID.getPosition()));
-        bean.setPics(CommonUtils.jsonStringToList(cursor.getString(TaskColumn.PICS.getPosition())));
-        bean.setPicsSmall(CommonUtils.jsonStringToList(cursor.getString(TaskColumn.PICSSMALL.getPosition())));
-        bean.setVers(cursor.getString(TaskColumn.VERS.getPosition()));
-        bean.setUpdateTime(cursor.getString(TaskColumn.UPDATETIME.getPosition()));
-        bean.setWebfrom(cursor.getString(TaskColumn.WEBFROM.getPosition()));
-        bean.setMtcode(cursor.getInt(TaskColumn.MTCODE.getPosition()));
-        bean.setTcode(cursor.getInt(TaskColumn.TCODE.getPosition()));
-        bean.setTname(cursor.getString(TaskColumn.TNAME.getPosition()));
-        bean.setApkid(cursor.getString(TaskColumn.APKID.getPosition()));
-        bean.setApksize(cursor.getString(TaskColumn.APKSIZE.getPosition()));
-        bean.setApkpath(cursor.getString(TaskColumn.APKPATH.getPosition()));
-        bean.setIconpath(cursor.getString(TaskColumn.ICONPATH.getPosition()));
-        bean.setVideoPath(cursor.getString(TaskColumn.VIDEOPATH.getPosition()));
-        bean.setVideoPic(cursor.getString(TaskColumn.VIDEOPIC.getPosition()));
-        bean.setVersCode(cursor.getInt(TaskColumn.VERSCODE.getPosition()));
-        bean.setMd5Cert(cursor.getString(TaskColumn.MD5CERT.getPosition()));
-        bean.setIsbiggame(cursor.getInt(TaskColumn.ISBIGGAME.getPosition()));
-        bean.setTag(cursor.getString(TaskColumn.TAG.getPosition()));
-        bean.setName(cursor.getString(TaskColumn.NAME.getPosition()));
-        bean.setDownloadTotalNum(cursor.getString(TaskColumn.DOWNLOADTOTALNUM.getPosition()));
-        bean.setIconpathBig(cursor.getString(TaskColumn.ICONPATHBIG.getPosition()));
-        bean.setIconpathBanner(cursor.getString(TaskColumn.ICONPATHBANNER.getPosition()));
-        bean.setUpdateDetail(cursor.getString(TaskColumn.UPDATEDETAIL.getPosition()));
-        bean.setCampid(cursor.getString(TaskColumn.CAMPID.getPosition()));
-        bean.setTgurl(cursor.getString(TaskColumn.TGURL.getPosition()));
-        bean.setOrderId(cursor.getString(TaskColumn.ORDERID.getPosition()));
-        bean.setPrice(cursor.getDouble(TaskColumn.PRICE.getPosition()));
-        bean.setAdprotol(cursor.getInt(TaskColumn.ADPROTOL.getPosition()));
-        bean.setInMerIntegral(cursor.getInt(TaskColumn.INMERINTEGRAL.getPosition()));
-        bean.setIsActivate(cursor.getInt(TaskColumn.ISACTIVATE.getPosition()));
-        bean.setIsAd(cursor.getInt(TaskColumn.ISAD.getPosition()));
-        bean.setRecmdSpanStr(cursor.getString(TaskColumn.RECMDSPANSTR.getPosition()));
+        bean.setId(cursor.getInt(TaskColumn.ID.position));
+        bean.setPics(CommonUtils.jsonStringToList(cursor.getString(TaskColumn.PICS.position)));
+        bean.setPicsSmall(CommonUtils.jsonStringToList(cursor.getString(TaskColumn.PICSSMALL.position)));
+        bean.setVers(cursor.getString(TaskColumn.VERS.position));
+        bean.setUpdateTime(cursor.getString(TaskColumn.UPDATETIME.position));
+        bean.setWebfrom(cursor.getString(TaskColumn.WEBFROM.position));
+        bean.setMtcode(cursor.getInt(TaskColumn.MTCODE.position));
+        bean.setTcode(cursor.getInt(TaskColumn.TCODE.position));
+        bean.setTname(cursor.getString(TaskColumn.TNAME.position));
+        bean.setApkid(cursor.getString(TaskColumn.APKID.position));
+        bean.setApksize(cursor.getString(TaskColumn.APKSIZE.position));
+        bean.setApkpath(cursor.getString(TaskColumn.APKPATH.position));
+        bean.setIconpath(cursor.getString(TaskColumn.ICONPATH.position));
+        bean.setVideoPath(cursor.getString(TaskColumn.VIDEOPATH.position));
+        bean.setVideoPic(cursor.getString(TaskColumn.VIDEOPIC.position));
+        bean.setVersCode(cursor.getInt(TaskColumn.VERSCODE.position));
+        bean.setMd5Cert(cursor.getString(TaskColumn.MD5CERT.position));
+        bean.setIsbiggame(cursor.getInt(TaskColumn.ISBIGGAME.position));
+        bean.setTag(cursor.getString(TaskColumn.TAG.position));
+        bean.setName(cursor.getString(TaskColumn.NAME.position));
+        bean.setDownloadTotalNum(cursor.getString(TaskColumn.DOWNLOADTOTALNUM.position));
+        bean.setIconpathBig(cursor.getString(TaskColumn.ICONPATHBIG.position));
+        bean.setIconpathBanner(cursor.getString(TaskColumn.ICONPATHBANNER.position));
+        bean.setUpdateDetail(cursor.getString(TaskColumn.UPDATEDETAIL.position));
+        bean.setCampid(cursor.getString(TaskColumn.CAMPID.position));
+        bean.setTgurl(cursor.getString(TaskColumn.TGURL.position));
+        bean.setOrderId(cursor.getString(TaskColumn.ORDERID.position));
+        bean.setPrice(cursor.getDouble(TaskColumn.PRICE.position));
+        bean.setAdprotol(cursor.getInt(TaskColumn.ADPROTOL.position));
+        bean.setInMerIntegral(cursor.getInt(TaskColumn.INMERINTEGRAL.position));
+        bean.setIsActivate(cursor.getInt(TaskColumn.ISACTIVATE.position));
+        bean.setIsAd(cursor.getInt(TaskColumn.ISAD.position));
+        bean.setRecmdSpanStr(cursor.getString(TaskColumn.RECMDSPANSTR.position));
         // A null or empty string skips parsing. A parse failure leaves the span unset and still
         // returns the bean.
         if (!TextUtils.isEmpty(bean.getRecmdSpanStr())) {
@@ -788,29 +787,29 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
 
     private static ContentValues musicToContentValues(MusicBean bean) {
         ContentValues values = new ContentValues();
-        values.put(MusicColumn.ID.getValue(), bean.getId());
-        values.put(MusicColumn.PATH.getValue(), bean.getPath());
-        values.put(MusicColumn.FORMAT.getValue(), bean.getFormat());
-        values.put(MusicColumn.NAME.getValue(), bean.getName());
-        values.put(MusicColumn.SIZE.getValue(), bean.getSize());
-        values.put(MusicColumn.MTCODE.getValue(), bean.getMtcode());
-        values.put(MusicColumn.TCODE.getValue(), bean.getTcode());
-        values.put(MusicColumn.TAG.getValue(), bean.getTag());
-        values.put(MusicColumn.DESCRIPTION.getValue(), bean.getDescription());
-        values.put(MusicColumn.PLAYTIME.getValue(), bean.getPlayTime());
-        values.put(MusicColumn.ICONPATH.getValue(), bean.getIconPath());
-        values.put(MusicColumn.ICONPATHBIG.getValue(), bean.getIconPathBig());
-        values.put(MusicColumn.SOURCE.getValue(), bean.getSource());
-        values.put(MusicColumn.WRITEWORDS.getValue(), bean.getWriteWords());
-        values.put(MusicColumn.COPPOSER.getValue(), bean.getCopposer());
-        values.put(MusicColumn.SINGERNAME.getValue(), bean.getSingerName());
-        values.put(MusicColumn.MD5.getValue(), bean.getMD5());
-        values.put(MusicColumn.VIDEOPATH.getValue(), bean.getVideoPath());
-        values.put(MusicColumn.LYRICPATH.getValue(), bean.getLyricPath());
+        values.put(TaskColumn2.ID.value, bean.getId());
+        values.put(TaskColumn2.PATH.value, bean.getPath());
+        values.put(TaskColumn2.FORMAT.value, bean.getFormat());
+        values.put(TaskColumn2.NAME.value, bean.getName());
+        values.put(TaskColumn2.SIZE.value, bean.getSize());
+        values.put(TaskColumn2.MTCODE.value, bean.getMtcode());
+        values.put(TaskColumn2.TCODE.value, bean.getTcode());
+        values.put(TaskColumn2.TAG.value, bean.getTag());
+        values.put(TaskColumn2.DESCRIPTION.value, bean.getDescription());
+        values.put(TaskColumn2.PLAYTIME.value, bean.getPlayTime());
+        values.put(TaskColumn2.ICONPATH.value, bean.getIconPath());
+        values.put(TaskColumn2.ICONPATHBIG.value, bean.getIconPathBig());
+        values.put(TaskColumn2.SOURCE.value, bean.getSource());
+        values.put(TaskColumn2.WRITEWORDS.value, bean.getWriteWords());
+        values.put(TaskColumn2.COPPOSER.value, bean.getCopposer());
+        values.put(TaskColumn2.SINGERNAME.value, bean.getSingerName());
+        values.put(TaskColumn2.MD5.value, bean.getMD5());
+        values.put(TaskColumn2.VIDEOPATH.value, bean.getVideoPath());
+        values.put(TaskColumn2.LYRICPATH.value, bean.getLyricPath());
         // This value is written as 0 whatever the bean holds, so both insert and save store 0.
         // queryMusicBean then reads it back as the string "0".
-        values.put(MusicColumn.DOWNLOADTOTALNUM.getValue(), 0);
-        values.put(MusicColumn.ICONPATHO.getValue(), bean.getIconPathO());
+        values.put(TaskColumn2.DOWNLOADTOTALNUM.value, 0);
+        values.put(TaskColumn2.ICONPATHO.value, bean.getIconPathO());
 
 
         return values;
@@ -818,20 +817,20 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
 
     private static ContentValues pictureToContentValues(PictureBean bean) {
         ContentValues values = new ContentValues();
-        values.put(PictureColumn.ID.getValue(), bean.getId());
-        values.put(PictureColumn.ICONPATH.getValue(), bean.getIconpath());
-        values.put(PictureColumn.ICONPATHS.getValue(), bean.getIconpathS());
-        values.put(PictureColumn.ICONPATHM.getValue(), bean.getIconpathM());
-        values.put(PictureColumn.ICONPATHL.getValue(), bean.getIconpathL());
-        values.put(PictureColumn.WPTYPE.getValue(), bean.getWptype());
-        values.put(PictureColumn.DEFAULTTAG.getValue(), bean.getDefaulttag());
-        values.put(PictureColumn.DEFAULTNAME.getValue(), bean.getDefaultname());
-        values.put(PictureColumn.NAME.getValue(), bean.getName());
-        values.put(PictureColumn.DLOADTOTNUM.getValue(), bean.getDloadtotnum());
-        values.put(PictureColumn.MD5.getValue(), bean.getMd5());
-        values.put(PictureColumn.PATH.getValue(), bean.getPath());
-        values.put(PictureColumn.WPNAME.getValue(), bean.getWpname());
-        values.put(PictureColumn.FORMAT.getValue(), bean.getFormat());
+        values.put(PictureColumn.ID.value, bean.getId());
+        values.put(PictureColumn.ICONPATH.value, bean.getIconpath());
+        values.put(PictureColumn.ICONPATHS.value, bean.getIconpathS());
+        values.put(PictureColumn.ICONPATHM.value, bean.getIconpathM());
+        values.put(PictureColumn.ICONPATHL.value, bean.getIconpathL());
+        values.put(PictureColumn.WPTYPE.value, bean.getWptype());
+        values.put(PictureColumn.DEFAULTTAG.value, bean.getDefaulttag());
+        values.put(PictureColumn.DEFAULTNAME.value, bean.getDefaultname());
+        values.put(PictureColumn.NAME.value, bean.getName());
+        values.put(PictureColumn.DLOADTOTNUM.value, bean.getDloadtotnum());
+        values.put(PictureColumn.MD5.value, bean.getMd5());
+        values.put(PictureColumn.PATH.value, bean.getPath());
+        values.put(PictureColumn.WPNAME.value, bean.getWpname());
+        values.put(PictureColumn.FORMAT.value, bean.getFormat());
 
 
         return values;

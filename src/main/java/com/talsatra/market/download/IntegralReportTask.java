@@ -22,6 +22,6 @@ final class IntegralReportTask implements Runnable {
      */
     @Override
     public final void run() {
-        UserSession.getInstance().earnPointsForApp(manager.context, app, app.getInMerIntegral());
+        UserSession.getInstance().earnPointsForDownload(manager.context, app, app.getInMerIntegral());
     }
 }

@@ -98,11 +98,11 @@ public final class AdListFragment extends AppListFragment {
 		// The result must be non-null here; items are appended, not replaced.
 		List<AppBean> res = (List<AppBean>) result;
 		if (res.isEmpty()) {
-			listView.stopLoadMore();
+			listView.disableLoadMore();
 		} else {
-			listView.resetLoadMore();
+			listView.enableLoadMore();
 		}
-		listView.stopLoadMore();
+		listView.disableLoadMore();
 
 		items.addAll(res);
 		adapter.setApps(items);
@@ -113,7 +113,7 @@ public final class AdListFragment extends AppListFragment {
 	@Override
 	protected final void onLoadError(int type) {
 		loading = false;
-		listView.stopLoadMore();
+		listView.disableLoadMore();
 		// An error view replaces the list only when nothing is shown yet; 65537 gives state 3,
 		// every other type state 4.
 		if (adapter.isEmpty()) {

@@ -126,12 +126,12 @@ public final class AdListFragment2 extends AppListFragment {
     protected final void onLoadSuccess(final Object rst) {
         loading = false;
         if (((List) rst).isEmpty()) {
-            listView.disablePaging();
+            listView.disableLoadMore();
         } else {
-        	listView.enablePaging();
+        	listView.enableLoadMore();
         }
         // Paging always ends disabled after a load, whichever branch ran above.
-        listView.disablePaging();
+        listView.disableLoadMore();
         items.addAll((List) rst);
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public final class AdListFragment2 extends AppListFragment {
     @Override
     protected final void onLoadError(final int error) {
     	loading = false;
-        listView.disablePaging();
+        listView.disableLoadMore();
         // Errors change the state only when the adapter is empty. 65537 selects state 3; anything
         // else selects 4.
         if (!adapter.isEmpty()) {

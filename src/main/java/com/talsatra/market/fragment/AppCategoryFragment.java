@@ -90,7 +90,7 @@ public final class AppCategoryFragment extends AppListFragment{
 		this.categories.addAll(categories);
 		this.adapter.setCategories(this.categories);
 		this.adapter.notifyDataSetChanged();
-		listView.completeLoad();
+		listView.enableLoadMore();
 		// An empty result still shows the list state, not the no-data state.
 		setViewState(2);
 		
@@ -99,7 +99,7 @@ public final class AppCategoryFragment extends AppListFragment{
 	@Override
 	protected final void onLoadError(int result) {
 		loading = false;
-		listView.stopLoadMore();
+		listView.disableLoadMore();
 		// An error while categories are already shown keeps the list visible instead of an error
 		// page.
 		if(!adapter.isEmpty()){
@@ -125,6 +125,6 @@ public final class AppCategoryFragment extends AppListFragment{
 	
 	@Override
 	public final void onAction() {
-		listView.stopLoadMore();
+		listView.disableLoadMore();
 	}
 }

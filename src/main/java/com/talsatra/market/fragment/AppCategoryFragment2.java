@@ -53,14 +53,14 @@ public final class AppCategoryFragment2 extends AppListFragment {
         categories.addAll((List)obj);
         adapter.setCategories(categories);
         adapter.notifyDataSetChanged();
-        listView.showLoadMore();
+        listView.enableLoadMore();
         setViewState(2);
     }
 
     @Override
     protected final void onLoadError(int i) {
         loading = false;
-        listView.hideLoadMore();
+        listView.disableLoadMore();
         // When items are already shown, an error keeps view state 2 rather than switching to an
         // error view.
         if (!adapter.isEmpty()) {
@@ -87,7 +87,7 @@ public final class AppCategoryFragment2 extends AppListFragment {
 
     @Override
     public final void onAction() {
-        listView.hideLoadMore();
+        listView.disableLoadMore();
     }
 
     @Override

@@ -170,9 +170,9 @@ public final class AppListFragment2 extends AppListFragment {
         loading = false;
         // An empty page hides load-more and leaves page and the view state unchanged.
         if (((List)obj).isEmpty())
-            listView.hideLoadMore();
+            listView.disableLoadMore();
         else {
-            listView.showLoadMore();
+            listView.enableLoadMore();
             page++;
             items.addAll((List)obj);
             adapter.setItems(items);
@@ -184,7 +184,7 @@ public final class AppListFragment2 extends AppListFragment {
     @Override
     protected final void onLoadError(int i) {
         loading = false;
-        listView.hideLoadMore();
+        listView.disableLoadMore();
         // When items are already shown, an error keeps view state 2.
         if (!adapter.isEmpty()) {
             setViewState(2);

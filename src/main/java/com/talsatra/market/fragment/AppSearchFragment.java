@@ -192,7 +192,7 @@ public final class AppSearchFragment extends AppListFragment {
 
                 // Syncs download state for the parsed apps before they reach the adapter.
                 DownloadManager2 dm = DownloadManager2.getInstance(activity);
-                dm.syncTasks(data);
+                dm.syncTasks((List) data);
             }
         }
         catch(Exception e) {

@@ -76,9 +76,9 @@ public final class CleanApkFragment extends BaseFragment implements View.OnClick
   
   /**
    * Static tab index of this fragment in AppUpdateActivity, shared by all instances. onAttach sets
-   * it to 0 under RTL and 2 otherwise. onResume compares it with currentTab.
+   * it to 0 under RTL and 1 otherwise. onResume compares it with currentTab.
    */
-  public static int listMode = 2;
+  public static int listMode = 1;
   
   HashSet<String> seenPaths;
   
@@ -247,7 +247,7 @@ public final class CleanApkFragment extends BaseFragment implements View.OnClick
     if (DeviceInfo.getInstance(this.updateActivity.getApplicationContext()).isRtl()) {
       listMode = 0;
     } else {
-      listMode = 2;
+      listMode = 1;
     } 
     super.onAttach(paramActivity);
   }
@@ -404,7 +404,7 @@ public final class CleanApkFragment extends BaseFragment implements View.OnClick
     super.onResume();
     // Acts only when this fragment's tab is current. A FINISHED scan makes the adapter start
     // scanning, and a PENDING one is replaced and started.
-    if (this.updateActivity != null && this.updateActivity.currentTab == listMode && this.loadTask != null) {
+    if (this.updateActivity != null && this.updateActivity.position == listMode && this.loadTask != null) {
       if (this.loadTask.getStatus() == AsyncTask.Status.FINISHED) {
         if (this.adapter != null)
           this.adapter.startScan(); 

@@ -39,18 +39,18 @@ final class DeleteDialogListener implements DialogInterface.OnClickListener {
                     if (dialoginterface != null)
                         dialoginterface.dismiss();
                     owner.selectedApks.remove(bean);
-                    owner.adapter.removeItem(bean);
+                    owner.adapter.removeApk(bean);
                     File file = new File(bean.filePath);
                     if (owner.getActivity() != null) {
                         // The size is read before the delete below, because a deleted file reports
                         // length 0.
-                        String s = owner.activity3.getString(R.string.local_clean_complete).replaceAll("#s#",
+                        String s = owner.activity.getString(R.string.local_clean_complete).replaceAll("#s#",
                                 CommonUtils.formatFileSize(file.length()));
                         owner.showMsg(s);
                     }
                     if (file.exists())
                         file.delete();
-                    CleanApkFragment.access$3300(owner);
+                    CleanApkFragment.refreshSelectionViews(owner);
                     owner.updateSelectedSize();
                 }
             }

@@ -86,7 +86,7 @@ public final class DeleteTask extends AsyncTask<Void, Integer, Void> {
             for(Iterator iterator = owner.selectedApks.iterator(); iterator.hasNext();)
                 if ((localapkbean = (LocalApkBean)iterator.next()).isDelete)
                 {
-                    owner.adapter.removeItem(localapkbean);
+                    owner.adapter.removeApk(localapkbean);
                     l += localapkbean.fileSize;
                 }
 
@@ -102,14 +102,14 @@ public final class DeleteTask extends AsyncTask<Void, Integer, Void> {
         owner.successSizeText.setText(CommonUtils.formatFileSize(l));
         // flag is true only when called from onCancelled.
         if (flag)
-            CleanApkFragment.access$3300(owner);
+            CleanApkFragment.refreshSelectionViews(owner);
         else
-            CleanApkFragment.access$5100(owner);
+            CleanApkFragment.refreshAfterClean(owner);
         // The toast shows only while items remain. Any exception while building it is swallowed.
         if (owner.adapter != null && owner.getActivity() != null && owner.adapter.getCount() > 0)
             try
             {
-                String s = owner.activity3.getString(R.string.local_clean_complete).replaceAll("#s#", CommonUtils.formatFileSize(l));
+                String s = owner.activity.getString(R.string.local_clean_complete).replaceAll("#s#", CommonUtils.formatFileSize(l));
                 Toast.makeText(owner.getActivity(), s, 0).show();
             }
             catch (Exception exception) { }

@@ -66,11 +66,11 @@ final class DirectoryScanTask<T> extends AsyncTask {
         super.onPostExecute((Boolean) obj);
         Log.d("DirectoryWalker", "end scan");
         owner.scanLayout.setVisibility(8);
-        owner.adapter.sortItems();
-        owner.adapter.groupItems();
+        owner.adapter.sortApks();
+        owner.adapter.updateList();
         owner.adapter.notifyDataSetChanged();
         owner.updateSelectedSize();
-        CleanApkFragment.access$3300(owner);
+        CleanApkFragment.refreshSelectionViews(owner);
     }
     @Override
     protected final void onProgressUpdate(Object aobj[]) {
@@ -80,16 +80,16 @@ final class DirectoryScanTask<T> extends AsyncTask {
         if (localapkbean.Selected)
             owner.selectedApks.add(localapkbean);
         if (owner.adapter != null) {
-            owner.adapter.addItem(localapkbean);
+            owner.adapter.addApk(localapkbean);
             // Sorting here runs only when every published bean has been added and the task is
             // already FINISHED. onPostExecute sorts as well.
             if (owner.adapter.getCount() == processedCount && getStatus() == AsyncTask.Status.FINISHED) {
                 if (owner.adapter.getCount() > 0) {
-                    owner.adapter.sortItems();
-                    owner.adapter.groupItems();
+                    owner.adapter.sortApks();
+                    owner.adapter.updateList();
                     owner.adapter.notifyDataSetChanged();
                 }
-                CleanApkFragment.access$3300(owner);
+                CleanApkFragment.refreshSelectionViews(owner);
             }
         }
     }

@@ -45,10 +45,9 @@ public final class FeaturedListFragment extends
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
-        initListView();
         adapter = new AppFeatureAdapter(items, activity, 1);
         listView.setAdapter(adapter);
-        adapter.setupBanner(listView);
+        adapter.setListView(listView);
         DownloadManager2.getInstance(activity).addListener(adapter);
         AppPackageChangedReceiver.addListener(adapter);
         setViewState(1);
@@ -100,9 +99,9 @@ public final class FeaturedListFragment extends
         loading = false;
         // An empty page ends load-more and leaves page unchanged.
         if (((List<?>) result).isEmpty()) {
-            listView.stopLoadMore();
+            listView.disableLoadMore();
         } else {
-            listView.finishLoadMore();
+            listView.enableLoadMore();
             page++;
         }
         // Items build up across pages, with ads mixed in at their positions.
@@ -115,7 +114,7 @@ public final class FeaturedListFragment extends
     @Override
     protected final void onLoadError(int errorCode) {
         loading = false;
-        listView.stopLoadMore();
+        listView.disableLoadMore();
         // Errors do not hide data already shown. 65537 shows the no-network state. Every other
         // code, including 69632 from the callback, shows the error state.
         if (!adapter.isEmpty()) {

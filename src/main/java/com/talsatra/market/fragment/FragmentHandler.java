@@ -40,7 +40,7 @@ final class FragmentHandler extends Handler
                     if (homefragment.cards.isEmpty() && !homefragment.refreshing)
                     {
                         List list = (List)message.obj;
-                        homefragment.listView.finishLoad();
+                        homefragment.listView.enableLoadMore();
                         homefragment.cards.addAll(list);
                         homefragment.adapter.setData(homefragment.cards);
                         homefragment.adapter.notifyDataSetChanged();

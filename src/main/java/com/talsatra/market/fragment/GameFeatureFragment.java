@@ -142,7 +142,7 @@ public final class GameFeatureFragment extends AppListFragment  {
         } catch (Exception ignore) {
         	TraceUtil.logFallback();
         }
-		return beans;
+		return pageItems;
     }
 
     @Override
@@ -151,9 +151,9 @@ public final class GameFeatureFragment extends AppListFragment  {
         // An empty page turns paging off so scrolling stops requesting. A non-empty page moves
         // pageNum on.
         if (((List) rst).isEmpty()) {
-            listView.disablePaging();
+            listView.disableLoadMore();
         } else {
-        	listView.enablePaging();
+        	listView.enableLoadMore();
             pageNum++;
         }
         // Pages accumulate in items, the same list the adapter was built with.
@@ -166,7 +166,7 @@ public final class GameFeatureFragment extends AppListFragment  {
     @Override
     protected final void onLoadError(final int error) {
         loading = false;
-        listView.disablePaging();
+        listView.disableLoadMore();
         // Errors change the state only when nothing is shown yet. 65537 selects state 3; every
         // other code selects state 4.
         if (!appAdapter.isEmpty()) {

@@ -192,7 +192,7 @@ public final class GameSearchFragment extends AppListFragment {
                 }
 
                 DownloadManager2 dm = DownloadManager2.getInstance(activity);
-                dm.syncTasks(data);
+                dm.syncTasks((List) data);
             }
         }
         catch(Exception e) {

@@ -207,10 +207,10 @@ public final class HomeCardFragment extends AppListFragment
         // An empty page ends paging without advancing pageNum.
         if (list.isEmpty())
         {
-            listView.finishEmpty();
+            listView.disableLoadMore();
         } else
         {
-            listView.finishLoad();
+            listView.enableLoadMore();
             pageNum = pageNum + 1;
         }
         cards.addAll(list);
@@ -222,7 +222,7 @@ public final class HomeCardFragment extends AppListFragment
     protected final void onLoadError(int i)
     {
         loading = false;
-        listView.finishLoad();
+        listView.enableLoadMore();
         // Cards already on screen stay visible whatever the error code.
         if (!homeAdapter.isEmpty())
         {

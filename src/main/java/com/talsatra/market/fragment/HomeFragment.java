@@ -166,9 +166,9 @@ public final class HomeFragment extends AppListFragment  {
     protected final void onLoadSuccess(final Object rst) {
     	loading = false;
         if (((List) rst).isEmpty()) {
-            listView.disablePaging();
+            listView.disableLoadMore();
         } else {
-        	listView.enablePaging();
+        	listView.enableLoadMore();
             pageNum++;
         }
         // The list is cleared only on success, so a failed refresh keeps the old cards on screen.
@@ -186,7 +186,7 @@ public final class HomeFragment extends AppListFragment  {
     protected final void onLoadError(final int error) {
     	loading = false;
         // An error re-enables paging here, so the next scroll tries again.
-        listView.enablePaging();
+        listView.enableLoadMore();
         // During a refresh, errors leave the view state unchanged.
         if(!refreshing){
 	        if (!adapter.isEmpty()) {

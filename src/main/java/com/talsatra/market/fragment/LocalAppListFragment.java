@@ -61,7 +61,7 @@ public final class LocalAppListFragment extends AppListFragment {
     protected final void onLoadSuccess(Object result) {
         // Appends to items; entries from earlier loads stay.
         List<AppBean> res = (List<AppBean>) result;
-        listView.stopLoadMore();
+        listView.disableLoadMore();
         items.addAll(res);
         adapter.setApps(items);
         adapter.notifyDataSetChanged();
@@ -70,7 +70,7 @@ public final class LocalAppListFragment extends AppListFragment {
 
     @Override
     protected final void onLoadError(int type) {
-        listView.stopLoadMore();
+        listView.disableLoadMore();
         // Only an empty list shows an error view; an empty scan arrives as 65537 and gives state
         // 3.
         if (adapter.isEmpty()) {

@@ -111,9 +111,9 @@ public final class MusicAlbumDetailFragment extends AppListFragment {
         // page advances only after a non-empty page; an empty page stops load-more and leaves page
         // unchanged.
         if (((List<?>) results).isEmpty())
-            listView.stopLoadMore();
+            listView.disableLoadMore();
         else {
-            listView.finishLoadMore();
+            listView.enableLoadMore();
             page += 1;
         }
 
@@ -127,7 +127,7 @@ public final class MusicAlbumDetailFragment extends AppListFragment {
     @Override
     protected void onLoadError(int statusCode) {
         loading = false;
-        listView.stopLoadMore();
+        listView.disableLoadMore();
         // Rows already shown stay visible on error; only an empty list switches to an error state.
         if (!adapter.isEmpty())
             setViewState(2);

@@ -102,9 +102,9 @@ public final class MusicAlbumFragment extends AppListFragment {
     this.isLoading = false;
     // An empty page ends paging and leaves pageNum unchanged.
     if (((List)paramObject).isEmpty()) {
-      this.listView.noMoreData();
+      this.listView.disableLoadMore();
     } else {
-      this.listView.loadMoreComplete();
+      this.listView.enableLoadMore();
       this.pageNum++;
     } 
     this.albums.addAll((List<MusicAlbum>)paramObject);
@@ -116,7 +116,7 @@ public final class MusicAlbumFragment extends AppListFragment {
   @Override
   protected final void onLoadError(int paramInt) {
     this.isLoading = false;
-    this.listView.noMoreData();
+    this.listView.disableLoadMore();
     // If items are already shown, an error keeps the list state 2. With nothing shown, 65537 gives
     // state 3 and every other code gives 4.
     if (!this.adapter.isEmpty()) {

@@ -114,10 +114,10 @@ public final class MusicTopFragment extends AppListFragment
         List list = (List)obj;
         if (list.isEmpty())
         {
-            listView.finishEmpty();
+            listView.disableLoadMore();
         } else
         {
-            listView.finishLoad();
+            listView.enableLoadMore();
             pageNum = pageNum + 1;
         }
         musicList.addAll(list);
@@ -129,7 +129,7 @@ public final class MusicTopFragment extends AppListFragment
     protected final void onLoadError(int i)
     {
         loading = false;
-        listView.finishEmpty();
+        listView.disableLoadMore();
         // Rows already shown stay. The error state appears only for an empty list.
         if (!adapter.isEmpty())
         {

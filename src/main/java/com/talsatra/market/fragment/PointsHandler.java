@@ -29,7 +29,7 @@ final class PointsHandler extends BaseHandler {
 				if (apps == null || apps.isEmpty()) {
 					fragment.setViewState(5);
 				} else {
-					fragment.listView.noMoreData();
+					fragment.listView.disableLoadMore();
 					fragment.setViewState(2);
 					fragment.adapter.setItems(apps);
 					fragment.adapter.notifyDataSetChanged();

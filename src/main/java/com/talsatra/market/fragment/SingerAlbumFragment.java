@@ -87,9 +87,9 @@ public final class SingerAlbumFragment extends AppListFragment {
         // page grows only on a non-empty result; an empty result stops load-more and leaves page
         // unchanged.
         if (((List<?>) results).isEmpty())
-            listView.stopLoadMore();
+            listView.disableLoadMore();
         else {
-            listView.finishLoadMore();
+            listView.enableLoadMore();
             page += 1;
         }
 
@@ -103,7 +103,7 @@ public final class SingerAlbumFragment extends AppListFragment {
     @Override
     protected void onLoadError(int statusCode) {
         loading = false;
-        listView.stopLoadMore();
+        listView.disableLoadMore();
         // Loaded rows stay visible on error; with none, 65537 gives state 3 and any other code
         // state 4.
         if (!adapter.isEmpty())

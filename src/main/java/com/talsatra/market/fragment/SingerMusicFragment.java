@@ -94,9 +94,9 @@ public final class SingerMusicFragment extends AppListFragment {
         loading = false;
         // page grows only after a non-empty page; an empty page stops load-more.
         if (((List<?>) results).isEmpty())
-            listView.stopLoadMore();
+            listView.disableLoadMore();
         else {
-            listView.finishLoadMore();
+            listView.enableLoadMore();
             page += 1;
         }
 
@@ -110,7 +110,7 @@ public final class SingerMusicFragment extends AppListFragment {
     @Override
     protected void onLoadError(int statusCode) {
         loading = false;
-        listView.stopLoadMore();
+        listView.disableLoadMore();
         // Loaded rows stay visible on error; with none, 65537 gives state 3 and other codes state
         // 4.
         if (!adapter.isEmpty())

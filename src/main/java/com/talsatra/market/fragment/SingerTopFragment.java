@@ -110,9 +110,9 @@ public final class SingerTopFragment extends AppListFragment {
         loading = false;
         // page advances only after a non-empty page; an empty page stops load-more.
         if (((List<?>) results).isEmpty())
-            listView.stopLoadMore();
+            listView.disableLoadMore();
         else {
-            listView.finishLoadMore();
+            listView.enableLoadMore();
             page += 1;
         }
 
@@ -126,7 +126,7 @@ public final class SingerTopFragment extends AppListFragment {
     @Override
     protected void onLoadError(int statusCode) {
         loading = false;
-        listView.stopLoadMore();
+        listView.disableLoadMore();
         // Loaded rows stay visible on error; with none, 65537 gives state 3 and other codes state
         // 4.
         if (!adapter.isEmpty())

@@ -63,6 +63,7 @@ public final class SubjectFragment extends AppListFragment{
 		noNetLayout = view.findViewById(R.id.no_net_layout);
 		noNetView = noNetLayout.findViewById(R.id.no_net_view);
 		outNetView = noNetLayout.findViewById(R.id.out_net_view);
+		noDataView = noNetLayout.findViewById(R.id.no_data_view);
 		
 		noNetButton = (TextView) noNetView.findViewById(R.id.setting_or_refresh);
 		outNetButton = (TextView) outNetView.findViewById(R.id.setting_or_retry);
@@ -149,11 +150,13 @@ public final class SubjectFragment extends AppListFragment{
 		loading = false;
 		List<AppBean> res = (List<AppBean>) result;
 		// page advances only on a non-empty result, so a retry asks for the same page. An empty
-		// result, even one fully filtered out, stops load-more.
+		// result, even one fully filtered out, stops load-more; with nothing listed it shows the
+		// no-data view.
 		if (res.isEmpty()) {
-			listView.stopLoadMore();
+			listView.disableLoadMore();
+			setViewState(adapter.isEmpty() ? 5 : 2);
 		} else {
-			listView.resetLoadMore();
+			listView.enableLoadMore();
 			page++;
 			subject.data.addAll(res);
 			adapter.setApps(subject.data);
@@ -165,7 +168,7 @@ public final class SubjectFragment extends AppListFragment{
 	@Override
 	protected final void onLoadError(int type) {
 		loading = false;
-		listView.stopLoadMore();
+		listView.disableLoadMore();
 		// The list is replaced by an error view only when empty; 65537 gives state 3, other types
 		// state 4.
 		if (adapter.isEmpty()) {

@@ -55,7 +55,7 @@ public final class SubjectMusicFragment extends AppListFragment
         }
         View view = layoutinflater.inflate(R.layout.layout_main_home_fragment, null);
         listView = (CustomeListView)view.findViewById(R.id.app_listview);
-        listView.setOnLoadListener(this);
+        listView.setActionListener(this);
         noNetLayout = view.findViewById(R.id.no_net_layout);
         searchLoadingLayout = (RelativeLayout)view.findViewById(R.id.search_loading_layout);
         noNetLayout = view.findViewById(R.id.no_net_layout);
@@ -147,11 +147,11 @@ public final class SubjectMusicFragment extends AppListFragment
         // An empty page leaves pageNum and the view state as they are.
         if (list.isEmpty())
         {
-            listView.finishEmpty();
+            listView.disableLoadMore();
             return;
         } else
         {
-            listView.finishLoad();
+            listView.enableLoadMore();
             pageNum = pageNum + 1;
             subject.data.addAll(list);
             adapter.setData(subject.data);
@@ -164,7 +164,7 @@ public final class SubjectMusicFragment extends AppListFragment
     protected final void onLoadError(int i)
     {
         loading = false;
-        listView.finishEmpty();
+        listView.disableLoadMore();
         // Existing rows stay visible. The error state is shown only for an empty list.
         if (!adapter.isEmpty())
         {

@@ -92,7 +92,7 @@ public final class TopAppListFragment extends AppListFragment
             return;
         }
         setViewState(1);
-        listView.resetLoadMore(this);
+        listView.enableLoadMore();
         listView.setAdapter(adapter);
         // Resetting to page 1 with an empty list makes the next response count as the first page,
         // so the header app is inserted again.
@@ -221,9 +221,9 @@ public final class TopAppListFragment extends AppListFragment
         List<Object> items = (List<Object>) results;
         // An empty page stops load-more. A non-empty page moves pageNum forward.
         if (items.isEmpty()) {
-        	listView.noMoreData();
+        	listView.disableLoadMore();
         } else {
-        	listView.loadMoreComplete();
+        	listView.enableLoadMore();
         	pageNum++;
         }
         this.topApps.addAll(items);
@@ -236,7 +236,7 @@ public final class TopAppListFragment extends AppListFragment
     protected void onLoadError(int stateCode)
     {
     	loading = false;
-    	listView.noMoreData();
+    	listView.disableLoadMore();
         // Once items are shown, an error keeps the list visible instead of an error state.
         if (!adapter.isEmpty())
         {

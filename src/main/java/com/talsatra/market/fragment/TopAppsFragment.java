@@ -112,9 +112,9 @@ public final class TopAppsFragment extends AppListFragment {
 		List<AppTopBeans> res = (List<AppTopBeans>) result;
 		// An empty page stops load-more and leaves page unchanged; items are appended either way.
 		if (res.isEmpty()) {
-			listView.stopLoadMore();
+			listView.disableLoadMore();
 		} else {
-			listView.resetLoadMore();
+			listView.enableLoadMore();
 			page++;
 		}
 		
@@ -127,7 +127,7 @@ public final class TopAppsFragment extends AppListFragment {
 	@Override
 	protected final void onLoadError(int type) {
 		loading = false;
-		listView.stopLoadMore();
+		listView.disableLoadMore();
 		// The list is replaced by an error view only when empty; 65537 gives state 3, other types
 		// state 4.
 		if (this.adapter.isEmpty()) {

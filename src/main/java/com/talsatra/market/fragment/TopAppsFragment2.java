@@ -98,9 +98,9 @@ public final class TopAppsFragment2 extends AppListFragment {
     	loading = false;
         // An empty page turns paging off. A non-empty page advances pageNum.
         if (((List) rst).isEmpty()) {
-            listView.disablePaging();
+            listView.disableLoadMore();
         } else {
-        	listView.enablePaging();
+        	listView.enableLoadMore();
             pageNum++;
         }
         items.addAll((List) rst);
@@ -112,7 +112,7 @@ public final class TopAppsFragment2 extends AppListFragment {
     @Override
     protected final void onLoadError(final int error) {
     	loading = false;
-        listView.disablePaging();
+        listView.disableLoadMore();
         // Errors change the state only when the adapter is empty. 65537 selects state 3; anything
         // else selects 4.
         if (!adapter.isEmpty()) {

@@ -148,7 +148,7 @@ public final class UserCenterFragment extends BaseFragment implements View.OnCli
 			avatarView.setVisibility(View.VISIBLE);
 		} else if (user != null && user.accountType == 0) {
 			// The border width is cleared before the default icon is shown.
-			avatarView.a((float) 0);
+			avatarView.setBorderWidth((float) 0);
 			avatarView.setImageResource(R.drawable.cehua_icon_user);
 			userNameText.setText(user.userName);
 			balanceText.setText(String.valueOf(user.balance));

@@ -119,8 +119,8 @@ public class PullScheduler {
             TraceUtil.logFlush();
         	long startTime = SharedPrefs.getLong(this.context,
         			"SETTING_PRE",
-        			AppSettings.LastSyncTime.key,
-        			AppSettings.LastSyncTime.value);
+        			AppSettings.lastUpdateSelfNotifyTime.key,
+        			AppSettings.lastUpdateSelfNotifyTime.value);
         	// A last sync time of 0 (never synced) is always more than a day old, so the first run
         	// comes after ten seconds.
         	if (System.currentTimeMillis() - startTime > 24 * 60 * 60 * 1000) {
@@ -260,7 +260,7 @@ public class PullScheduler {
      */
     public static boolean isNewDay(Context context) {
     	long lastPullTime = SharedPrefs.getLong(context, "SETTING_PRE",
-    			AppSettings.LastPullTime.key, AppSettings.LastPullTime.value);
+    			AppSettings.lastUpdateNotifyTime.key, AppSettings.lastUpdateNotifyTime.value);
     	int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
     	int lastCheckDay = 0;
     	if (lastPullTime > 0) {

@@ -60,10 +60,10 @@ final class PushMessageHandler extends BaseHandler<PushService> {
 					// alternate between showing the whole list (200) and a single picked item
 					// (202). Each shown id cancels the other, so only one stays visible.
 					boolean pushSwitch = SharedPrefs.getBoolean(this.service.getApplicationContext(),
-				    		"SETTING_PRE", AppSettings.appFirstStart.key,
-				    		AppSettings.appFirstStart.value);
+				    		"SETTING_PRE", AppSettings.PushSwitch.key,
+				    		AppSettings.PushSwitch.value);
 					SharedPrefs.putBoolean(this.service.getApplicationContext(), "SETTING_PRE",
-				    		AppSettings.appFirstStart.key, !pushSwitch);
+				    		AppSettings.PushSwitch.key, !pushSwitch);
 					
 			    	if (list.size() == 1) {
 			    		 NotificationHelper.getInstance(service).cancelNotification(200);
@@ -201,7 +201,7 @@ final class PushMessageHandler extends BaseHandler<PushService> {
 				List<?> list = (List<?>) msg.obj;
 				if (list.isEmpty()) {
 					SharedPrefs.putLong(this.service.getApplicationContext(), "SETTING_PRE",
-							AppSettings.LastPushTime.key, System.currentTimeMillis());
+							AppSettings.lastScreenOnUpdateTime.key, System.currentTimeMillis());
 					break;
 				}
 				int No = list.size();

@@ -1,6 +1,7 @@
 package com.talsatra.market.tracking;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -12,8 +13,8 @@ final class PageMessageHandler extends Handler
 
     public PageMessageHandler(ReferrerTracker tracker)
     {
+        super(Looper.getMainLooper());
         page = tracker;
-        super();
     }
 
     @Override

@@ -17,8 +17,8 @@ final class ReferrerWebViewClient extends WebViewClient
 
     ReferrerWebViewClient(ReferrerTracker tracker)
     {
-        page = tracker;
         super();
+        page = tracker;
     }
 
     @Override

@@ -34,7 +34,7 @@ final class AppDownloadCallback implements ResponseTransformer {
             app.setAdprotol(jsonObject.optInt("adprotol"));
             app.setDownloadUrl(jsonObject.optString("dpath"));
             if (!TextUtils.isEmpty(app.getDownloadUrl()))
-                CommonUtils.startDownload(context, task);
+                CommonUtils.dispatchDownload(context, task, null);
           }
       } catch (JSONException e) {
           e.printStackTrace();

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.talsatra.market.bean.BGameBean;
 import com.talsatra.market.dialog.AppDialog;
-import com.talsatra.market.dialog.ProgressDialog;
-import com.talsatra.market.dialog.ProgressDialogBuilder;
+import com.talsatra.market.dialog.StyledDialog;
 import com.talsatra.market.dialog.SdFullDialogBuilder;
+import com.talsatra.market.dialog.UnzipProgressDialog;
 import com.talsatra.market.lite.R;
 
 import java.io.File;
@@ -29,7 +29,7 @@ final class DownloadHandler extends Handler {
     final Service service;
     final Context context;
     final BGameBean bean;
-    private ProgressDialogBuilder progressDialog;
+    private UnzipProgressDialog progressDialog;
     private SdFullDialogBuilder dialogBuilder;
 
     DownloadHandler(GameDownloader downloader, Looper looper, Service service,
@@ -49,18 +49,18 @@ final class DownloadHandler extends Handler {
                     // The dialog goes on the foreground activity first. If that throws, it falls
                     // back to a system alert window owned by the service, which needs the
                     // SYSTEM_ALERT_WINDOW permission.
-                    this.progressDialog = new ProgressDialogBuilder(ActivityTracker.getCurrentActivity());
-                    this.progressDialog.setPositiveButton(this.owner);
-                    this.progressDialog.setNegativeButton(this.owner);
-                    this.progressDialog.setMessage(this.owner.gameName);
-                    this.progressDialog.create().show();
+                    this.progressDialog = new UnzipProgressDialog(ActivityTracker.getCurrentActivity());
+                    this.progressDialog.setPositiveListener(this.owner);
+                    this.progressDialog.setNegativeListener(this.owner);
+                    this.progressDialog.setTitle(this.owner.gameName);
+                    this.progressDialog.build().show();
                 } catch (Exception e) {
                     if (this.service != null) {
-                        this.progressDialog = new ProgressDialogBuilder(this.service);
-                        this.progressDialog.setPositiveButton(this.owner);
-                        this.progressDialog.setNegativeButton(this.owner);
-                        this.progressDialog.setMessage(this.owner.gameName);
-                        ProgressDialog p = this.progressDialog.create();
+                        this.progressDialog = new UnzipProgressDialog(this.service);
+                        this.progressDialog.setPositiveListener(this.owner);
+                        this.progressDialog.setNegativeListener(this.owner);
+                        this.progressDialog.setTitle(this.owner.gameName);
+                        StyledDialog p = this.progressDialog.build();
                         p.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
                         try {

@@ -31,9 +31,9 @@ final class DownloadStarter implements Runnable  {
             BGameBean game = this.bean;
 
         }
-        GameRecordHelper.record(context, bean);
+        GameRecordHelper.queryRecord(context, bean);
         GameDownloader.parseManifest(bean);
-        GameRecordHelper.update(context, bean);
+        GameRecordHelper.saveRecord(context, bean);
         long mediaSpace = CommonUtils.getAvailableSpace(new File(StoragePaths.mediaDir));
         long cacheSpace = CommonUtils.getAvailableSpace(this.context.getCacheDir());
         Message message;

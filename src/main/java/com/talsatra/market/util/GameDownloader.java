@@ -149,7 +149,7 @@ public final class GameDownloader implements DialogInterface.OnClickListener {
                     // "x/com.a.b/game.apk" with package "com.a.b" gives "x/com.a.b".
                     if (name.contains(game.getPkg())) {
                         game.setSdDataPath(name.substring(0, name.indexOf(game.getPkg()) + game.getPkg().length()));
-                        GameRecordHelper.update(context, game);
+                        GameRecordHelper.saveRecord(context, game);
                     }
                     File dir = new File(StoragePaths.bgameDir);
                     if (!dir.exists()) {

@@ -29,7 +29,7 @@ final class MusicDownloadCallback implements ResponseTransformer {
         if(jsonObject.optInt("returnCode") == 100){
             musicBean.setDownloadUrl(jsonObject.optString("dpath"));
             if (!TextUtils.isEmpty(musicBean.getDownloadUrl()))
-                CommonUtils.startDownload(context, task);
+                CommonUtils.dispatchDownload(context, task, null);
           }
       } catch (JSONException e) {
           e.printStackTrace();

@@ -21,11 +21,11 @@ final class PaymentResultCallback implements PointCallback {
     public final void onPointResult(int result) {
       if (result == 100)
       {
-        CommonUtils.startPaidDownloadTask(context, task, url);
+        CommonUtils.dispatchDownload(context, task, url);
         CommonUtils.showToast(context, R.string.pay_success);
       } else if (result == 200)
       {
-        CommonUtils.startPaidDownloadTask(context, task, url);
+        CommonUtils.dispatchDownload(context, task, url);
         CommonUtils.showToast(context, R.string.has_payment);
       } else if (result == 201) {
         CommonUtils.showToast(context, R.string.point_not_enough);

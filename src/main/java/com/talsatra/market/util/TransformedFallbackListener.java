@@ -2,8 +2,11 @@ package com.talsatra.market.util;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 // Handles the retry; a second failure records null so the callback still fires.
-final class TransformedFallbackListener implements com.bumptech.glide.g.h {
+final class TransformedFallbackListener implements RequestListener {
     final TransformedBitmapListener parent;
 
     TransformedFallbackListener(TransformedBitmapListener transformedBitmapListener) {
@@ -11,7 +14,7 @@ final class TransformedFallbackListener implements com.bumptech.glide.g.h {
     }
 
     @Override
-    public final boolean a(Object resource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         Bitmap bitmap = (Bitmap) resource;
         this.parent.bitmaps.add(bitmap);
         if (this.parent.bitmaps.size() == this.parent.urls.size()) {
@@ -21,7 +24,7 @@ final class TransformedFallbackListener implements com.bumptech.glide.g.h {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         // Recording null on the second failure lets the shared count reach the URL count, so the
         // callback still fires.
         this.parent.bitmaps.add(null);

@@ -7,7 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-public final class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.d
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+public final class CircleCropTransformation extends BitmapTransformation
 {
     public CircleCropTransformation(final Context context)
     {
@@ -15,7 +18,7 @@ public final class CircleCropTransformation extends com.bumptech.glide.load.reso
     }
 
     @Override
-    protected final Bitmap a(final com.bumptech.glide.load.b.a.e pool, final Bitmap source, final int outWidth, final int outHeight)
+    protected final Bitmap transform(final BitmapPool pool, final Bitmap source, final int outWidth, final int outHeight)
     {
     	// Output size comes from the source alone; outWidth and outHeight do not affect it.
     	if (source == null) return null;
@@ -24,7 +27,7 @@ public final class CircleCropTransformation extends com.bumptech.glide.load.reso
         final int size = Math.min(source.getWidth(), source.getHeight());
         final Bitmap squared = Bitmap.createBitmap(source, ((source.getWidth() - size) / 2), ((source.getHeight() - size) / 2), size, size);
         // Reuse a pooled bitmap of the exact size if there is one, else allocate a new one.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null)
         {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -42,7 +45,7 @@ public final class CircleCropTransformation extends com.bumptech.glide.load.reso
     }
 
     @Override
-    public final String a()
+    public final String getId()
     {
         // Returns the class name, so every instance reports the same string.
         return this.getClass().getName();

@@ -38,7 +38,6 @@ public final class AppPayCardHolder extends HomeCardHolder
     public AppPayCardHolder(AppPayCardBinder apppaycardbinder)
     {
         binder = apppaycardbinder;
-        super();
     }
 
     @Override
@@ -72,7 +71,7 @@ public final class AppPayCardHolder extends HomeCardHolder
             if(adapter == null)
             {
                 adapter = new HomeAdapter(binder.activity, items);
-                appList.a(adapter);
+                appList.setAdapter(adapter);
                 adapter.setListView(appList);
             } else
             {
@@ -85,9 +84,9 @@ public final class AppPayCardHolder extends HomeCardHolder
             if(card.extra == null)
             {
                 if(flag)
-                    appList.f(adapter.getCount() - 1);
+                    appList.setSelection(adapter.getCount() - 1);
                 else
-                    appList.b(0, 100);
+                    appList.setSelectionFromLeft(0, 100);
             } else
             {
                 // The saved state is used once and cleared, so a later bind without refresh falls

@@ -41,7 +41,6 @@ public final class BannerCardHolder extends HomeCardHolder
     {
         pageViews = new ArrayList<View>();
         binder = bannercardbinder;
-        super();
     }
 
     @Override

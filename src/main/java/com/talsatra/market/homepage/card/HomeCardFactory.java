@@ -37,10 +37,10 @@ public class HomeCardFactory {
             // Types 0 to 6 each map to one card class.
             switch (cardType) {
                 case 0:
-                    card = new BannerCard(activity);
+                    card = new BannerCardBinder(activity);
                     break;
                 case 1:
-                    card = new MusalCard();
+                    card = new AppPayCardBinder();
                     break;
                 case 2:
                     card = new SingerCard();
@@ -52,10 +52,10 @@ public class HomeCardFactory {
                     card = new MusicTopCard(activity);
                     break;
                 case 5:
-                    card = new BrothersRecommendCard();
+                    card = new MusicCategoryBinder();
                     break;
                 case 4:
-                    card = new GridListCard(activity);
+                    card = new MusicAlbumCardBinder(activity);
                     break;
             }
 

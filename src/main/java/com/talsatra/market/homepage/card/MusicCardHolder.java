@@ -67,7 +67,7 @@ public final class MusicCardHolder extends HomeCardHolder implements View.OnClic
             // keeps the same adapter.
             if (musicAdapter == null) {
                 musicAdapter = new HomeAdapter2(owner.activity, items);
-                musicList.a(musicAdapter);
+                musicList.setAdapter(musicAdapter);
                 musicAdapter.setListView(musicList);
             } else {
                 musicAdapter.setData(items);
@@ -79,9 +79,9 @@ public final class MusicCardHolder extends HomeCardHolder implements View.OnClic
             if (this.card.extra == null) {
                 if (rtl) {
                     // Last index, e.g. 10 items gives 9; an empty list gives -1.
-                    musicList.f(musicAdapter.getCount() - 1);
+                    musicList.setSelection(musicAdapter.getCount() - 1);
                 } else {
-                    musicList.b(0, 100);
+                    musicList.setSelectionFromLeft(0, 100);
                 }
             } else {
                 musicList.onRestoreInstanceState(this.card.extra);

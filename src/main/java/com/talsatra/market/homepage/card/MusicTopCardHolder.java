@@ -67,7 +67,7 @@ public final class MusicTopCardHolder extends HomeCardHolder implements View.OnC
             // keeps the same adapter.
             if (musicTopAdapter == null) {
                 musicTopAdapter = new HomeAdapter2(owner.hostActivity, items);
-                musicTopList.a(musicTopAdapter);
+                musicTopList.setAdapter(musicTopAdapter);
                 musicTopAdapter.setListView(musicTopList);
             } else {
                 musicTopAdapter.setData(items);
@@ -79,9 +79,9 @@ public final class MusicTopCardHolder extends HomeCardHolder implements View.OnC
             if (this.card.extra == null) {
                 if (rtl) {
                     // Last index, e.g. 10 items gives 9; an empty list gives -1.
-                    musicTopList.f(musicTopAdapter.getCount() - 1);
+                    musicTopList.setSelection(musicTopAdapter.getCount() - 1);
                 } else {
-                    musicTopList.b(0, 100);
+                    musicTopList.setSelectionFromLeft(0, 100);
                 }
             } else {
                 musicTopList.onRestoreInstanceState(this.card.extra);

@@ -67,7 +67,7 @@ public final class SingerCardHolder extends HomeCardHolder implements
             // The adapter is created once per holder. Later binds only replace its items.
             if (singerAdapter == null) {
                 singerAdapter = new HomeHorizontalAdapter(owner.activity, items);
-                singerList.a(singerAdapter);
+                singerList.setAdapter(singerAdapter);
                 singerAdapter.setListView(singerList);
             } else {
                 singerAdapter.setItems(items);
@@ -79,9 +79,9 @@ public final class SingerCardHolder extends HomeCardHolder implements
             if (this.card.extra == null) {
                 if (rtl) {
                     // Last index, e.g. 8 singers gives 7; an empty list gives -1.
-                    singerList.f(singerAdapter.getCount() - 1);
+                    singerList.setSelection(singerAdapter.getCount() - 1);
                 } else {
-                    singerList.b(0, 100);
+                    singerList.setSelectionFromLeft(0, 100);
                 }
             } else {
                 singerList.onRestoreInstanceState(this.card.extra);

@@ -1,0 +1,11 @@
+// Stand-in for Facebook Audience Network's AdSize (com.facebook.ads.AdSize), which cannot be had
+// here. Only the banner size the app asks for.
+package com.facebook.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}
