@@ -32,13 +32,13 @@ final class FacebookLoginCallback implements FacebookCallback {
             // Without an access token, binding cannot proceed.
             if (loginResult.getAccessToken() != null) {
                 // The bind result reaches the given UserInfoCallback through the session.
-                this.owner.bindFacebook(this.activity,
+                this.owner.loginWithFacebook(this.activity,
                         loginResult.getAccessToken(), this.callback);
             } else {
                 CommonUtils.showToast(this.activity, R.string.facebook_login_error);
             }
         } else {
-            CommonUtils.showToast(this.activity, R.string.facebook_login_success);
+            CommonUtils.showToast(this.activity, R.string.facebook_login_error);
         }
     }
 

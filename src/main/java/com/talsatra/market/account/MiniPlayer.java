@@ -255,7 +255,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
     }
 
     @Override
-    public final void onResumed(MusicBean musicBean) {
+    public final void onResume2(MusicBean musicBean) {
         this.updateTexts(musicBean);
         this.loadIcon(musicBean);
         this.startMusicAnim();
@@ -273,7 +273,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
     }
 
     @Override
-    public final void onStopped(MusicBean musicBean) {
+    public final void onStop2(MusicBean musicBean) {
         this.updateTexts(musicBean);
         this.loadIcon(musicBean);
     }
@@ -295,7 +295,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
     }
 
     @Override
-    public final void onPaused(MusicBean musicBean) {
+    public final void onPause2(MusicBean musicBean) {
         this.updateTexts(musicBean);
         this.loadIcon(musicBean);
         this.playButton.setImageResource(R.drawable.mini_music_play);
@@ -309,7 +309,8 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
         this.updateTexts(musicBean);
         this.loadIcon(musicBean);
         this.playButton.setImageResource(R.drawable.mini_music_pause);
-        this.startIconRotation();
+        // Shows the bar too, which is hidden while the player was idle.
+        this.startMusicAnim();
         this.loadingBar.setVisibility(View.GONE);
         this.circleProgressBar.setVisibility(View.VISIBLE);
     }
@@ -331,7 +332,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
     final void startIconRotation() {
         if (this.musicIcon.getAnimation() != null) {
             this.rotateAnimation = (SpinAnimation) this.musicIcon.getAnimation();
-            this.rotateAnimation.resumeRotation();
+            this.rotateAnimation.resume();
             return;
         }
         this.rotateAnimation = new SpinAnimation();
@@ -346,7 +347,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
 
     final void stopIconRotation() {
         if (this.musicIcon.getAnimation() != null) {
-            ((SpinAnimation) this.musicIcon.getAnimation()).pauseRotation();
+            ((SpinAnimation) this.musicIcon.getAnimation()).pause();
         }
     }
 

@@ -104,13 +104,13 @@ public class UserSession
                 params.add(new BasicNameValuePair("imsi",
                         DeviceInfo.getInstance(application).getImsi()));
                 params.add(new BasicNameValuePair("btAddr",
-                        DeviceInfo.getInstance(application).getBtAddr()));
+                        DeviceInfo.getInstance(application).getBluetoothAddress()));
                 params.add(new BasicNameValuePair("serialNumber", Build.SERIAL));
                 ApiClient.getInstance(MarketApplication.getInstance()).sendRequestFull(
                         MarketApplication.getInstance(), "http://user.appstore.example",
                         "/login/device.htm", true, true, params,
-                        new DeviceLoginCallback(this),
-                        new DeviceLoginResponseParser(this));
+                        new UserInfoRefreshCallback(this),
+                        new UserInfoResponseParser(this));
             }
         }
     }
@@ -227,12 +227,12 @@ public class UserSession
                 else
                 {
                     LoginDialog loginDialog = new LoginDialog(activity);
-                    loginDialog.setFacebookListener(new BindFacebookListener(
+                    loginDialog.setLoginListener(new BindFacebookListener(
                             this, (Activity) activity, callbackManager, checker));
-                    loginDialog.init();
+                    loginDialog.withDownloadTip();
                     loginDialog
-                            .setDismissListener(new DismissDialogListener(this));
-                    loginDialog.create().show();
+                            .setCancelListener(new DismissDialogListener(this));
+                    loginDialog.build().show();
                 }
             }
         }
@@ -302,8 +302,8 @@ public class UserSession
 
             ApiClient.getInstance(context).sendRequestFull(context,
                     "http://user.appstore.example", "/trade/purchase.htm", false,
-                    true, params, new PointPurchaseCallback(this, callback),
-                    new PointPurchaseResponseParser(this));
+                    true, params, new PurchaseWithCallbackCallback(this, callback),
+                    new PurchaseRequestResponseParser(this));
         }
     }
 
@@ -423,7 +423,7 @@ public class UserSession
         }
     }
 
-    private void loginWithFacebook(final Context context,
+    final void loginWithFacebook(final Context context,
             AccessToken accessToken, UserInfoCallback callback)
     {
         if (accessToken != null)
@@ -469,6 +469,11 @@ public class UserSession
                     new EmptyPurchaseCallback(this),
                     new PointSyncResponseParser(this));
         }
+    }
+
+    final void onLoadFinished()
+    {
+        loggingIn = false;
     }
 
     public final UserInfoBean getUserInfo()

@@ -46,7 +46,7 @@ public class AppFragmentActivity extends BaseViewPagerFragmentActivity {
     }
 
     @Override
-    protected final String getTitleString() {
+    protected final String getActivityTitle() {
         return getResources().getString(R.string.app);
     }
     

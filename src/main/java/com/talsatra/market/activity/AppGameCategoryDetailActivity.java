@@ -58,7 +58,7 @@ public class AppGameCategoryDetailActivity extends BaseViewPagerFragmentActivity
     }
 
     @Override
-    protected final String getTitleString() {
+    protected final String getActivityTitle() {
         // Without a bean in the intent the title is empty.
         return categoryBean != null ? categoryBean.tname : "";
     }

@@ -56,26 +56,26 @@ public abstract class BaseViewPagerFragmentActivity extends BaseFragmentActivity
 
 		viewPager = (AppViewPager) findViewById(R.id.pager);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-		tabStrip.a = this;
+		tabStrip.pageChangeListener = this;
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setOffscreenPageLimit(6);
 		viewPager.setPageMargin(0);
-		tabStrip.a(viewPager);
-		tabStrip.c();
+		tabStrip.setViewPager(viewPager);
+		tabStrip.resetDividerColor();
 		tabStrip.setBackgroundResource(R.drawable.title_focus);
-		tabStrip.f();
-		tabStrip.f(Color.BLACK);
-		tabStrip.b(R.color.blue_nav);
+		tabStrip.resetTabTextColor();
+		tabStrip.setSelectedTextColor(Color.BLACK);
+		tabStrip.setIndicatorColor(R.color.blue_nav);
 		final DisplayMetrics dm = getResources().getDisplayMetrics();
-		tabStrip.e(14);
-		tabStrip.d();
-		tabStrip.c((int) TypedValue.applyDimension(
+		tabStrip.setTabTextSize(14);
+		tabStrip.hideUnderline();
+		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 4, dm));
-		tabStrip.d((int) TypedValue.applyDimension(
+		tabStrip.setDividerPadding((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 6, dm));
 		viewPager.setCurrentItem(position);
-		tabStrip.b();
+		tabStrip.refreshTabText();
 
 		searchButton = (ImageView) findViewById(R.id.search_iv);
 		titleBackLayout = (LinearLayout) findViewById(R.id.title_back_layout);

@@ -22,7 +22,7 @@ final class CheckOnListener2 implements DialogInterface.OnClickListener {
         SharedPrefs.putBoolean(this.activity, "SETTING_PRE", AppSettings.sexySetting.key, true);
         this.activity.sexySwitch.setChecked(true);
         if (this.activity.fragment != null) {
-            this.activity.fragment.setSexyEnabled(true);
+            this.activity.fragment.setSexFilter(true);
         }
     }
 }

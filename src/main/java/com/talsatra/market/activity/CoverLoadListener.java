@@ -36,8 +36,8 @@ final class CoverLoadListener implements RequestListener {
         Bitmap bitmap = (Bitmap) o;
 
         // 设置图片
-        activity.coverFragment.setCover(bitmap, name, singer, covver, music);
-        activity.lyricFragment.setMusicInfo(singer, covver, music);
+        activity.coverFragment.bindMusic(bitmap, name, singer, covver, music);
+        activity.lyricFragment.showMusicVideo(singer, covver, music);
 
         // Blurring runs inside the runnable rather than here; the result comes back through the UI
         // thread.

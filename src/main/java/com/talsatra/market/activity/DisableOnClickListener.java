@@ -2,6 +2,7 @@ package com.talsatra.market.activity;
 
 import android.content.DialogInterface;
 
+import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.util.AppSettings;
 import com.talsatra.market.util.SharedPrefs;
 
@@ -20,5 +21,6 @@ final class DisableOnClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         this.activity.sexyCheck.setChecked(false);
         SharedPrefs.putBoolean(this.activity, "SETTING_PRE", AppSettings.adultContentDisplay.key, false);
+        DeviceInfo.getInstance(this.activity).setSexySwitch(false);
     }
 }

@@ -2,6 +2,7 @@ package com.talsatra.market.activity;
 
 import android.content.DialogInterface;
 
+import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.util.AppSettings;
 import com.talsatra.market.util.SharedPrefs;
 
@@ -19,6 +20,7 @@ final class EnableOnClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int i) {
         dialog.dismiss();
         SharedPrefs.putBoolean(this.activity, "SETTING_PRE", AppSettings.adultContentDisplay.key, true);
+        DeviceInfo.getInstance(this.activity).setSexySwitch(true);
         this.activity.sexyCheck.setChecked(true);
     }
 }

@@ -3,6 +3,7 @@ package com.talsatra.market.activity;
 import android.os.Message;
 
 import com.talsatra.market.lite.R;
+import com.talsatra.market.util.CommonUtils;
 import com.talsatra.market.net.api.ApiCallback;
 
 final class FeedBackCallback implements ApiCallback
@@ -13,6 +14,7 @@ final class FeedBackCallback implements ApiCallback
 
 	@Override
 	public final void onFailure() {
+		CommonUtils.dismissDialog(activity, activity.progressDialog);
 		activity.showMsg(R.string.failed);
 	}
 

@@ -27,7 +27,7 @@ final class FeedBackEmailWatcher implements TextWatcher
 	public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		if (charSequence.length() > 0) {
 			activity.emailStart.setTextColor(activity.getResources().getColor(R.color.black));
-			activity.updateSubmitState();
+			FeedBackActivity.updateSendButton(activity);
 		} else {
 			activity.emailStart.setTextColor(activity.getResources().getColor(R.color.feedback_email_color));
 		}

@@ -29,9 +29,9 @@ final class FeedBackTextWatcher implements TextWatcher
 		if (content.length() > 0) {
 			activity.contentCount.setText(content.length() + "/500");
 			activity.contentCount.setTextColor(activity.getResources().getColor(R.color.title_color));
-			activity.updateSubmitState();
+			FeedBackActivity.updateSendButton(activity);
 		} else {
-			activity.resetContentCount();
+			activity.updateCountText();
 		}
 	}
 

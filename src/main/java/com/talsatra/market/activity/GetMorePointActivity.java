@@ -274,6 +274,12 @@ public class GetMorePointActivity extends BaseFragmentActivity implements
 		case R.id.point_rank_iv:
 			startActivity(new Intent(GetMorePointActivity.this, PointRankActivity.class));
 			break;
+		case R.id.balance_point_tv:
+			// Shows "Log in" while no user is signed in.
+			if (UserSession.getInstance().getUserInfo() == null) {
+				UserSession.getInstance().login(this, callbackManager, this);
+			}
+			break;
 		default:
 			break;
 		}

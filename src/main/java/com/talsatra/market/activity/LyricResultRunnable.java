@@ -30,7 +30,7 @@ final class LyricResultRunnable implements Runnable {
             } else {
                 // A non-list result, or no current track, clears lyrics and animates back to page
                 // 0 unless already there.
-                callback.activity.lyricFragment.clearLyric();
+                callback.activity.lyricFragment.showNoLyric();
                 if (callback.activity.lyricPager.getCurrentItem() != 0) {
                     callback.activity.lyricPager.setCurrentItem(0, true);
                 }

@@ -112,7 +112,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			SharedPrefs.putLong(this, "SETTING_PRE", AppSettings.lastUpdateCheck.key, now);
 		} else if (skipUpdateCheck) {
 			DownloadWatcher watcher = updateChecker;
-		} else if (DownloadManager2.getInstance(this).downloading) {
+		} else if (DownloadManager2.getInstance(this).hasNewerVersion) {
 			DownloadWatcher watcher = updateChecker;
 		} else {
 			Bundle extras = getIntent().getExtras();

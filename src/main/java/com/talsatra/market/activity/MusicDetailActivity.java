@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.talsatra.market.account.LyricManager;
+import com.talsatra.market.account.LyricDownloader;
 import com.talsatra.market.account.MusicPlayer;
 import com.talsatra.market.account.NotificationHelper;
 import com.talsatra.market.account.PlayerListener;
@@ -64,7 +64,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
     MusicIconPanelFragment coverFragment;
     LyricFragment lyricFragment;
     AppViewPager lyricPager;
-    private MusicFavoriteTask handler;
+    private DetailHandler handler;
     private List<Fragment> fragments = new ArrayList<>();
     protected MainPagerAdapter pagerAdapter;
     protected Animation rotateAnimation;
@@ -110,7 +110,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
         setContentView(R.layout.layout_music_detail);
         // The handler must exist before the intent is read, because the delayed refresh below is
         // posted to it.
-        handler = new MusicFavoriteTask(getMainLooper(), this);
+        handler = new DetailHandler(getMainLooper(), this);
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_rotate);
         Intent intent = getIntent();
         if (intent != null) {
@@ -154,6 +154,8 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this, fragments, null);
         lyricPager.setAdapter(pagerAdapter);
         lyricPager.setOnPageChangeListener(this);
+        pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        pageIndicator.setPageCount(fragments.size());
 
         currentTimeText = (TextView) findViewById(R.id.tv_music_detail_current_time);
         wholeTimeText = (TextView) findViewById(R.id.tv_music_detail_whole_time);
@@ -165,7 +167,6 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
         playButton = (ImageView) findViewById(R.id.music_detail_play_iv);
 
         progressBar = (MusicProgressBar) findViewById(R.id.circle_progressbar);
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
         backButton.setOnClickListener(this);
         playListButton.setOnClickListener(this);
         modeButton.setOnClickListener(this);
@@ -177,13 +178,13 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Seek bar progress is a percent of duration. For example, progress 25 of a 200000
-                // ms track seeks to 50000. Multiplying before dividing keeps integer precision.
+                // Seek bar progress is a percent of the duration, which is what seekTo takes: for
+                // example, progress 25 of a 200000 ms track seeks to 50000.
                 if (null == MusicPlayer.getInstance().getCurrentBean()) {
                     seekBar.setProgress(0);
                     return;
                 }
-                MusicPlayer.getInstance().seekTo(seekBar.getProgress() * MusicPlayer.getInstance().getCurrentBean().getDuration() / 100);
+                MusicPlayer.getInstance().seekTo(seekBar.getProgress());
                 // Release always resumes, even if playback was paused before the drag began.
                 if (!MusicPlayer.getInstance().isPlaying()) {
                     MusicPlayer.getInstance().resume();
@@ -203,7 +204,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
                 // fromUser filters out setProgress calls from updateProgress. Without it, every
                 // progress report would seek back to the position just reported.
                 if (fromUser && null != MusicPlayer.getInstance().getCurrentBean()) {
-                    MusicPlayer.getInstance().seekTo(progress * MusicPlayer.getInstance().getCurrentBean().getDuration() / 100);
+                    MusicPlayer.getInstance().seekTo(progress);
                 }
             }
         });
@@ -416,7 +417,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
      * This also replaces currentMusic, so later download events are matched against this bean. A
      * bean with a lyric path jumps to the lyric page.
      */
-    private void updateMusicInfo(MusicBean musicBean) {
+    void updateMusicInfo(MusicBean musicBean) {
         if (null != musicBean) {
             currentMusic = musicBean;
             musicNameText.setText(musicBean.getName());
@@ -461,11 +462,11 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
     private void loadLyric(MusicBean musicBean) {
         // The lyric path comes from the player's current bean, not the argument. Loading is
         // skipped when the fragment already holds that id. The argument only reaches the callback.
-        if (MusicPlayer.getInstance().getCurrentBean() != null && lyricFragment.musicId != MusicPlayer.getInstance().getCurrentBean().getId()) {
+        if (MusicPlayer.getInstance().getCurrentBean() != null && lyricFragment.currentLine != MusicPlayer.getInstance().getCurrentBean().getId()) {
             if (TextUtils.isEmpty(MusicPlayer.getInstance().getCurrentBean().getLyricPath())) {
-                lyricFragment.clearLyric();
+                lyricFragment.showNoLyric();
             } else {
-                LyricManager.getInstance().loadLyric(MusicPlayer.getInstance().getCurrentBean(), new LyricLoadCallback(this, musicBean));
+                LyricDownloader.getInstance().loadLyric(MusicPlayer.getInstance().getCurrentBean(), new LyricLoadCallback(this, musicBean));
             }
         }
     }
@@ -510,7 +511,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
         }
     }
 
-    private void updateProgress(MusicBean musicBean) {
+    void updateProgress(MusicBean musicBean) {
         if (null != musicBean) {
             currentTimeText.setText(CommonUtils.formatDuration(musicBean.currentPosition));
             // A zero duration skips the percent and the lyric highlight, which avoids dividing by
@@ -533,7 +534,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
 
     @Override
     public void onPageSelected(int position) {
-        pageIndicator.a(position);
+        pageIndicator.setCurrentItem(position);
     }
 
     @Override

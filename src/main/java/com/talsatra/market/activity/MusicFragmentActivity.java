@@ -65,19 +65,19 @@ public class MusicFragmentActivity extends BaseFragmentActivity implements OnPag
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager.setOffscreenPageLimit(6);
         viewPager.setPageMargin(0);
-        tabStrip.c();
+        tabStrip.resetDividerColor();
         tabStrip.setBackgroundResource(R.drawable.title_focus);
-        tabStrip.f();
-        tabStrip.f(Color.BLACK);
-        tabStrip.b(R.color.blue_nav);
+        tabStrip.resetTabTextColor();
+        tabStrip.setSelectedTextColor(Color.BLACK);
+        tabStrip.setIndicatorColor(R.color.blue_nav);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        tabStrip.e(12);
-        tabStrip.d();
+        tabStrip.setTabTextSize(12);
+        tabStrip.hideUnderline();
         // Converts dp to pixels for the current density. For example, 4 dp at density 2.0 gives 8
         // px.
-        tabStrip.c((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, dm));
-        tabStrip.d((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, dm));
+        tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, dm));
+        tabStrip.setDividerPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, dm));
 
         searchButton = (ImageView) findViewById(R.id.search_iv);
         backLayout = (LinearLayout) findViewById(R.id.title_back_layout);

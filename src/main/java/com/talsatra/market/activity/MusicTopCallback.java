@@ -42,14 +42,14 @@ final class MusicTopCallback implements ApiCallback {
                 for (MusicTopBeans musicTopBeans : musicTopBeansList) {
                     HomeDataMusicCard dataMusicCard = new HomeDataMusicCard();
                     dataMusicCard.title = musicTopBeans.name;
-                    dataMusicCard.type = musicTopBeans.type;
+                    dataMusicCard.resData = musicTopBeans.type;
                     activity.fragments.add(new MusicTopFragment(dataMusicCard));
                     titles.add(musicTopBeans.name);
                 }
 
                 // The singer tab is appended after all rankings and titled from R.string.player.
                 HomeDataSingerCard singerCard = new HomeDataSingerCard();
-                singerCard.type = "1";
+                singerCard.resData = "1";
                 activity.fragments.add(new SingerTopFragment(singerCard));
                 titles.add(activity.getResources().getString(R.string.player));
 
@@ -85,7 +85,7 @@ final class MusicTopCallback implements ApiCallback {
 
                 activity.pagerAdapter = new MainPagerAdapter(activity.getSupportFragmentManager(),
                         activity.getApplicationContext(), activity.fragments, titleArray);
-                activity.tabStrip.tabListener = activity;
+                activity.tabStrip.pageChangeListener = activity;
 
                 // The adapter must be set before the tab strip is bound to the pager and before
                 // the starting item is chosen.
@@ -95,7 +95,7 @@ final class MusicTopCallback implements ApiCallback {
                 activity.tabStrip.setViewPager(activity.viewPager);
                 activity.viewPager.setCurrentItem(activity.startPosition);
                 activity.tabStrip.notifyDataSetChanged();
-                activity.tabStrip.updateTabStyles();
+                activity.tabStrip.refreshTabText();
 
                 activity.pagerAdapter.notifyDataSetChanged();
                 // Loading state 2 is set only after the pager is populated.
@@ -111,7 +111,7 @@ final class MusicTopCallback implements ApiCallback {
         List<String> titles = new ArrayList<>();
 
         HomeDataSingerCard singerCard = new HomeDataSingerCard();
-        singerCard.type = "1";
+        singerCard.resData = "1";
         activity.fragments.add(new SingerTopFragment(singerCard));
         titles.add(activity.getResources().getString(R.string.player));
 
@@ -119,14 +119,14 @@ final class MusicTopCallback implements ApiCallback {
         titles.toArray(titleArray);
         activity.pagerAdapter = new MainPagerAdapter(activity.getSupportFragmentManager(),
                 activity.getApplicationContext(), activity.fragments, titleArray);
-        activity.tabStrip.tabListener = activity;
+        activity.tabStrip.pageChangeListener = activity;
 
         activity.viewPager.setAdapter(activity.pagerAdapter);
         activity.viewPager.setOnPageChangeListener(activity);
         activity.tabStrip.setViewPager(activity.viewPager);
         activity.viewPager.setCurrentItem(0);
         activity.tabStrip.notifyDataSetChanged();
-        activity.tabStrip.updateTabStyles();
+        activity.tabStrip.refreshTabText();
         activity.pagerAdapter.notifyDataSetChanged();
         activity.setLoadingState(2);
     }

@@ -123,7 +123,7 @@ public class PictureDetailActivity extends BaseActivity implements
 				return;
 			}
 			// Sharing needs a logged-in user; without one, the click does nothing.
-			if (UserSession.getInstance().getCurrentUser() == null) {
+			if (UserSession.getInstance().getUserInfo() == null) {
 			} else {
 				final PictureBean wallpaper = (PictureBean) obj;
 				// A new progress dialog is created for every share rather than reusing the

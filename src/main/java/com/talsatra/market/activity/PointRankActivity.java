@@ -102,11 +102,13 @@ public class PointRankActivity
             params.add(new BasicNameValuePair("page", String.valueOf(pageNumber)));
             // Each page asks for 10 rows.
             params.add(new BasicNameValuePair("Limit", "10"));
-            // Requires a logged-in user, since getCurrentUser() is dereferenced directly.
-            params.add(new BasicNameValuePair("userId", Integer.toString(UserSession.getInstance().getCurrentUser().userId)));
+            // Without a user the list comes without an own-rank row.
+            if (UserSession.getInstance().getUserInfo() != null) {
+                params.add(new BasicNameValuePair("userId", Integer.toString(UserSession.getInstance().getUserInfo().userId)));
+            }
 
             ApiClient.getInstance(this)
-                    .sendRequestFull(this, "http://user.appstore.example", "/rank/top.htm", false, false, params, new RankResponseListener(this), this);
+                    .sendRequestFull(this, "http://user.appstore.example", "/rank/top.htm", false, false, params, new PointRankCallback(this), this);
         }
 	}
 	
@@ -210,6 +212,11 @@ public class PointRankActivity
 		{
         case R.id.title_back_layout:
             onBackPressed();
+            break;
+        case R.id.setting_or_refresh:
+        case R.id.setting_or_retry:
+            showState(1);
+            loadRankList();
             break;
         default:
             break;

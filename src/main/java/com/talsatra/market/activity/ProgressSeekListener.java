@@ -26,7 +26,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             // Lyrics and the time label follow the thumb while dragging; the player only seeks on
             // release.
             activity.currentTimeText.setText(CommonUtils.formatDuration(currentTime));
-            activity.lyricFragment.setCurrentTime(currentTime);
+            activity.lyricFragment.highlightLyric(currentTime);
         }
     }
 

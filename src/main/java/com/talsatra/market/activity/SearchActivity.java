@@ -534,7 +534,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
                 if (v instanceof TextView) {
                     searchEditText.setText(((TextView) v).getText().toString());
                     if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
-                        currentTabIndex = 3;
+                        currentTabIndex = 2;
                     } else {
                         currentTabIndex = 0;
                     }
@@ -553,7 +553,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
                 if (v instanceof TextView) {
                     searchEditText.setText(((TextView) v).getText().toString());
                     if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
-                        currentTabIndex = 2;
+                        currentTabIndex = 1;
                     } else {
                         currentTabIndex = 1;
                     }
@@ -572,7 +572,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
                 if (v instanceof TextView) {
                     searchEditText.setText(((TextView) v).getText().toString());
                     if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
-                        currentTabIndex = 1;
+                        currentTabIndex = 0;
                     } else {
                         currentTabIndex = 2;
                     }

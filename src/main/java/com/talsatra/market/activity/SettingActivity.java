@@ -220,6 +220,7 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 			if (!sexyCheck.isChecked()) {
 				sexyCheck.setChecked(false);
 				SharedPrefs.putBoolean(this, "SETTING_PRE",AppSettings.adultContentDisplay.key,false);
+				DeviceInfo.getInstance(this).setSexySwitch(false);
 			} else {
 				CustomDialogBuilder sexyOpenAdBuilder = new CustomDialogBuilder(
 						this);
@@ -317,7 +318,7 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 			}
 			SelectDialogBuilder dialogBuilder = new SelectDialogBuilder(this)
 					.setTitle(getString(R.string.set_app_language));
-			new LanguageIndexListener(this);
+			new SelectIndexListener(this);
 			dialogBuilder
 					.setItems(items, selectedLanguage)
 					.setNegativeButton(new DialogDismissListener(this))

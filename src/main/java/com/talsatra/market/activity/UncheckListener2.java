@@ -22,7 +22,7 @@ final class UncheckListener2 implements DialogInterface.OnClickListener {
         this.activity.sexySwitch.setChecked(false);
         SharedPrefs.putBoolean(this.activity, "SETTING_PRE", AppSettings.sexySetting.key, false);
         if (this.activity.fragment != null) {
-            this.activity.fragment.setSexyEnabled(false);
+            this.activity.fragment.setSexFilter(false);
         }
     }
 }

@@ -73,9 +73,10 @@ public class VolunteerActivity extends BaseActivity implements TextWatcher, View
 		nameInput.addTextChangedListener(this);
 		emailInput.addTextChangedListener(this);
 		messageInput.addTextChangedListener(this);
-		// The message type field is filled from the selection dialog rather than typed, so it gets
-		// a click listener instead of a text watcher.
+		// The message type field is filled from the selection dialog rather than typed; its watcher
+		// refreshes Send when the type is picked last.
 		messageTypeInput.setOnClickListener(this);
+		messageTypeInput.addTextChangedListener(this);
 		// Sets the button's starting state before any input, so an empty form opens with send
 		// disabled and grey.
 		updateSendButton();
@@ -110,7 +111,7 @@ public class VolunteerActivity extends BaseActivity implements TextWatcher, View
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Runs on every edit to name, email or message.
+		// Runs on every edit to name, email, message type or message.
 		updateSendButton();
 	}
 
@@ -126,12 +127,12 @@ public class VolunteerActivity extends BaseActivity implements TextWatcher, View
 			// below.
 			messageTypeIndex = 0;
 			SelectDialogBuilder builder = new SelectDialogBuilder(this)
-					.a(getString(R.string.message_type));
+					.setTitle(getString(R.string.message_type));
 			String[] messengerArr = messengerNames;
 			new SelectIndexListener3(this);
-			builder.a(messengerArr, 0)
-					.b(new DialogDismissListener4(this))
-					.a(new VolunteerSelectListener(this)).a().show();
+			builder.setItems(messengerArr, 0)
+					.setNegativeButton(new DialogDismissListener4(this))
+					.setPositiveButton(new VolunteerSelectListener(this)).create().show();
 			break;
 		case R.id.send_tv:
 			String name = nameInput.getText() != null ? nameInput.getText()

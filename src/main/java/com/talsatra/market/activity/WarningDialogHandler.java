@@ -42,7 +42,7 @@ final class WarningDialogHandler extends BaseHandler {
         }
     }
 
-    private WarningDialogHandler(SettingActivity activity) {
+    WarningDialogHandler(SettingActivity activity) {
         super(activity);
     }
 }

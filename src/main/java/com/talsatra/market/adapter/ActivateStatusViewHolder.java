@@ -6,16 +6,16 @@ import com.talsatra.market.view.ActivateStatusView;
 
 final class ActivateStatusViewHolder extends AppViewHolder {
 
-	final UpdateManager updateManager;
+	final PointsAppAdapter updateManager;
 
 	ActivateStatusView statusView;
 
 	LinearLayout layout;
 
 	/**
-	 * The same UpdateManager goes to the superclass and is also kept in this class's own field.
+	 * The same PointsAppAdapter goes to the superclass and is also kept in this class's own field.
 	 */
-	ActivateStatusViewHolder(UpdateManager updateManager) {
+	ActivateStatusViewHolder(PointsAppAdapter updateManager) {
 		super(updateManager);
 		this.updateManager = updateManager;
 	}

@@ -105,13 +105,13 @@ public abstract class BaseMusicAdapter extends BaseAdapter implements DownloadOb
 		case 1:
 		case 2: {
 			holder.progressBar.setState(3);
-			holder.progressBar.updateProgress(item.getDownloadProgress());
+			holder.progressBar.setDownloadProgress(item.getDownloadProgress());
 		}
 			break;
 		case 4:
 		case 32: {
 			holder.progressBar.setState(2);
-			holder.progressBar.updateProgress(item.getDownloadProgress());
+			holder.progressBar.setDownloadProgress(item.getDownloadProgress());
 		}
 			break;
 		case 8: {

@@ -308,11 +308,11 @@ public final class HomeAdapter2 extends BaseAdapter implements View.OnClickListe
      */
     private static void bindDownloadState(MusicBean appBean, MusicItemHolder2 holder) {
         if(appBean.getDeMerIntegral() > 0){
-            holder.progressBar.a = R.drawable.points_music;
+            holder.progressBar.iconRes = R.drawable.points_music;
         }else if(appBean.getMerPrice() > 0.0){
-            holder.progressBar.a = R.drawable.pay_music;
+            holder.progressBar.iconRes = R.drawable.pay_music;
         }else{
-            holder.progressBar.a = R.drawable.home_download_music;
+            holder.progressBar.iconRes = R.drawable.home_download_music;
         }
         // Status 1 or 2 sets mode 3 and status 4 or 32 sets mode 2, both with progress. Status 8
         // sets mode 1 and 16 sets mode 4. Any other status leaves the bar as it was, even on a
@@ -320,19 +320,19 @@ public final class HomeAdapter2 extends BaseAdapter implements View.OnClickListe
         switch (appBean.getDownloadStatus()) {
             case 1:
             case 2:
-                holder.progressBar.a(3);
-                holder.progressBar.b(appBean.getDownloadProgress());
+                holder.progressBar.setState(3);
+                holder.progressBar.setDownloadProgress(appBean.getDownloadProgress());
                 break;
             case 4:
             case 32:
-                holder.progressBar.a(2);
-                holder.progressBar.b(appBean.getDownloadProgress());
+                holder.progressBar.setState(2);
+                holder.progressBar.setDownloadProgress(appBean.getDownloadProgress());
                 break;
             case 8:
-                holder.progressBar.a(1);
+                holder.progressBar.setState(1);
                 break;
             case 16:
-                holder.progressBar.a(4);
+                holder.progressBar.setState(4);
                 break;
         }
     }

@@ -116,7 +116,7 @@ public final class HomeHorizontalAdapter extends BaseAdapter implements View.OnC
                 ProgressItemHolder appHolder;
                 if(convertView == null) {
                     convertView = LayoutInflater.from(this.activity).inflate(R.layout.home_app_item, parent, false);
-                    (appHolder = new ProgressItemHolder(this, (byte)0)).contentView = convertView.findViewById(R.id.app_item_content);
+                    (appHolder = new ProgressItemHolder(this)).contentView = convertView.findViewById(R.id.app_item_content);
                     appHolder.iconView = (ImageView)convertView.findViewById(R.id.home_id_image);
                     appHolder.titleView = (TextView)convertView.findViewById(R.id.app_name);
                     appHolder.progressBar = (TextProgressBar)convertView.findViewById(R.id.app_install_icon);
@@ -149,7 +149,7 @@ public final class HomeHorizontalAdapter extends BaseAdapter implements View.OnC
                 if(convertView == null) {
                     convertView = LayoutInflater.from(this.activity).inflate(R.layout.home_singer_item, parent, false);
                     // Singer tiles reuse AdItemHolder.
-                    singerHolder = new AdItemHolder(this, (byte)0);
+                    singerHolder = new AdItemHolder(this);
                     singerHolder.contentView = convertView.findViewById(R.id.singer_item_content);
                     singerHolder.iconView = (ImageView)convertView.findViewById(R.id.singer_iv);
                     singerHolder.titleView = (TextView)convertView.findViewById(R.id.singer_name);
@@ -182,7 +182,7 @@ public final class HomeHorizontalAdapter extends BaseAdapter implements View.OnC
                 LayoutItemHolder moreHolder;
                 if(convertView == null) {
                     convertView = LayoutInflater.from(this.activity).inflate(R.layout.home_more_music_item, parent, false);
-                    moreHolder = new LayoutItemHolder(this, (byte)0);
+                    moreHolder = new LayoutItemHolder(this);
                     moreHolder.contentView = convertView.findViewById(R.id.app_item_content);
                     moreHolder.layout = (RelativeLayout)convertView.findViewById(R.id.more_rl);
                     layoutParams = moreHolder.layout.getLayoutParams();
@@ -206,7 +206,7 @@ public final class HomeHorizontalAdapter extends BaseAdapter implements View.OnC
                 ProgressItemHolder adHolder;
                 if(convertView == null) {
                     convertView = LayoutInflater.from(this.activity).inflate(R.layout.home_app_item, parent, false);
-                    adHolder = new ProgressItemHolder(this, (byte)0);
+                    adHolder = new ProgressItemHolder(this);
                     adHolder.contentView = convertView.findViewById(R.id.app_item_content);
                     adHolder.iconView = (ImageView)convertView.findViewById(R.id.home_id_image);
                     adHolder.titleView = (TextView)convertView.findViewById(R.id.app_name);

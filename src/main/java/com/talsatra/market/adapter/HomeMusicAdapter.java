@@ -109,11 +109,11 @@ public final class HomeMusicAdapter
                 if(convertView == null) {
                     convertView = LayoutInflater.from(this.activity).inflate(R.layout.home_music_item, parent, false);
                     (musicHolder = new MusicViewHolder(this)).root = convertView.findViewById(R.id.music_item_content);
-                    musicHolder.icon = (ImageView)convertView.findViewById(R.id.music_iv);
-                    musicHolder.mvIcon = (ImageView)convertView.findViewById(R.id.music_mv_iv);
-                    musicHolder.nameText = (TextView)convertView.findViewById(R.id.music_name_tv);
-                    musicHolder.playTimesText = (TextView)convertView.findViewById(R.id.play_times_tv);
-                    musicHolder.sizeText = (TextView)convertView.findViewById(R.id.music_size_tv);
+                    musicHolder.iconView = (ImageView)convertView.findViewById(R.id.music_iv);
+                    musicHolder.actionIcon = (ImageView)convertView.findViewById(R.id.music_mv_iv);
+                    musicHolder.nameView = (TextView)convertView.findViewById(R.id.music_name_tv);
+                    musicHolder.durationView = (TextView)convertView.findViewById(R.id.play_times_tv);
+                    musicHolder.sizeView = (TextView)convertView.findViewById(R.id.music_size_tv);
                     musicHolder.playIcon = (ImageView)convertView.findViewById(R.id.play_iv);
                     musicHolder.progressBar = (MusicProgressBar)convertView.findViewById(R.id.download_iv);
                     convertView.setTag(musicHolder);
@@ -122,20 +122,20 @@ public final class HomeMusicAdapter
                 }
 
                 MusicBean item = (MusicBean)this.items.get(position);
-                Glide.with(activity).load(item.getIconPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.music_icon_default).into(musicHolder.icon);
-                musicHolder.nameText.setText(item.getName());
-                musicHolder.playTimesText.setText(item.getSingerName());
-                musicHolder.sizeText.setText(item.getSize());
+                Glide.with(activity).load(item.getIconPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.music_icon_default).into(musicHolder.iconView);
+                musicHolder.nameView.setText(item.getName());
+                musicHolder.durationView.setText(item.getSingerName());
+                musicHolder.sizeView.setText(item.getSize());
 
                 // With no video path the MV icon is hidden and its listener cleared. Otherwise a
                 // recycled row would keep the previous song's video click.
                 if(TextUtils.isEmpty(item.getVideoPath())){
-                    musicHolder.mvIcon.setVisibility(View.GONE);
-                    musicHolder.mvIcon.setOnClickListener(null);
+                    musicHolder.actionIcon.setVisibility(View.GONE);
+                    musicHolder.actionIcon.setOnClickListener(null);
                 }else{
-                    musicHolder.mvIcon.setVisibility(View.VISIBLE);
-                    musicHolder.mvIcon.setTag(R.id.tag_data, item);
-                    musicHolder.mvIcon.setOnClickListener(this);
+                    musicHolder.actionIcon.setVisibility(View.VISIBLE);
+                    musicHolder.actionIcon.setTag(R.id.tag_data, item);
+                    musicHolder.actionIcon.setOnClickListener(this);
                 }
 
                 // Every click target carries the song under R.id.tag_data, and onClick reads it

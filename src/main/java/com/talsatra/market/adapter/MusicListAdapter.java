@@ -66,24 +66,24 @@ public final class MusicListAdapter extends BaseMusicAdapter implements View.OnC
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			MusicItemHolder holder = null;
+			MusicViewHolder holder = null;
 			// The holder is built once per inflated row and stored as its tag. Recycled rows take
 			// it back instead of looking the views up again.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(R.layout.home_music_item, 
 						parent, false);
-				holder = new MusicItemHolder(this);
+				holder = new MusicViewHolder(this);
 				holder.root = convertView.findViewById(R.id.music_item_content);
 				holder.iconView = (ImageView) convertView.findViewById(R.id.music_iv);
-				holder.videoIcon = (ImageView) convertView.findViewById(R.id.music_mv_iv);
+				holder.actionIcon = (ImageView) convertView.findViewById(R.id.music_mv_iv);
 				holder.nameView = (TextView) convertView.findViewById(R.id.music_name_tv);
-				holder.playTimesView = (TextView) convertView.findViewById(R.id.play_times_tv);
+				holder.durationView = (TextView) convertView.findViewById(R.id.play_times_tv);
 				holder.sizeView = (TextView) convertView.findViewById(R.id.music_size_tv);
 				holder.playIcon = (ImageView) convertView.findViewById(R.id.play_iv);
 				holder.progressBar = (MusicProgressBar) convertView.findViewById(R.id.download_iv);
 				convertView.setTag(holder);
 			} else {
-				holder = (MusicItemHolder) convertView.getTag();
+				holder = (MusicViewHolder) convertView.getTag();
 			}
 
 			MusicBean bean = (MusicBean) items.get(position);
@@ -91,18 +91,18 @@ public final class MusicListAdapter extends BaseMusicAdapter implements View.OnC
 			Glide.with(activity).load(bean.getIconPath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
 				.placeholder(R.drawable.music_icon_default).into(holder.iconView);
 			holder.nameView.setText(bean.getName());
-			holder.playTimesView.setText(bean.getSingerName());
+			holder.durationView.setText(bean.getSingerName());
 			holder.sizeView.setText(bean.getSize());
 
 			// The listener is cleared as well as hidden, because a recycled row may still hold the
 			// previous bean's listener and tag.
 			if (TextUtils.isEmpty(bean.getVideoPath())) {
-				holder.videoIcon.setVisibility(View.GONE);
-				holder.videoIcon.setOnClickListener(null);
+				holder.actionIcon.setVisibility(View.GONE);
+				holder.actionIcon.setOnClickListener(null);
 			} else {
-				holder.videoIcon.setVisibility(View.VISIBLE);
-				holder.videoIcon.setTag(R.id.tag_data, bean);
-				holder.videoIcon.setOnClickListener(this);
+				holder.actionIcon.setVisibility(View.VISIBLE);
+				holder.actionIcon.setTag(R.id.tag_data, bean);
+				holder.actionIcon.setOnClickListener(this);
 			}
 			
 			// Each row view is re-tagged on every bind. Without this, a recycled row would act on

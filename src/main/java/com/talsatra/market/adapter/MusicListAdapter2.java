@@ -69,10 +69,10 @@ public final class MusicListAdapter2 extends BaseMusicAdapter implements View.On
 			convertView = LayoutInflater.from(activity).inflate(R.layout.home_singer_music_item, parent, false);
 			holder = new MusicViewHolder(this);
 			holder.root = convertView.findViewById(R.id.music_item_content);
-			holder.mvIcon = (ImageView) convertView.findViewById(R.id.music_mv_iv);
-			holder.nameText = (TextView) convertView.findViewById(R.id.music_name_tv);
-			holder.playTimesText = (TextView) convertView.findViewById(R.id.play_times_tv);
-			holder.sizeText = (TextView) convertView.findViewById(R.id.music_size_tv);
+			holder.actionIcon = (ImageView) convertView.findViewById(R.id.music_mv_iv);
+			holder.nameView = (TextView) convertView.findViewById(R.id.music_name_tv);
+			holder.durationView = (TextView) convertView.findViewById(R.id.play_times_tv);
+			holder.sizeView = (TextView) convertView.findViewById(R.id.music_size_tv);
 			holder.playIcon = (ImageView) convertView.findViewById(R.id.play_iv);
 			holder.progressBar = (MusicProgressBar) convertView.findViewById(R.id.download_iv);
 			convertView.setTag(holder);
@@ -80,18 +80,18 @@ public final class MusicListAdapter2 extends BaseMusicAdapter implements View.On
 			holder = (MusicViewHolder) convertView.getTag();
 		}
 		MusicBean musicBean = (MusicBean) items.get(position);
-		holder.nameText.setText(musicBean.getName());
-		holder.playTimesText.setText(musicBean.getSingerName());
-		holder.sizeText.setText(musicBean.getSize());
+		holder.nameView.setText(musicBean.getName());
+		holder.durationView.setText(musicBean.getSingerName());
+		holder.sizeView.setText(musicBean.getSize());
 		// Rows are recycled and may still show another song's MV icon, so both branches reset its
 		// visibility and listener.
 		if(TextUtils.isEmpty(musicBean.getVideoPath())) {
-			holder.mvIcon.setVisibility(View.GONE);
-			holder.mvIcon.setOnClickListener(null);
+			holder.actionIcon.setVisibility(View.GONE);
+			holder.actionIcon.setOnClickListener(null);
 		} else {
-			holder.mvIcon.setVisibility(View.VISIBLE);
-			holder.mvIcon.setTag(R.id.tag_data, musicBean);
-			holder.mvIcon.setOnClickListener(this);
+			holder.actionIcon.setVisibility(View.VISIBLE);
+			holder.actionIcon.setTag(R.id.tag_data, musicBean);
+			holder.actionIcon.setOnClickListener(this);
 		}
 		// Tags are rewritten on every bind so a recycled row's clicks act on the song it shows
 		// now, not the one it was first built for.

@@ -136,6 +136,7 @@ public final class DownloadWorker implements Runnable {
                     } else {
                         if (paused) {
                             // 发送一条任务已经暂停的消息
+                            task.setDownloadFinishedSize(downloadSize);
                             manager.markSuspended(task);
                             while (paused) {
                                 synchronized (this) {

@@ -62,7 +62,7 @@ public final class AppListFragment2 extends AppListFragment {
         adapter.setListView(listView);
         // Both listeners are removed in onDestroyView, so keep the registration and removal
         // paired.
-        DownloadManager2.getInstance(activity).addStatusListener(adapter);
+        DownloadManager2.getInstance(activity).addListener(adapter);
         AppPackageChangedReceiver.addListener(adapter);
         setViewState(1);
         return result;
@@ -71,7 +71,7 @@ public final class AppListFragment2 extends AppListFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        DownloadManager2.getInstance(activity).removeStatusListener(adapter);
+        DownloadManager2.getInstance(activity).removeListener(adapter);
         AppPackageChangedReceiver.removeListener(adapter);
     }
 
@@ -168,10 +168,13 @@ public final class AppListFragment2 extends AppListFragment {
     @Override
     protected final void onLoadSuccess(Object obj) {
         loading = false;
-        // An empty page hides load-more and leaves page and the view state unchanged.
-        if (((List)obj).isEmpty())
+        // An empty page hides load-more and leaves page unchanged; an empty first page shows
+        // the no-data view.
+        if (((List)obj).isEmpty()) {
             listView.disableLoadMore();
-        else {
+            if (adapter.isEmpty())
+                setViewState(5);
+        } else {
             listView.enableLoadMore();
             page++;
             items.addAll((List)obj);

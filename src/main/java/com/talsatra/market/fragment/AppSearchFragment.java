@@ -106,7 +106,7 @@ public final class AppSearchFragment extends AppListFragment {
             params.add(new BasicNameValuePair("ps", "25"));
             params.add(new BasicNameValuePair("f", "android"));
             params.add(new BasicNameValuePair("q", keyword));
-            params.add(new BasicNameValuePair("t", "appgame"));
+            params.add(new BasicNameValuePair("t", "app"));
             DeviceInfo di = DeviceInfo.getInstance(activity);
             params.addAll(di.getBaseParams());
             ApiClient apiClient = ApiClient.getInstance(activity);
@@ -139,7 +139,8 @@ public final class AppSearchFragment extends AppListFragment {
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
 
-        setViewState(2);
+        // A search with no match shows the no-data view.
+        setViewState(adapter.isEmpty() ? 5 : 2);
     }
 
     @Override

@@ -42,7 +42,7 @@ final class FragmentHandler extends Handler
                         List list = (List)message.obj;
                         homefragment.listView.enableLoadMore();
                         homefragment.cards.addAll(list);
-                        homefragment.adapter.setData(homefragment.cards);
+                        homefragment.adapter.setItems(homefragment.cards);
                         homefragment.adapter.notifyDataSetChanged();
                         homefragment.setViewState(2);
                         HomeFragment.refreshAfterLoad(homefragment);

@@ -92,9 +92,24 @@ public final class HomeFragment extends AppListFragment  {
 		}
 	}
 
+    /**
+     * The cached page one is on screen: the network page one that follows replaces it instead of
+     * being appended (and is asked for again if the first request already failed).
+     */
+    static void refreshAfterLoad(final HomeFragment fragment) {
+        fragment.refreshing = true;
+        fragment.loadData();
+    }
+
+    /** The first start's list of new apps came; later pages and loads ask for the usual list. */
+    static void markNewOnlyLoaded(final HomeFragment fragment) {
+        fragment.newOnly = false;
+    }
+
     @Override
     protected final void loadData() {
         if (!loading) {
+            loading = true;
             final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("modulePlace", "0"));
             params.add(new BasicNameValuePair("psize", "15"));

@@ -121,7 +121,8 @@ public final class MixSearchFragment extends AppListFragment {
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
 
-        setViewState(2);
+        // A search with no match shows the no-data view.
+        setViewState(adapter.isEmpty() ? 5 : 2);
     }
 
     @Override

@@ -61,6 +61,7 @@ public final class SubjectMusicFragment extends AppListFragment
         noNetLayout = view.findViewById(R.id.no_net_layout);
         noNetView = noNetLayout.findViewById(R.id.no_net_view);
         outNetView = noNetLayout.findViewById(R.id.out_net_view);
+        noDataView = noNetLayout.findViewById(R.id.no_data_view);
         noNetButton = (TextView)noNetView.findViewById(R.id.setting_or_refresh);
         outNetButton = (TextView)outNetView.findViewById(R.id.setting_or_retry);
         noNetButton.setOnClickListener(this);

@@ -148,7 +148,7 @@ public final class TopWallpaperFragment extends AppListFragment {
     @Override
     public Object parse(String jsonData) {
         List<Object> data = new ArrayList<Object>();
-        List<Object> pictures = new ArrayList<Object>();
+        List<PictureBean> pictures = new ArrayList<PictureBean>();
         try {
             JSONObject json = new JSONObject(jsonData);
             if(json.has("data")) {

@@ -50,7 +50,6 @@ public final class AlbumCardHolder extends HomeCardHolder
     public AlbumCardHolder(MusicAlbumCardBinder musicalbumcardbinder)
     {
         binder = musicalbumcardbinder;
-        super();
     }
 
     @Override

@@ -24,7 +24,6 @@ final class MusicCategoryHolder extends HomeCardHolder
     private MusicCategoryHolder(MusicCategoryBinder musiccategorybinder)
     {
         binder = musiccategorybinder;
-        super();
     }
 
     MusicCategoryHolder(MusicCategoryBinder musiccategorybinder, byte byte0)

@@ -44,7 +44,7 @@ public class HomeDataAppCard extends AbstractHomeData {
 		boolean isSops= TextUtils.equals("Cracked Game", title);
 		//read app
 		JSONArray jsonAppList = obj.optJSONArray("list");
-		List<Object> rankingApps = new ArrayList<Object>();
+		List<AppBean> rankingApps = new ArrayList<AppBean>();
 		if (jsonAppList != null && jsonAppList.length() > 0) {
 			try {
 				for (int i = 0; i < jsonAppList.length(); i++) {

@@ -41,7 +41,7 @@ public class HomeDataMusicTopCard extends AbstractHomeData {
 		super(obj);
 		//read music
 		JSONArray jsonMusicList = obj.optJSONArray("list");
-		List<Object> musicList = new ArrayList<Object>();
+		List<MusicBean> musicList = new ArrayList<MusicBean>();
 		if (jsonMusicList != null && jsonMusicList.length() > 0) {
 			try {
 				for (int i = 0; i < jsonMusicList.length(); i++) {

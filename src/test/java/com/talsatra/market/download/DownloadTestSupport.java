@@ -1,0 +1,75 @@
+package com.talsatra.market.download;
+
+import android.content.Context;
+
+import com.talsatra.market.util.SharedPrefs;
+import com.talsatra.market.util.StoragePaths;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helpers for the download area. The app keeps DownloadManager2 and DownloadDatabase as process
+ * singletons; Robolectric runs every test in one JVM, so a test that wants a fresh process (or a
+ * restart) drops them and starts the download module as MarketApplication.onCreate does.
+ */
+public final class DownloadTestSupport {
+
+    private DownloadTestSupport() {
+    }
+
+    /** Forgets the singletons of the previous "process" and starts the download module again. */
+    public static DownloadManager2 restartProcess(Context app) throws Exception {
+        for (Class<?> c : new Class<?>[]{DownloadManager2.class, DownloadDatabase.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        manager.init(new DownloadConfigBuilder(app).getConfig());
+        return manager;
+    }
+
+    /** Points the SETTING_PRE host keys (catalog, search, download, statistics, update) at a local server. */
+    public static void pointHostsAt(Context app, String base) {
+        for (String key : new String[]{"server_host", "search_host", "app_download_host", "analysis_host", "update_host"}) {
+            SharedPrefs.putString(app, "SETTING_PRE", key, base);
+        }
+    }
+
+    /** Points the download folders at a fresh folder, as the folder setting does. */
+    public static File useDownloadDir(File dir) {
+        StoragePaths.mediaDir = dir.getAbsolutePath() + "/";
+        StoragePaths.videoDir = StoragePaths.mediaDir + "video/";
+        StoragePaths.appDir = StoragePaths.mediaDir + "app/";
+        StoragePaths.musicDir = StoragePaths.mediaDir + "music/";
+        StoragePaths.pictureDir = StoragePaths.mediaDir + "picture/";
+        return dir;
+    }
+
+    /** Waits (running the main looper) until the manager holds the task with the given status. */
+    public static DownloadTask awaitStatus(DownloadManager2 manager, String id, int status) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        DownloadTask task = null;
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            try {
+                for (DownloadTask t : manager.getAllTasks()) {
+                    if (t.getDownloadId().equals(id)) {
+                        task = t;
+                    }
+                }
+            } catch (java.util.ConcurrentModificationException e) {
+                continue; // the workers change the map while we look
+            }
+            if (task != null && task.getDownloadStatus() == status) {
+                return task;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("task " + id + " did not reach status " + status + ", last: "
+                + (task == null ? "none" : task.getDownloadStatus()));
+    }
+}
