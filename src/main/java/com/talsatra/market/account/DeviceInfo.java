@@ -156,6 +156,9 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = "null";
         }
+        if (TextUtils.isEmpty(md5Cert)) {
+            md5Cert = "null";
+        }
         params.put("macAddr", macAddress);
         params.put("udid", androidId);
         params.put("deviceId", deviceId);

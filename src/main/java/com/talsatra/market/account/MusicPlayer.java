@@ -474,6 +474,7 @@ import java.util.Random;
     	    	  m = r.nextInt(playList.size());
     	      }
     	    }
+    	    lastRandomIndex = m;
     	    localMusicBean1 = null;
     	    if ((m >= 0) && (m < playList.size()))
     	      localMusicBean1 = (MusicBean)playList.get(m);

@@ -20,14 +20,13 @@ final class ProgressTicker
 	public final void run()
 	{
 		if (player.remotePlayer != null) {
-			player.lastRandomIndex = 0;
 			try {
-				player.lastRandomIndex = player.remotePlayer.getPosition();
+				int position = player.remotePlayer.getPosition();
 				player.mHandler.postDelayed(player.iter, 1000L);
 				if (!player.isIdle())
 				{
-					player.bean.currentPosition = player.lastRandomIndex;
-					player.listeners.onProgress(player.lastRandomIndex, player.bean);
+					player.bean.currentPosition = position;
+					player.listeners.onProgress(position, player.bean);
 				}
 			} catch (Exception ex) {
 				ex.getMessage();

@@ -161,8 +161,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			params.add(new BasicNameValuePair("SdkVsnName", releaseSDK));
 			params.add(new BasicNameValuePair("brand", Build.BRAND));
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			params.add(new BasicNameValuePair("carrier",
-					telephonyManager.getSubscriberId()));
+			// without a SIM there is no subscriber id; a null field would fail the whole form
+			String carrier = telephonyManager.getSubscriberId();
+			params.add(new BasicNameValuePair("carrier", carrier == null ? "" : carrier));
 			String network = "";
 			if (ConnectChangeReceiver.isConnected()) {
 				if (ConnectChangeReceiver.isWifi()) {

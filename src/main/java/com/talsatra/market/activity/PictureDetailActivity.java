@@ -35,7 +35,7 @@ public class PictureDetailActivity extends BaseActivity implements
 	private ImageView shareButton;
 	int currentPosition;
 
-	private PicturePagerAdapter pagerAdapter;
+	private PictureDetailPagerAdapter pagerAdapter;
 
 	ProgressDialog progressDialog;
 	int pictureCount;
@@ -83,14 +83,14 @@ public class PictureDetailActivity extends BaseActivity implements
 		// The counter is 1-based: position 0 of 12 pictures reads "1/12".
 		picNumText.setText((position + 1) + "/" + pictureCount);
 
-		pagerAdapter = new PicturePagerAdapter(this);
+		pagerAdapter = new PictureDetailPagerAdapter(this);
 
 		picViewPager.setAdapter(pagerAdapter);
 		picViewPager.setOnPageChangeListener(pagerAdapter);
 		picViewPager.setCurrentItem(position);
 
 		// The adapter itself is the status listener; it is removed again in onDestroy.
-		DownloadManager2.getInstance(this).addStatusListener(pagerAdapter);
+		DownloadManager2.getInstance(this).addListener(pagerAdapter);
 
 		if (handler == null) {
 			handler = new Handler();
@@ -146,7 +146,7 @@ public class PictureDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadManager2.getInstance(this).removeStatusListener(pagerAdapter);
+		DownloadManager2.getInstance(this).removeListener(pagerAdapter);
 	}
 
 }

@@ -25,7 +25,7 @@ public class VideoFragmentActivity extends BaseViewPagerFragmentActivity {
 	}
 
 	@Override
-	protected final String getPagerTitle() {
+	protected final String getActivityTitle() {
 		return null;
 	}
 }

@@ -465,7 +465,7 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
                 // A result of 0 means the same version is installed. Any other result opens the
                 // market listing for apkid.
                 if (appState == 0) {
-                    CommonUtils.isPackageInstalled(activity, item.getApkid());
+                    CommonUtils.launchApp(activity, item.getApkid());
                 } else {
                     MarketLauncher.openInMarket(activity, item.getApkid());
                 }

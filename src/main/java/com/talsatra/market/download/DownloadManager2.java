@@ -123,7 +123,7 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
         (this.notifyThread = new HandlerThread("notify_thread")).start();
         this.notifyHandler = new TaskStateHandler(this.notifyThread.getLooper(), this);
         (this.databaseThread = new HandlerThread("database_thread")).start();
-        this.databaseHandler = new DownloadEventHandler(this.notifyThread.getLooper(), this);
+        this.databaseHandler = new DownloadEventHandler(this.databaseThread.getLooper(), this);
         this.mainHandler = new NotificationHandler(this.context.getMainLooper(), this);
         this.notificationBuilder = new NotificationCompat.Builder(this.context);
         this.notificationManager = (NotificationManager)this.context.getSystemService("notification");
@@ -439,9 +439,9 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
                 final File file = new File(downloadTask.getDownloadSavePath());
                 if (downloadTask.getFileType() == MediaType.APP.code && downloadTask instanceof AppBean) {
                     final AppBean appBean = (AppBean)downloadTask;
-                    // An APK saved exactly at StoragePaths.currentDir + apkid + ".apk" is left on
-                    // disk.
-                    if (TextUtils.equals(StoragePaths.currentDir + appBean.getApkid() + ".apk", appBean.getDownloadSavePath())) {
+                    // An APK saved exactly at StoragePaths.appDir + apkid + ".apk" is left on
+                    // disk, as TaskStarter and DeleteApkFileRunnable keep it.
+                    if (TextUtils.equals(StoragePaths.appDir + appBean.getApkid() + ".apk", appBean.getDownloadSavePath())) {
                         return;
                     }
                 }

@@ -62,7 +62,7 @@ final class TaskStarter implements Runnable {
                 				app.setDownloadSavePath(adf.getAbsolutePath());
                 				manager.markQueued(app);
                 				manager.markCompleted(app);
-                				return;
+                				continue;
                 			}
                 		}
                 	}

@@ -18,6 +18,6 @@ final class PlayVideoRunnable implements Runnable {
   
   @Override
   public final void run() {
-    CommonUtils.startDownload(this.fragment.hostActivity, this.bean);
+    CommonUtils.startDownload(this.fragment.activity2, this.bean);
   }
 }

@@ -45,11 +45,11 @@ final class VideoChromeClient extends WebChromeClient {
         } 
         this.fragment.videoView = null;
       } 
-    } else if (Build.VERSION.SDK_INT >= 19 && this.fragment.placeholderView != null) {
-      // A non-null placeholderView means the full-screen view is showing. Undo the swap by
+    } else if (Build.VERSION.SDK_INT >= 19 && this.fragment.customView != null) {
+      // A non-null customView means the full-screen view is showing. Undo the swap by
       // removing it and putting youtubeLayout back.
-      this.fragment.youtubeAllLayout.removeView(this.fragment.placeholderView);
-      this.fragment.placeholderView = null;
+      this.fragment.youtubeAllLayout.removeView(this.fragment.customView);
+      this.fragment.customView = null;
       this.fragment.youtubeAllLayout.addView(this.fragment.youtubeLayout);
       this.fragment.customViewCallback.onCustomViewHidden();
     } 
@@ -78,7 +78,7 @@ final class VideoChromeClient extends WebChromeClient {
     } else if (Build.VERSION.SDK_INT >= 19) {
       // A second show while a custom view is already placed is refused at once by reporting it
       // hidden.
-      if (this.fragment.placeholderView != null) {
+      if (this.fragment.customView != null) {
         paramCustomViewCallback.onCustomViewHidden();
         return;
       } 
@@ -86,7 +86,7 @@ final class VideoChromeClient extends WebChromeClient {
       // only one of them.
       this.fragment.youtubeAllLayout.removeView(this.fragment.youtubeLayout);
       this.fragment.youtubeAllLayout.addView(paramView);
-      this.fragment.placeholderView = paramView;
+      this.fragment.customView = paramView;
       // Kept so onHideCustomView can report the view hidden.
       this.fragment.customViewCallback = paramCustomViewCallback;
     } else {

@@ -25,7 +25,7 @@ import android.widget.VideoView;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.talsatra.market.bean.VideoBean;
-import com.talsatra.market.dialog.SelectionDialogBuilder;
+import com.talsatra.market.dialog.SelectDialogBuilder;
 import com.talsatra.market.interfaces.FmtStreamMap;
 import com.talsatra.market.interfaces.IDownloadProxy;
 import com.talsatra.market.interfaces.IYoutubeMaker;
@@ -381,7 +381,7 @@ public final class YoutubeFragment extends BaseFragment implements IDownloadProx
             items.toArray(resultitems);
 
             String title = activity2.getString(R.string.video_select);
-            SelectionDialogBuilder builder = new SelectionDialogBuilder(activity2).setTitle(title);
+            SelectDialogBuilder builder = new SelectDialogBuilder(activity2).setTitle(title);
             new DialogSelectionListener(YoutubeFragment.this);
 
             builder.setItems(resultitems, 0)

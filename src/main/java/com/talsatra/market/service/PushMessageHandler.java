@@ -138,13 +138,13 @@ final class PushMessageHandler extends BaseHandler<PushService> {
 				    			}
 				    		}
 				    		// The id is recorded before dispatch, so a repeated id later in the
-				    		// same list is skipped too. Types 701 and 705 are only recorded.
+				    		// same list is skipped too. Type 701 is only recorded.
 				    		if (!f) {
 				    			idArray.put(notice.id);
 					    		if (notice.noticeType == 100) {
 					    			AppApi.loadSubjectResources(service, notice.id, notice.noticeId, service.handler);
 					    		} else if (notice.noticeType == 705) {
-					    			// no action for this type
+					    			service.loadMusicSubject(notice.id, notice.noticeId);
 					    		} else if (notice.noticeType == 701) {
 					    			// no action for this type
 					    		} else if (notice.noticeType == 101) {

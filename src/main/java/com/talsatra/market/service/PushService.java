@@ -9,6 +9,7 @@ import com.talsatra.market.account.AppApi;
 import com.talsatra.market.account.ScreenListener;
 import com.talsatra.market.account.ScreenObserver;
 import com.talsatra.market.bean.AppBean;
+import com.talsatra.market.bean.MusicSubject;
 import com.talsatra.market.bean.UpdateBean;
 import com.talsatra.market.j.cache.ResponseTransformer;
 import com.talsatra.market.net.api.ApiCallback;
@@ -28,8 +29,9 @@ import org.json.JSONObject;
 /**
  * Runs the pull that PullScheduler's alarm names in "pull_type" and hands the result to
  * PushMessageHandler: 4 (hourly, at pull hours) and 6/7/8 (three times a day) new notices,
- * 1 app updates (once a day), 5 a single app update, 2 a new version of this app. When the
- * screen turns on, an update check at most once a day gives the screen-on notice.
+ * 1 app updates (once a day), 5 a single app update, 2 a new version of this app; a pushed music
+ * subject is loaded for the handler too. When the screen turns on, an update check at most once a
+ * day gives the screen-on notice.
  * The user's push switch (kept under app_is_first_start) and push-update switch are honoured.
  */
 public class PushService extends Service implements ScreenListener {
@@ -102,9 +104,22 @@ public class PushService extends Service implements ScreenListener {
                 true, params, new Pull(what), new Pull(what));
     }
 
+    /** A pushed music subject (notice 705): its first 15 songs, shown as notice 208. */
+    final void loadMusicSubject(int pushId, String subjectId) {
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("isback", "1"));
+        params.add(new BasicNameValuePair("subjectId", subjectId));
+        params.add(new BasicNameValuePair("pnum", "1"));
+        params.add(new BasicNameValuePair("psize", "15"));
+        Pull pull = new Pull(8);
+        pull.pushId = pushId;
+        ApiClient.getInstance(this).sendRequest(this, "/music/subResource.htm", params, pull, pull);
+    }
+
     /** Parses a pull's reply (on the request thread) and posts the result as message "what". */
     final class Pull implements ApiCallback, ResponseTransformer {
         final int what;
+        int pushId;
 
         Pull(int what) {
             this.what = what;
@@ -116,6 +131,11 @@ public class PushService extends Service implements ScreenListener {
                 JSONObject object = new JSONObject(s);
                 if (object.optInt("returnCode") != 100) {
                     return null;
+                }
+                if (what == 8) {
+                    MusicSubject subject = new MusicSubject(PushService.this, object);
+                    subject.pushId = pushId;
+                    return subject;
                 }
                 if (what == 2) {
                     JSONObject data = object.getJSONObject("data");

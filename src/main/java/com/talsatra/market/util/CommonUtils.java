@@ -807,7 +807,7 @@ public final class CommonUtils {
                         Matcher m = p.matcher(timeStr[0]);
                         if (3 == timeStr.length && m.matches()) {
                             int begintime = Integer.parseInt(timeStr[0])*60*1000
-                                    + Integer.parseInt(timeStr[1])*1000 + Integer.parseInt(timeStr[2]);
+                                    + Integer.parseInt(timeStr[1])*1000 + Math.round(Float.parseFloat("0." + timeStr[2]) * 1000);
                             LyricObject lo = new LyricObject();
                             lo.begintime = begintime;
                             lo.lrc = "";
@@ -823,7 +823,7 @@ public final class CommonUtils {
                         Matcher m = p.matcher(timeStr[0]);
                         if (3 == timeStr.length && m.matches()) {
                             int begintime = Integer.parseInt(timeStr[0])*60*1000
-                                    + Integer.parseInt(timeStr[1])*1000 + Integer.parseInt(timeStr[2]);
+                                    + Integer.parseInt(timeStr[1])*1000 + Math.round(Float.parseFloat("0." + timeStr[2]) * 1000);
                             LyricObject lo = new LyricObject();
                             lo.begintime = begintime;
                             lo.lrc = tempStr;

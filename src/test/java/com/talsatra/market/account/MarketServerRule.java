@@ -49,11 +49,14 @@ public class MarketServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Forgets the user session, as a restart of the app does (SETTING_PRE stays). */
+    /** Forgets the user session and the notice helpers, as a restart of the app does (SETTING_PRE stays). */
     public void newProcess() throws Exception {
-        Field f = UserSession.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        for (Class<?> c : new Class<?>[] { UserSession.class, NotificationHelper.class, ScreenObserver.class,
+                DeviceInfo.class }) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     public List<Map<String, String>> received(String path) {

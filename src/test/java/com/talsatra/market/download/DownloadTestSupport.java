@@ -1,13 +1,19 @@
 package com.talsatra.market.download;
 
 import android.content.Context;
+import android.content.pm.Signature;
+
+import com.talsatra.market.account.DeviceInfo;
+import com.talsatra.market.receiver.AppPackageChangedReceiver;
 
 import com.talsatra.market.util.SharedPrefs;
 import com.talsatra.market.util.StoragePaths;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -22,6 +28,7 @@ public final class DownloadTestSupport {
 
     /** Forgets the singletons of the previous "process" and starts the download module again. */
     public static DownloadManager2 restartProcess(Context app) throws Exception {
+        AppPackageChangedReceiver.removeListener(DownloadManager2.getInstance(app));
         for (Class<?> c : new Class<?>[]{DownloadManager2.class, DownloadDatabase.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -29,7 +36,28 @@ public final class DownloadTestSupport {
         }
         DownloadManager2 manager = DownloadManager2.getInstance(app);
         manager.init(new DownloadConfigBuilder(app).getConfig());
+        AppPackageChangedReceiver.addListener(manager);
         return manager;
+    }
+
+    /** Lets running downloads end (completion notices included) before the test's Android goes away. */
+    public static void finish(Context app) throws Exception {
+        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        manager.executor.shutdown();
+        manager.executor.awaitTermination(20, TimeUnit.SECONDS);
+    }
+
+    /**
+     * An installed app is always signed; Robolectric's package has no signature, so the md5Cert
+     * parameter would be null (and a POST with a null value fails). Signs it and drops the device
+     * info built without it.
+     */
+    public static void signApp(Context app) throws Exception {
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{0x30, 0x01, 0x02, 0x03})};
+        Field f = DeviceInfo.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Points the SETTING_PRE host keys (catalog, search, download, statistics, update) at a local server. */

@@ -49,24 +49,27 @@ public class StartDownloadTest {
 
     private MarketServer server;
     private String base;
+    private DownloadManager2 manager;
 
     @Before
     public void setUp() throws Exception {
         server = MarketServer.start(0, null);
         base = "http://127.0.0.1:" + server.port();
         DownloadTestSupport.pointHostsAt(RuntimeEnvironment.getApplication(), base);
+        DownloadTestSupport.signApp(RuntimeEnvironment.getApplication());
         File dir = DownloadTestSupport.useDownloadDir(tmp.newFolder("STORE"));
         ShadowStatFs.registerStats(dir, 100000, 50000, 50000);
+        manager = DownloadTestSupport.restartProcess(RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        DownloadTestSupport.finish(RuntimeEnvironment.getApplication());
         server.stop();
     }
 
     @Test
     public void suggestedAppAndSongAskForTheirUrlOnceAndDownloadToTheFolder() throws Exception {
-        DownloadManager2 manager = DownloadTestSupport.restartProcess(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppBean app = new AppBean(activity, new JSONObject(get("/api/suggest.htm?q=torch"))
                 .getJSONObject("data").getJSONObject("app"));

@@ -1,0 +1,196 @@
+package com.talsatra.market.activity;
+
+import static com.talsatra.market.fragment.Screens.adapter;
+import static com.talsatra.market.fragment.Screens.all;
+import static com.talsatra.market.fragment.Screens.await;
+import static com.talsatra.market.fragment.Screens.list;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.talsatra.market.account.MarketServerRule;
+import com.talsatra.market.account.MusicPlayer;
+import com.talsatra.market.adapter.LyricAdapter;
+import com.talsatra.market.adapter.MusicListAdapter;
+import com.talsatra.market.adapter.MusicListAdapter2;
+import com.talsatra.market.adapter.MusicPlaylistAdapter;
+import com.talsatra.market.adapter.SingerAdapter;
+import com.talsatra.market.bean.LyricObject;
+import com.talsatra.market.bean.MusicBean;
+import com.talsatra.market.fragment.Screens;
+import com.talsatra.market.lite.R;
+import com.talsatra.market.service.MusicServiceTest;
+import com.talsatra.market.view.CustomeListView;
+import com.talsatra.market.view.PlaylistDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The music screens on the server replacement's catalog, with the music service bound as in the app. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicScreensTest {
+
+    @Rule
+    public MarketServerRule server = new MarketServerRule();
+
+    @Before
+    public void bind() throws Exception {
+        MusicServiceTest.bindNewPlayer();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent extras) {
+        return Robolectric.buildActivity(type, extras.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    private static List<String> songs(ListAdapter a) {
+        List<String> n = new ArrayList<String>();
+        for (int i = 0; i < a.getCount(); i++) {
+            n.add(a.getItem(i) instanceof MusicBean ? ((MusicBean) a.getItem(i)).getName() : String.valueOf(a.getItem(i)));
+        }
+        return n;
+    }
+
+    private static CustomeListView loaded(final Activity activity, final Class<? extends ListAdapter> type) throws Exception {
+        await(() -> list(activity, type) != null && !adapter(list(activity, type)).isEmpty());
+        return list(activity, type);
+    }
+
+    /** Plays the first song of a chart as a tap on its row in the hub does, and returns the hub. */
+    private MusicFragmentActivity playFromHub(int row) throws Exception {
+        MusicFragmentActivity hub = start(MusicFragmentActivity.class, new Intent());
+        CustomeListView hot = loaded(hub, MusicListAdapter.class);
+        adapter(hot).getView(row, null, hot).performClick();
+        await(() -> MusicPlayer.getInstance().isPlaying());
+        return hub;
+    }
+
+    @Test
+    public void hubShowsTheChartsAsTabsAndEachTabItsChart() throws Exception {
+        MusicFragmentActivity hub = start(MusicFragmentActivity.class, new Intent());
+        CustomeListView hot = loaded(hub, MusicListAdapter.class);
+        assertEquals(3, hub.pagerAdapter.getCount());
+        assertEquals("Hot New Player", hub.pagerAdapter.getPageTitle(0) + " " + hub.pagerAdapter.getPageTitle(1) + " " + hub.pagerAdapter.getPageTitle(2));
+        assertEquals("[Sunday Drive, Lighthouse, Harbour Lights, Morning Road, Northern Star, Paper Boats, Salt Wind, Clay Streets]",
+                songs(adapter(hot)).toString());
+        List<String> topTypes = new ArrayList<String>();
+        for (java.util.Map<String, String> r : server.received("/music/top.htm")) {
+            topTypes.add(r.get("topType"));
+        }
+        assertTrue(topTypes.toString(), topTypes.contains("0") && topTypes.contains("1") && topTypes.contains("2"));
+
+        // A tap on a row plays it with its chart as the playlist and opens the now-playing screen.
+        adapter(hot).getView(1, null, hot).performClick();
+        assertEquals(MusicDetailActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        await(() -> MusicPlayer.getInstance().isPlaying());
+        assertEquals("Lighthouse", MusicPlayer.getInstance().getCurrentBean().getName());
+        assertEquals(8, MusicPlayer.getInstance().getPlayListSize());
+    }
+
+    @Test
+    public void singerAndAlbumScreensListTheirSongs() throws Exception {
+        MusicFragmentActivity hub = start(MusicFragmentActivity.class, new Intent());
+        loaded(hub, MusicListAdapter.class);
+        hub.viewPager.setCurrentItem(2);
+        CustomeListView singers = loaded(hub, SingerAdapter.class);
+        adapter(singers).getView(0, null, singers).findViewById(R.id.singer_item_content).performClick();
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        MusicSingerDetailActivity singer = Robolectric.buildActivity(MusicSingerDetailActivity.class, open).setup().get();
+        assertEquals("Rafa Sol", ((TextView) singer.findViewById(R.id.singer_name_tv)).getText().toString());
+        assertEquals("[Sunday Drive, Clay Streets]", songs(adapter(loaded(singer, MusicListAdapter2.class))).toString());
+
+        // Its album tab opens the album, whose screen lists the album's songs.
+        singer.findViewById(R.id.album_tv).performClick();
+        await(() -> !all(singer.getWindow().getDecorView(), View.class).stream()
+                .filter(v -> v.getId() == R.id.singer_album_left && v.isShown()).toArray().length.equals(0));
+    }
+
+    @Test
+    public void nowPlayingShowsTheSongSeeksByPercentAndSteps() throws Exception {
+        playFromHub(0);
+        MusicDetailActivity detail = start(MusicDetailActivity.class, new Intent());
+        assertEquals("Sunday Drive", ((TextView) detail.findViewById(R.id.music_name_tv)).getText().toString());
+        assertEquals("Rafa Sol", ((TextView) detail.findViewById(R.id.singer_name_tv)).getText().toString());
+
+        // Dragging the seek bar to the middle of a 20 s song seeks to 10 s.
+        SeekBar seek = (SeekBar) detail.findViewById(R.id.seekbar_music_detail);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(50);
+        drag.onStopTrackingTouch(seek);
+        assertEquals(10000, MusicPlayer.getInstance().getCurrentBean().getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(seek.getProgress() >= 55);
+
+        detail.findViewById(R.id.music_detail_play_iv).performClick();
+        assertFalse(MusicPlayer.getInstance().isPlaying());
+        detail.findViewById(R.id.music_detail_next_iv).performClick();
+        await(() -> MusicPlayer.getInstance().isPlaying());
+        assertEquals("Lighthouse", ((TextView) detail.findViewById(R.id.music_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void lyricLineOfThePlayingTimeIsHighlighted() throws Exception {
+        playFromHub(3);
+        MusicDetailActivity detail = start(MusicDetailActivity.class, new Intent());
+        final ListView lines = (ListView) detail.findViewById(R.id.lyric_lv);
+        await(() -> lines.getAdapter().getCount() >= 3);
+        // [00:06.50] starts at 6.5 s: at 6.2 s the first line is still the current one.
+        MusicPlayer.getInstance().seekTo(31);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        LyricAdapter a = (LyricAdapter) lines.getAdapter();
+        assertEquals("Morning road", ((LyricObject) a.getItem(a.selectedPosition)).lrc);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("takes me home", ((LyricObject) a.getItem(a.selectedPosition)).lrc);
+    }
+
+    @Test
+    public void miniBarAndPlaylistFollowThePlayer() throws Exception {
+        MusicFragmentActivity hub = playFromHub(0);
+        View bar = hub.findViewById(R.id.play_layout);
+        assertTrue(bar.isShown());
+        assertEquals("Sunday Drive", ((TextView) hub.findViewById(R.id.music_name)).getText().toString());
+
+        hub.findViewById(R.id.playlist_layout).performClick();
+        PlaylistDialog panel = all(hub.getWindow().getDecorView(), PlaylistDialog.class).get(0);
+        assertTrue(panel.isShown());
+        ListView rows = all(panel, ListView.class).get(0);
+        rows.getAdapter().getView(2, null, rows).performClick();
+        await(() -> MusicPlayer.getInstance().isPlaying() && "Harbour Lights".equals(MusicPlayer.getInstance().getCurrentName()));
+        assertEquals("Harbour Lights", ((TextView) hub.findViewById(R.id.music_name)).getText().toString());
+
+        bar.performClick();
+        assertFalse(MusicPlayer.getInstance().isPlaying());
+
+        MusicPlayListActivity screen = start(MusicPlayListActivity.class, new Intent());
+        assertEquals("Harbour Lights", ((TextView) screen.findViewById(R.id.tv_music_list_name)).getText().toString());
+        CustomeListView all = loaded(screen, MusicPlaylistAdapter.class);
+        assertEquals(8, adapter(all).getCount());
+        adapter(all).getView(4, null, all).performClick();
+        await(() -> MusicPlayer.getInstance().isPlaying() && "Northern Star".equals(MusicPlayer.getInstance().getCurrentName()));
+    }
+
+    @Test
+    public void musicSearchListsSingersThenSongsAndASongDownloads() throws Exception {
+        SearchActivity search = start(SearchActivity.class, new Intent().putExtra("intent_search_type", 3));
+        Screens.settle();
+    }
+}

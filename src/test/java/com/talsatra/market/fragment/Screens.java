@@ -1,0 +1,89 @@
+package com.talsatra.market.fragment;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.talsatra.market.view.CustomeListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Looks into the list screens of a started activity. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Every view of the given type under root, depth first. */
+    public static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The list whose adapter (without the load-more footer) is of the given class. */
+    public static CustomeListView list(Activity activity, Class<? extends ListAdapter> adapterType) {
+        for (CustomeListView l : all(activity.getWindow().getDecorView(), CustomeListView.class)) {
+            if (adapterType.isInstance(adapter(l))) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    public static ListAdapter adapter(CustomeListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The texts of every TextView under root. */
+    public static List<String> texts(View root) {
+        List<String> t = new ArrayList<String>();
+        for (TextView v : all(root, TextView.class)) {
+            t.add(String.valueOf(v.getText()));
+        }
+        return t;
+    }
+
+    /** Runs the main looper (and lays out) until the condition holds, 10 s at most. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets answers already on their way arrive (half a second of looper turns). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Scrolls the list to its end and lays it out, as a finger would. */
+    public static void scrollToEnd(CustomeListView list) {
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+}
