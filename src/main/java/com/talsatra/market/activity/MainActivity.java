@@ -250,6 +250,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		downloadLayout = (RelativeLayout) findViewById(R.id.home_download_rl);
 		downloadNumView = (TextView) findViewById(R.id.download_num_tv);
 
+		handler3 = new MainActivityHandler(this);
         // before the drawer is set up, so the volunteer row follows the stored switch answer
         checkSwitchSite();
         drawerLayout = (DrawerLayout) findViewById(R.id.layout_home_slide);
@@ -262,7 +263,6 @@ public class MainActivity extends BaseFragmentActivity implements
 		downloadLayout.setOnClickListener(this);
 		searchLayout.setOnClickListener(this);
 
-		handler3 = new MainActivityHandler(this);
 		// Removed again in onDestroy together with updateChecker.
 		DownloadManager2.getInstance(this).addStatusListener(this);
 		

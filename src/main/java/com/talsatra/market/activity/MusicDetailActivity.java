@@ -91,7 +91,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
         if (autoDownload)
             CommonUtils.startDownload(this, currentMusic);
         if (autoDownload && isPush) {
-            NotificationHelper.getInstance(this).cancelNotification(currentMusic.getId() + 213);
+            NotificationHelper.getInstance(this).cancelNotification(213);
         }
         // This runs one second later on the main looper. The runnable reads the currentMusic field
         // at run time, so a newer intent arriving within that second is the one shown.
@@ -122,7 +122,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
                 if (autoDownload)
                     CommonUtils.startDownload(this, currentMusic);
                 if (autoDownload && isPush) {
-                    NotificationHelper.getInstance(this).cancelNotification(currentMusic.getId() + 213);
+                    NotificationHelper.getInstance(this).cancelNotification(213);
                 }
                 // After the delay, progressBar is bound by the rest of onCreate. If the refresh
                 // ran earlier, updateProgressCircle would return early.

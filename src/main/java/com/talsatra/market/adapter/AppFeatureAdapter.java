@@ -401,10 +401,12 @@ public final class AppFeatureAdapter extends
                 }
                 break;
             case R.id.top_ll:
+                // Top is the second of two app tabs (the first in RTL) and the middle of three
+                // game tabs.
                 if (appMode == 1) {
-                    openListPage(1, appMode);
-                } else {
                     openListPage(!DeviceInfo.getInstance(activity).isRtl() ? 1 : 0, appMode);
+                } else {
+                    openListPage(1, appMode);
                 }
                 break;
             case R.id.video_ll:
@@ -428,7 +430,7 @@ public final class AppFeatureAdapter extends
                 break;
             case R.id.cracked_game_ll:
                 if (appMode != 1) {
-                    openListPage(!DeviceInfo.getInstance(activity).isRtl() ? 1 : 2, appMode);
+                    openListPage(1, appMode);
                 }
                 break;
             default:

@@ -181,7 +181,8 @@ abstract class BaseDbHelper {
     			}
     		}
     	}
-    	databaseFile = new File(rootDirString + databaseName);
+    	// Without external storage the file goes where SQLiteOpenHelper keeps its databases.
+    	databaseFile = rootDirString == null ? context.getDatabasePath(databaseName) : new File(rootDirString + databaseName);
     	// An empty file is created in advance; SQLite opens a zero-length file as a new database.
     	// Creation failures are only logged.
     	if(!databaseFile.exists()){

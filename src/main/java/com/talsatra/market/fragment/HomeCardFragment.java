@@ -84,6 +84,7 @@ public final class HomeCardFragment extends AppListFragment
     {
         if (!loading)
         {
+            loading = true;
             ArrayList arraylist = new ArrayList();
             arraylist.add(new BasicNameValuePair("modulePlace", "7"));
             arraylist.add(new BasicNameValuePair("psize", "15"));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talsatra.market.account.MusicPlayer;
+import com.talsatra.market.download.DownloadManager2;
 import com.talsatra.market.adapter.MusicListAdapter;
 import com.talsatra.market.bean.MusicAlbum;
 import com.talsatra.market.bean.MusicBean;
@@ -42,6 +43,7 @@ public final class MusicAlbumDetailFragment extends AppListFragment {
         listView.setAdapter(adapter);
         adapter.setListView(listView);
         // Registered here and removed in onDestroyView; keep the two calls paired.
+        DownloadManager2.getInstance(activity).addListener(adapter);
         MusicPlayer.getInstance().addListener(adapter);
 
         setViewState(1);
@@ -52,6 +54,7 @@ public final class MusicAlbumDetailFragment extends AppListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        DownloadManager2.getInstance(activity).removeListener(adapter);
         MusicPlayer.getInstance().removeListener(adapter);
     }
 

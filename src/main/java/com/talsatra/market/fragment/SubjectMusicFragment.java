@@ -11,6 +11,7 @@ import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.adapter.MusicListAdapter;
 import com.talsatra.market.bean.MusicBean;
 import com.talsatra.market.bean.MusicSubject;
+import com.talsatra.market.account.MusicPlayer;
 import com.talsatra.market.download.DownloadManager2;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.net.api.ApiClient;
@@ -71,6 +72,7 @@ public final class SubjectMusicFragment extends AppListFragment
         listView.setAdapter(adapter);
         adapter.setListView(listView);
         DownloadManager2.getInstance(activity).addListener(adapter);
+        MusicPlayer.getInstance().addListener(adapter);
         if (hasLocalData)
         {
             setViewState(2);
@@ -87,6 +89,7 @@ public final class SubjectMusicFragment extends AppListFragment
     {
         super.onDestroyView();
         DownloadManager2.getInstance(activity).removeListener(adapter);
+        MusicPlayer.getInstance().removeListener(adapter);
     }
 
     protected final void loadData()

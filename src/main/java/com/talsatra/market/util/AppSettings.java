@@ -239,14 +239,10 @@ public final class AppSettings {
 
     public static final KeyValue<Boolean> HourlyPullFlag = new KeyValue<Boolean>("hourly_pull_flag", true);
     public static final KeyValue<Boolean> DailyPullFlag = new KeyValue<Boolean>("daily_pull_flag", true);
-    public static final KeyValue<Long> LastPullTime = new KeyValue<Long>("last_pull_time", 0L);
-    public static final KeyValue<Long> LastSyncTime = new KeyValue<Long>("last_sync_time", 0L);
-    public static final KeyValue<Long> LastPushTime = new KeyValue<Long>("last_push_time", 0L);
     /** Alternates multi-update pushes between the list (200) and one picked app (202). */
     public static final KeyValue<Boolean> PushSwitch = new KeyValue<Boolean>("push_switch", false);
     public static final KeyValue<Long> lastUpdateCheck = new KeyValue<Long>("last_update_check", 0L);
     public static final KeyValue<Boolean> skipUpdateCheck = new KeyValue<Boolean>("skip_update_check", false);
     public static final KeyValue<Long> lastSwitchSiteCheck = new KeyValue<Long>("last_switch_site_check", 0L);
-    public static final KeyValue<Boolean> switchSiteOn = new KeyValue<Boolean>("switch_site_on", false);
     public static final KeyValue<Boolean> facebookAdCard = new KeyValue<Boolean>("facebook_ad_card", true);
 }

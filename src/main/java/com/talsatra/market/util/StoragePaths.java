@@ -39,5 +39,4 @@ public final class StoragePaths {
     public static boolean enabled = false;
     public static int retryCount = 0;
     public static boolean debugMode = false;
-    public static boolean switchSiteOn = false;
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talsatra.market.application.MarketApplication;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.download.DownloadDatabase;
 import com.talsatra.market.download.DownloadManager2;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,7 +40,6 @@ import stubserver.MarketServer;
 
 /** The download manager: rows for unfinished and finished tasks, Continue, and delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MarketApplication.class)
 public class DownloadManagerActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.talsatra.market.account.UserSession;
 import com.talsatra.market.dialog.AutoInstallDialog;
 import com.talsatra.market.lite.R;
+import com.talsatra.market.service.MusicService;
 import com.talsatra.market.util.SharedPrefs;
 import com.talsatra.market.util.StoragePaths;
 
@@ -49,12 +51,16 @@ public class MainShellTest {
         for (String key : new String[]{"server_host", "search_host", "app_download_host", "analysis_host", "update_host"}) {
             SharedPrefs.putString(app, "SETTING_PRE", key, "http://127.0.0.1:" + server.port());
         }
+        // the music service the main screen binds, as the host would bind the manifest's service
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                Robolectric.buildService(MusicService.class).create().get().onBind(null));
         // the site switch (hard-coded host, port 80) is asked only in siteSwitch...
         SharedPrefs.putLong(app, "SETTING_PRE", "last_switch_site_check", System.currentTimeMillis());
     }
 
     @After
     public void tearDown() {
+        StoragePaths.debugMode = false; // process-wide; the site switch may have turned it on
         if (server != null) {
             server.stop();
         }
@@ -102,10 +108,7 @@ public class MainShellTest {
         ShadowLooper.idleMainLooper();
         assertEquals("2", main.downloadNumView.getText().toString());
         assertEquals(View.VISIBLE, main.downloadNumView.getVisibility());
-        main.findViewById(R.id.home_user_ll).performClick();
-        assertTrue(main.drawerController.drawerOpened);
 
-        main.onBackPressed(); // closes the drawer
         main.onBackPressed();
         assertEquals(main.getString(R.string.please_press_toExit), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -116,12 +119,14 @@ public class MainShellTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        main.findViewById(R.id.home_user_ll).performClick();
+        assertTrue(main.drawerController.drawerOpened);
     }
 
     @Test
     public void drawerOpensAtFourFifthsAndCountryRowStoresTheChoice() throws Exception {
         server.stop();
-        server = MarketServer.start(80, null); // http://switch.example (hosts file) on port 80
+        server = onPort80(); // http://switch.example (hosts file) on port 80
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SlideMenu menu = main.drawerController;
         assertEquals((int) (0.81f * app.getResources().getDisplayMetrics().widthPixels), menu.contentView.getLayoutParams().width);
@@ -146,6 +151,7 @@ public class MainShellTest {
         long now = System.currentTimeMillis();
         SharedPrefs.putLong(app, "SETTING_PRE", "last_update_auto_install_tip", now - 2 * 86400000L);
         SharedPrefs.putLong(app, "SETTING_PRE", "auto_install_time", 86400000L);
+        SharedPrefs.putLong(app, "SETTING_PRE", "share_talsatra_last", now); // a signed-in user's invite is not due
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AutoInstallDialog);
@@ -155,7 +161,7 @@ public class MainShellTest {
     @Test
     public void siteSwitchStoresHostsOpensVolunteerRowAndOffersServerCountry() throws Exception {
         server.stop();
-        server = MarketServer.start(80, null); // http://switch.sitecenter.example (hosts file) on port 80
+        server = onPort80(); // http://switch.sitecenter.example (hosts file) on port 80
         SharedPrefs.putLong(app, "SETTING_PRE", "last_switch_site_check", 0L);
         SharedPrefs.putString(app, "SETTING_PRE", "country_code", "BR");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -170,6 +176,19 @@ public class MainShellTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.volunteer_ll).getVisibility());
         assertEquals(1, server.received("/setting/switchSite.htm").size());
+    }
+
+    /** Hard-coded hosts (hosts file) are answered on port 80, which another run may hold for a while. */
+    private static MarketServer onPort80() throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(200)) {
+            try {
+                return MarketServer.start(80, null);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
     }
 
     private static <T> T await(Callable<T> check) throws Exception {

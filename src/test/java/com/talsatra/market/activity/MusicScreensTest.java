@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,15 +26,21 @@ import com.talsatra.market.adapter.LyricAdapter;
 import com.talsatra.market.adapter.MusicListAdapter;
 import com.talsatra.market.adapter.MusicListAdapter2;
 import com.talsatra.market.adapter.MusicPlaylistAdapter;
+import com.talsatra.market.adapter.SingerAlbumAdapter;
+import com.talsatra.market.download.DownloadManager2;
+import com.talsatra.market.download.DownloadTestSupport;
+import com.talsatra.market.service.DownloadService;
 import com.talsatra.market.adapter.SingerAdapter;
 import com.talsatra.market.bean.LyricObject;
 import com.talsatra.market.bean.MusicBean;
 import com.talsatra.market.fragment.Screens;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.service.MusicServiceTest;
+import com.talsatra.market.util.StoragePaths;
 import com.talsatra.market.view.CustomeListView;
 import com.talsatra.market.view.PlaylistDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The music screens on the server replacement's catalog, with the music service bound as in the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +63,8 @@ public class MusicScreensTest {
 
     @Before
     public void bind() throws Exception {
+        // the songs and lyrics are saved under /sdcard/STORE, which needs free space
+        ShadowStatFs.registerStats(new File(StoragePaths.rootDir), 100000, 50000, 50000);
         MusicServiceTest.bindNewPlayer();
     }
 
@@ -117,10 +128,13 @@ public class MusicScreensTest {
         assertEquals("Rafa Sol", ((TextView) singer.findViewById(R.id.singer_name_tv)).getText().toString());
         assertEquals("[Sunday Drive, Clay Streets]", songs(adapter(loaded(singer, MusicListAdapter2.class))).toString());
 
-        // Its album tab opens the album, whose screen lists the album's songs.
+        // Its album tab lists the singer's albums; an album opens the screen of its songs.
         singer.findViewById(R.id.album_tv).performClick();
-        await(() -> !all(singer.getWindow().getDecorView(), View.class).stream()
-                .filter(v -> v.getId() == R.id.singer_album_left && v.isShown()).toArray().length.equals(0));
+        CustomeListView albums = loaded(singer, SingerAlbumAdapter.class);
+        adapter(albums).getView(0, null, albums).findViewById(R.id.singer_album_left).performClick();
+        MusicAlbumDetailActivity album = Robolectric.buildActivity(MusicAlbumDetailActivity.class,
+                shadowOf(singer).getNextStartedActivity()).setup().get();
+        assertEquals("[Sunday Drive, Clay Streets]", songs(adapter(loaded(album, MusicListAdapter.class))).toString());
     }
 
     @Test
@@ -151,23 +165,26 @@ public class MusicScreensTest {
     public void lyricLineOfThePlayingTimeIsHighlighted() throws Exception {
         playFromHub(3);
         MusicDetailActivity detail = start(MusicDetailActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         final ListView lines = (ListView) detail.findViewById(R.id.lyric_lv);
         await(() -> lines.getAdapter().getCount() >= 3);
-        // [00:06.50] starts at 6.5 s: at 6.2 s the first line is still the current one.
-        MusicPlayer.getInstance().seekTo(31);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         LyricAdapter a = (LyricAdapter) lines.getAdapter();
-        assertEquals("Morning road", ((LyricObject) a.getItem(a.selectedPosition)).lrc);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // Half-way through (10 s) is the second line, [00:06.50] to [00:12.00].
+        MusicPlayer.getInstance().seekTo(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("takes me home", ((LyricObject) a.getItem(a.selectedPosition)).lrc);
+        // .50 is half a second: at 6.2 s the first line is still the current one.
+        detail.lyricFragment.highlightLyric(6200);
+        assertEquals("Morning road", ((LyricObject) a.getItem(a.selectedPosition)).lrc);
     }
 
     @Test
     public void miniBarAndPlaylistFollowThePlayer() throws Exception {
         MusicFragmentActivity hub = playFromHub(0);
         View bar = hub.findViewById(R.id.play_layout);
+        final TextView barName = (TextView) ((View) bar.getParent()).findViewById(R.id.music_name);
         assertTrue(bar.isShown());
-        assertEquals("Sunday Drive", ((TextView) hub.findViewById(R.id.music_name)).getText().toString());
+        assertEquals("Sunday Drive", barName.getText().toString());
 
         hub.findViewById(R.id.playlist_layout).performClick();
         PlaylistDialog panel = all(hub.getWindow().getDecorView(), PlaylistDialog.class).get(0);
@@ -175,7 +192,7 @@ public class MusicScreensTest {
         ListView rows = all(panel, ListView.class).get(0);
         rows.getAdapter().getView(2, null, rows).performClick();
         await(() -> MusicPlayer.getInstance().isPlaying() && "Harbour Lights".equals(MusicPlayer.getInstance().getCurrentName()));
-        assertEquals("Harbour Lights", ((TextView) hub.findViewById(R.id.music_name)).getText().toString());
+        assertEquals("Harbour Lights", barName.getText().toString());
 
         bar.performClick();
         assertFalse(MusicPlayer.getInstance().isPlaying());
@@ -189,8 +206,21 @@ public class MusicScreensTest {
     }
 
     @Test
-    public void musicSearchListsSingersThenSongsAndASongDownloads() throws Exception {
-        SearchActivity search = start(SearchActivity.class, new Intent().putExtra("intent_search_type", 3));
-        Screens.settle();
+    public void aSongRowsDownloadButtonSavesTheSongAndNotifies() throws Exception {
+        DownloadTestSupport.signApp(RuntimeEnvironment.getApplication());
+        DownloadManager2 manager = DownloadTestSupport.restartProcess(RuntimeEnvironment.getApplication());
+        MusicFragmentActivity hub = start(MusicFragmentActivity.class, new Intent());
+        CustomeListView hot = loaded(hub, MusicListAdapter.class);
+        MusicBean song = (MusicBean) adapter(hot).getItem(0);
+        adapter(hot).getView(0, null, hot).findViewById(R.id.download_iv).performClick();
+        final Intent[] start = new Intent[1];
+        await(() -> (start[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && start[0].getComponent().getClassName().equals(DownloadService.class.getName()));
+        Robolectric.buildService(DownloadService.class, start[0]).create().startCommand(0, 1);
+        DownloadTestSupport.awaitStatus(manager, song.getDownloadId(), 16);
+        DownloadTestSupport.finish(RuntimeEnvironment.getApplication());
+        assertTrue(new File(song.getDownloadSavePath()).length() > 0);
+        NotificationManager nm = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).getNotification(211 + song.getId()) != null);
     }
 }

@@ -29,14 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.MarketServer;
 
 /** The chosen download folder takes new downloads and is restored when the app starts again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MarketApplication.class)
 public class SetDownloadDirActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -24,9 +26,10 @@ import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.service.MonitorService;
 import com.talsatra.market.util.SharedPrefs;
+import com.talsatra.market.util.StoragePaths;
 
+import java.io.File;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -62,6 +65,12 @@ public class SettingsJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // the folder setting changes the process-wide folders; later tests get the start-up ones back
+        StoragePaths.mediaDir = StoragePaths.rootDir;
+        StoragePaths.videoDir = StoragePaths.mediaDir + "video/";
+        StoragePaths.appDir = StoragePaths.mediaDir + "app/";
+        StoragePaths.musicDir = StoragePaths.mediaDir + "music/";
+        StoragePaths.pictureDir = StoragePaths.mediaDir + "picture/";
     }
 
     @Test
@@ -71,12 +80,18 @@ public class SettingsJobsTest {
                 R.id.setting_switchpush_update_btn, R.id.setting_sexy_btn, R.id.setting_add_btn}) {
             settings.findViewById(id).performClick();
         }
+        settings.findViewById(R.id.set_sdcard_ll).performClick(); // the folder picker answers with a folder
+        File dir = app.getDir("picked", Context.MODE_PRIVATE);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(dir)));
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         for (int id : new int[]{R.id.setting_intallnow_btn, R.id.storage_saving_btn, R.id.setting_switchpush_btn,
                 R.id.setting_switchpush_update_btn, R.id.setting_sexy_btn}) {
             assertFalse(((CheckBox) again.findViewById(id)).isChecked());
         }
         assertEquals("3", ((TextView) again.findViewById(R.id.setting_task_tv)).getText().toString());
+        assertEquals(dir.getPath() + "/", SharedPrefs.getString(app, "SETTING_PRE", "download_dir", ""));
+        assertTrue(((TextView) again.findViewById(R.id.download_dir_tv)).getText().toString().startsWith(dir.getPath() + "/"));
         assertTrue(DeviceInfo.getInstance(app).getParams().contains(new BasicNameValuePair("sexySwitch", "0")));
     }
 
@@ -124,9 +139,14 @@ public class SettingsJobsTest {
 
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText("hello");
         assertEquals("5/500", ((TextView) feedback.findViewById(R.id.feedback_content_count)).getText().toString());
+        ((EditText) feedback.findViewById(R.id.feedback_email)).setText("me@");
+        feedback.findViewById(R.id.feedback_title_send).performClick();
+        assertEquals(feedback.getString(R.string.email_invalid), ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.feedback_email)).setText("me@example.com");
         feedback.findViewById(R.id.feedback_title_send).performClick();
         await(() -> feedback.isFinishing() ? true : null);
         assertEquals(feedback.getString(R.string.thanks_for_feedback), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.received("/user/feedback.htm").size());
         Map<String, String> sent = server.received("/user/feedback.htm").get(0);
         assertEquals("hello", sent.get("content"));
         assertEquals("me@example.com", sent.get("mail"));

@@ -15,7 +15,6 @@ import android.os.PowerManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talsatra.market.activity.LockScreenNotify;
-import com.talsatra.market.application.MarketApplication;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.bean.VideoBean;
 
@@ -40,12 +39,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The engine and download.db: pause, process restart, resume from the byte reached, delete. */
+/** The engine and download.db (pause, process restart, resume from the byte reached, delete), its notices and badge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MarketApplication.class)
 public class DownloadEngineTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -109,9 +106,11 @@ public class DownloadEngineTest {
 
     @Test
     public void pausedTaskSurvivesRestartAndResumesFromTheByteReached() throws Exception {
+        gate = new CountDownLatch(1);
         manager.addDownload(new VideoBean("clip.mp4", url, "clip-1"));
         DownloadTask running = DownloadTestSupport.awaitStatus(manager, "clip-1", 2);
         manager.pauseDownload(running);
+        gate.countDown();
         DownloadTask paused = DownloadTestSupport.awaitStatus(manager, "clip-1", 4);
         long reached = paused.getDownloadFinishedSize();
         assertTrue("reached " + reached, reached > 0 && reached < content.length);

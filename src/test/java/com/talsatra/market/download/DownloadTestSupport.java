@@ -5,12 +5,12 @@ import android.content.pm.Signature;
 
 import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.receiver.AppPackageChangedReceiver;
-
 import com.talsatra.market.util.SharedPrefs;
 import com.talsatra.market.util.StoragePaths;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ConcurrentModificationException;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Shadows;
@@ -89,8 +89,8 @@ public final class DownloadTestSupport {
                         task = t;
                     }
                 }
-            } catch (java.util.ConcurrentModificationException e) {
-                continue; // the workers change the map while we look
+            } catch (ConcurrentModificationException e) {
+                task = null; // the workers changed the map while we looked: look again
             }
             if (task != null && task.getDownloadStatus() == status) {
                 return task;

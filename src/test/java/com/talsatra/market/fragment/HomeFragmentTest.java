@@ -56,7 +56,8 @@ public class HomeFragmentTest {
     @Test
     public void homeTabShowsTheCardsLoadsTheNextPageOnceAndMoreOpensTheList() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> list(main, HomeListAdapter.class) != null && !adapter(list(main, HomeListAdapter.class)).isEmpty());
+        // (a cached first page left by an earlier start may show first; the network page replaces it)
+        await(() -> list(main, HomeListAdapter.class) != null && titles(adapter(list(main, HomeListAdapter.class))).contains("Racing"));
         CustomeListView list = list(main, HomeListAdapter.class);
         // the catalog's app cards of the home place; the Facebook card needs the Facebook app
         assertEquals("[Popular apps, New games, Racing]", titles(adapter(list)).toString());
@@ -110,6 +111,8 @@ public class HomeFragmentTest {
         });
         held.start();
         try {
+            // every host, the site switch's too (which would set server_host again), goes to this server
+            System.setProperty("http.proxyPort", String.valueOf(held.getAddress().getPort()));
             SharedPrefs.putString(RuntimeEnvironment.getApplication(), "SETTING_PRE", "server_host",
                     "http://127.0.0.1:" + held.getAddress().getPort());
             CommonUtils.writeTextFile("{\"returnCode\":100,\"data\":[{\"cardType\":1,\"title\":\"Cached\",\"mtcode\":1,"

@@ -81,7 +81,8 @@ public final class Screens {
 
     /** Scrolls the list to its end and lays it out, as a finger would. */
     public static void scrollToEnd(CustomeListView list) {
-        list.setSelection(list.getCount() - 1);
+        // the last row goes to the top (the footer is not selectable out of touch mode)
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

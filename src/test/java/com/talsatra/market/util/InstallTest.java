@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsatra.market.activity.DownloadManagerActivity;
-import com.talsatra.market.application.MarketApplication;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.bean.BGameBean;
 import com.talsatra.market.db.GameRecordHelper;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -53,7 +51,6 @@ import stubserver.MarketServer;
 
 /** Installing a finished download, what follows the install, and the big-game (.mpk) unpacking. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MarketApplication.class)
 public class InstallTest {
     private static final String APK = "application/vnd.android.package-archive";
 

@@ -10,7 +10,6 @@ import android.content.Context;
 
 import com.talsatra.market.account.UserSession;
 import com.talsatra.market.activity.DownloadManagerActivity;
-import com.talsatra.market.application.MarketApplication;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.download.DownloadManager2;
 import com.talsatra.market.download.DownloadTestSupport;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -40,7 +38,6 @@ import stubserver.MarketServer;
  * 127.0.0.1, where the server replacement listens on port 80.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MarketApplication.class)
 public class PaidDownloadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

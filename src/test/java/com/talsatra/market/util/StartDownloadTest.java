@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.talsatra.market.application.MarketApplication;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.bean.MusicBean;
 import com.talsatra.market.download.DownloadManager2;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -42,7 +40,6 @@ import stubserver.MarketServer;
 
 /** Starting a download the way the download buttons do, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MarketApplication.class)
 public class StartDownloadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -1,5 +1,6 @@
 package com.talsatra.market.homepage.data;
 
+import com.facebook.ads.NativeAd;
 import com.talsatra.market.ads.NativeAdManager;
 
 final class FacebookCardLoader implements Runnable {
@@ -11,10 +12,12 @@ final class FacebookCardLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		// Always adds five entries. Any of them can be null when no native ad is ready.
+		// Takes up to five ads; a slot with no native ad ready is left out.
 		for (int i = 0; i < 5; i++) {
-			card.ads.add(NativeAdManager.getInstance()
-					.getNextAd());
+			NativeAd ad = NativeAdManager.getInstance().getNextAd();
+			if (ad != null) {
+				card.ads.add(ad);
+			}
 		}
 	}
 }
