@@ -79,6 +79,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         playerManager.removeListener(this);
+        playerManager.removeListener(adapter);
     }
 
     @Override

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -97,6 +98,12 @@ public class ListScreensTest {
         // the category's apps by downloads, with the server's ad app at its slot (position 3)
         assertEquals("[Battery Saver, Pocket Torch, Quick Notes, Friend Map, File Courier]", names(adapter(apps)).toString());
         assertEquals("11", server.received("/app/top.htm").get(0).get("tcode"));
+
+        // an app installed meanwhile drops out of the list
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.battery")));
+        await(() -> !names(adapter(apps)).contains("Battery Saver"));
+        assertEquals(4, adapter(apps).getCount());
     }
 
     @Test

@@ -33,6 +33,8 @@ import com.talsatra.market.service.DownloadService;
 import com.talsatra.market.adapter.SingerAdapter;
 import com.talsatra.market.bean.LyricObject;
 import com.talsatra.market.bean.MusicBean;
+import com.talsatra.market.bean.MusicSubject;
+import com.talsatra.market.receiver.PushClickReceiver;
 import com.talsatra.market.fragment.Screens;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.service.MusicServiceTest;
@@ -48,6 +50,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +63,8 @@ public class MusicScreensTest {
 
     @Rule
     public MarketServerRule server = new MarketServerRule();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void bind() throws Exception {
@@ -138,6 +143,20 @@ public class MusicScreensTest {
     }
 
     @Test
+    public void musicSubjectPushOpensTheSubjectsSongs() throws Exception {
+        String json;
+        try (java.io.InputStream in = new java.net.URL(server.base + "/music/subResource.htm?subjectId=11").openStream()) {
+            json = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        MusicSubject subject = new MusicSubject(RuntimeEnvironment.getApplication(), new org.json.JSONObject(json));
+        new PushClickReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.talsatra.market.push").putExtra("intent_push_type", 705).putExtra("intent_music_subject", subject));
+        MusicSubjectDetailActivity screen = Robolectric.buildActivity(MusicSubjectDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("[Lighthouse, Salt Wind, Harbour Lights, Paper Boats]", songs(adapter(loaded(screen, MusicListAdapter.class))).toString());
+    }
+
+    @Test
     public void nowPlayingShowsTheSongSeeksByPercentAndSteps() throws Exception {
         playFromHub(0);
         MusicDetailActivity detail = start(MusicDetailActivity.class, new Intent());
@@ -207,6 +226,8 @@ public class MusicScreensTest {
 
     @Test
     public void aSongRowsDownloadButtonSavesTheSongAndNotifies() throws Exception {
+        File dir = DownloadTestSupport.useDownloadDir(tmp.newFolder("STORE"));
+        ShadowStatFs.registerStats(dir, 100000, 50000, 50000);
         DownloadTestSupport.signApp(RuntimeEnvironment.getApplication());
         DownloadManager2 manager = DownloadTestSupport.restartProcess(RuntimeEnvironment.getApplication());
         MusicFragmentActivity hub = start(MusicFragmentActivity.class, new Intent());

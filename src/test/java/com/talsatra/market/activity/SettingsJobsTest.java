@@ -71,6 +71,7 @@ public class SettingsJobsTest {
         StoragePaths.appDir = StoragePaths.mediaDir + "app/";
         StoragePaths.musicDir = StoragePaths.mediaDir + "music/";
         StoragePaths.pictureDir = StoragePaths.mediaDir + "picture/";
+        DeviceInfo.getInstance(app).setSexySwitch(true); // the request parameters of a new start
     }
 
     @Test

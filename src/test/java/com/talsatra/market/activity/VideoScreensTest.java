@@ -72,6 +72,7 @@ public class VideoScreensTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     DownloadManager2 manager;
+    String appDataDir = StoragePaths.appDataDir;
 
     /** Nothing in the app shows the wallpaper tab; this screen hosts it as a tab host would. */
     public static class WallpaperHost extends BaseFragmentActivity {
@@ -89,6 +90,7 @@ public class VideoScreensTest {
     @After
     public void finishDownloads() throws Exception {
         DownloadTestSupport.finish(RuntimeEnvironment.getApplication());
+        StoragePaths.appDataDir = appDataDir;
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent extras) {

@@ -40,6 +40,6 @@ public class HostedFeedsTest {
         final TopWallpaperFragment wallpapers = new TopWallpaperFragment();
         host(wallpapers);
         await(() -> !wallpapers.items.isEmpty());
-        assertEquals(1, server.received("/wallpaper/top.htm").size());
+        assertEquals(null, server.received("/wallpaper/top.htm").get(0).get("nextid"));
     }
 }
