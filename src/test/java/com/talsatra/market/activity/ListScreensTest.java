@@ -20,6 +20,7 @@ import com.talsatra.market.adapter.AppCategoryAdapter;
 import com.talsatra.market.adapter.AppListAdapter;
 import com.talsatra.market.adapter.FeatureListAdapter;
 import com.talsatra.market.adapter.TopListAdapter;
+import com.talsatra.market.adapter.VideoListAdapter;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.bean.AppCategoryBean;
 import com.talsatra.market.fragment.Screens;
@@ -87,6 +88,10 @@ public class ListScreensTest {
         assertEquals("Top downloads", card.title);
         assertEquals("1", card.resData);
         assertEquals(1, card.mtCode);
+
+        // the game screen's third tab: games with a video, each under its video banner
+        GameFragmentActivity games = start(GameFragmentActivity.class, new Intent().putExtra("intent_position", 2));
+        assertEquals("[Block Drop, Ninja Run, Desert Rally]", names(adapter(loaded(games, VideoListAdapter.class))).toString());
     }
 
     @Test

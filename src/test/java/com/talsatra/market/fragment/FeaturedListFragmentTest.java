@@ -25,7 +25,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The App and Game tabs (FeaturedListFragment, GameFeatureFragment in MainActivity). */
@@ -59,7 +58,7 @@ public class FeaturedListFragmentTest {
 
     @Test
     public void appAndGameTabsListFeaturedAppsUnderTheCategoryRowWithTheServerAds() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.startMain();
         List<CustomeListView> lists = featuredLists(main);
         ListAdapter apps = adapter(lists.get(0));
         ListAdapter games = adapter(lists.get(1));

@@ -34,7 +34,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,7 +54,7 @@ public class HomeFragmentTest {
 
     @Test
     public void homeTabShowsTheCardsLoadsTheNextPageOnceAndMoreOpensTheList() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Screens.startMain();
         // (a cached first page left by an earlier start may show first; the network page replaces it)
         await(() -> list(main, HomeListAdapter.class) != null && titles(adapter(list(main, HomeListAdapter.class))).contains("Racing"));
         CustomeListView list = list(main, HomeListAdapter.class);
@@ -118,7 +117,7 @@ public class HomeFragmentTest {
             CommonUtils.writeTextFile("{\"returnCode\":100,\"data\":[{\"cardType\":1,\"title\":\"Cached\",\"mtcode\":1,"
                     + "\"resData\":\"1\",\"extend\":\"0\",\"list\":[{\"id\":8,\"name\":\"Old app\",\"apkid\":\"com.old\",\"versCode\":1}]}]}",
                     "home_fragment.json");
-            final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final MainActivity main = Screens.startMain();
             await(() -> list(main, HomeListAdapter.class) != null && !adapter(list(main, HomeListAdapter.class)).isEmpty());
             final CustomeListView list = list(main, HomeListAdapter.class);
             assertEquals("[Cached]", titles(adapter(list)).toString());

@@ -1,24 +1,39 @@
 package com.talsatra.market.fragment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.talsatra.market.activity.MainActivity;
+import com.talsatra.market.service.MusicService;
 import com.talsatra.market.view.CustomeListView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Looks into the list screens of a started activity. */
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Starts the main screen, the host binding the manifest's music service when it is asked for. */
+    public static MainActivity startMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
+                Robolectric.buildService(MusicService.class).create().get().onBind(null));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Every view of the given type under root, depth first. */
