@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.talsatra.market.account.MarketServerRule;
 import com.talsatra.market.adapter.VideoListAdapter;
 import com.talsatra.market.adapter.WallpaperGridAdapter;
@@ -40,10 +39,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -166,49 +161,27 @@ public class VideoScreensTest {
             }
         }
         server.server.setPluginJar(jar);
-        // the video service: the server replacement's pages, and the video files it does not serve
-        HttpServer videos = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        videos.createContext("/", ex -> {
-            byte[] body;
-            try {
-                body = ex.getRequestURI().getPath().startsWith("/files/video/") ? new byte[30000]
-                        : bytes(new URL(server.base + ex.getRequestURI()).openStream());
-            } catch (Exception e) {
-                ex.sendResponseHeaders(404, -1);
-                return;
-            }
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream o = ex.getResponseBody()) {
-                o.write(body);
-            }
-        });
-        videos.start();
-        try {
-            String videoBase = "http://127.0.0.1:" + videos.getAddress().getPort();
-            SharedPrefs.putString(RuntimeEnvironment.getApplication(), "SETTING_PRE", "youtubelib_downloadurl",
-                    videoBase + "/conf/android/release/playerLib/playerLib_8.jar");
-            YoutubeWebViewActivity page = videoPage(server.base + "/watch?v=paperboats1");
+        SharedPrefs.putString(RuntimeEnvironment.getApplication(), "SETTING_PRE", "youtubelib_downloadurl",
+                server.base + "/conf/android/release/playerLib/playerLib_8.jar");
+        YoutubeWebViewActivity page = videoPage(server.base + "/watch?v=paperboats1");
 
-            // the first tap goes on to the download (and starts the 12-hour ad clock)
-            page.findViewById(R.id.youtube_download_relativeLayout).performClick();
-            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.radio_group) != null
-                    && ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(SharedPrefs.getLong(page, "SETTING_PRE", "last_video_download_ad_time", 0L) > 0);
-            assertTrue(new File(StoragePaths.appDataDir, "youtube.jar").isFile());
-            assertEquals(8, SharedPrefs.getInt(page, "SETTING_PRE", "youtubelib_versioncode", 0));
+        // the first tap goes on to the download (and starts the 12-hour ad clock)
+        page.findViewById(R.id.youtube_download_relativeLayout).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.radio_group) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SharedPrefs.getLong(page, "SETTING_PRE", "last_video_download_ad_time", 0L) > 0);
+        assertTrue(new File(StoragePaths.appDataDir, "youtube.jar").isFile());
+        assertEquals(8, SharedPrefs.getInt(page, "SETTING_PRE", "youtubelib_versioncode", 0));
 
-            Dialog formats = ShadowDialog.getLatestDialog();
-            RadioGroup choices = (RadioGroup) formats.findViewById(R.id.radio_group);
-            assertEquals(2, choices.getChildCount());
-            choices.check(1);
-            formats.findViewById(R.id.positiveButton).performClick();
-            runDownloadService();
-            DownloadTask task = DownloadTestSupport.awaitStatus(manager, "paperboats1-22", 16);
-            assertEquals(StoragePaths.videoDir + "Paper Boats (video)-720p.mp4", task.getDownloadSavePath());
-            assertEquals(30000, new File(task.getDownloadSavePath()).length());
-        } finally {
-            videos.stop(0);
-        }
+        Dialog formats = ShadowDialog.getLatestDialog();
+        RadioGroup choices = (RadioGroup) formats.findViewById(R.id.radio_group);
+        assertEquals(2, choices.getChildCount());
+        choices.check(1);
+        formats.findViewById(R.id.positiveButton).performClick();
+        runDownloadService();
+        DownloadTask task = DownloadTestSupport.awaitStatus(manager, "paperboats1-22", 16);
+        assertEquals(StoragePaths.videoDir + "Paper Boats (video)-720p.mp4", task.getDownloadSavePath());
+        assertEquals(220000, new File(task.getDownloadSavePath()).length());
     }
 
     @Test
