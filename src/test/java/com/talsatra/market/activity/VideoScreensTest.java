@@ -237,6 +237,6 @@ public class VideoScreensTest {
         FacebookShareActivity screen = Robolectric.buildActivity(FacebookShareActivity.class, share[0]).setup().get();
         assertTrue(((ImageView) screen.findViewById(R.id.share_iv)).getDrawable() != null);
         screen.findViewById(R.id.facebook_share_tv).performClick();
-        await(() -> screen.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(screen.getString(R.string.share_success)));
     }
 }

@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import com.talsatra.market.account.MarketServerRule;
 import com.talsatra.market.activity.BaseFragmentActivity;
 import com.talsatra.market.adapter.HomeListAdapter2;
+import com.talsatra.market.adapter.HomeMusicAdapter;
+import com.talsatra.market.bean.MusicBean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The music home feed and the wallpaper tab, which the lite shell does not add, work when hosted. */
+/** The music home feed, the wallpaper tab and the music search, which the lite shell does not add, work when hosted. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedFeedsTest {
 
@@ -41,5 +43,16 @@ public class HostedFeedsTest {
         host(wallpapers);
         await(() -> !wallpapers.items.isEmpty());
         assertEquals(null, server.received("/wallpaper/top.htm").get(0).get("nextid"));
+    }
+
+    @Test
+    public void musicSearchListsTheMatchingSongsWhenHosted() throws Exception {
+        Screens.bindMusicService();
+        final MusicSearchFragment search = new MusicSearchFragment();
+        final BaseFragmentActivity host = host(search);
+        search.search("Paper");
+        await(() -> !adapter(list(host, HomeMusicAdapter.class)).isEmpty());
+        assertEquals("Paper Boats", ((MusicBean) adapter(list(host, HomeMusicAdapter.class)).getItem(0)).getName());
+        assertEquals("music", server.received("/api/search.htm").get(0).get("t"));
     }
 }

@@ -30,10 +30,15 @@ public final class Screens {
 
     /** Starts the main screen, the host binding the manifest's music service when it is asked for. */
     public static MainActivity startMain() {
+        bindMusicService();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The host binds the manifest's music service as a phone would. */
+    public static void bindMusicService() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
                 Robolectric.buildService(MusicService.class).create().get().onBind(null));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Every view of the given type under root, depth first. */
