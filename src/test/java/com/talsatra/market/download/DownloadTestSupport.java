@@ -45,6 +45,11 @@ public final class DownloadTestSupport {
         DownloadManager2 manager = DownloadManager2.getInstance(app);
         manager.executor.shutdown();
         manager.executor.awaitTermination(20, TimeUnit.SECONDS);
+        // images the finished tasks' notices still load (Glide answers on the main looper)
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     /**
