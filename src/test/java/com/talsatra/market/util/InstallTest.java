@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsatra.market.activity.DownloadManagerActivity;
+import com.talsatra.market.account.MarketServerRule;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.bean.BGameBean;
 import com.talsatra.market.db.GameRecordHelper;
@@ -85,6 +86,7 @@ public class InstallTest {
         AppBean torch = download("101");
         drainStartedActivities();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        MarketServerRule.await(() -> shadowOf(nm).getNotification(209 + 101) != null);
         Intent install = shadowOf(shadowOf(nm).getNotification(209 + 101).contentIntent).getSavedIntent();
         Robolectric.buildService(DownloadService.class, install).create().startCommand(0, 1);
         Intent installer = shadowOf((Application) app).getNextStartedActivity();
