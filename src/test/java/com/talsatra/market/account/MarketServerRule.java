@@ -75,6 +75,20 @@ public class MarketServerRule extends ExternalResource {
         }
     }
 
+    /** Runs the main looper until the check gives a value, and returns it (10 s at most). */
+    public static <T> T awaitValue(Callable<T> check) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            T value = check.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
     /** Waits for the device login of a new user and returns that user. */
     public static com.talsatra.market.bean.UserInfoBean deviceUser() throws Exception {
         await(new Callable<Boolean>() {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.talsatra.market.account.MarketServerRule;
 import com.talsatra.market.account.UserSession;
 import com.talsatra.market.dialog.AutoInstallDialog;
 import com.talsatra.market.lite.R;
@@ -20,7 +21,6 @@ import com.talsatra.market.service.MusicService;
 import com.talsatra.market.util.SharedPrefs;
 import com.talsatra.market.util.StoragePaths;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -130,14 +130,14 @@ public class MainShellTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SlideMenu menu = main.drawerController;
         assertEquals((int) (0.81f * app.getResources().getDisplayMetrics().widthPixels), menu.contentView.getLayoutParams().width);
-        String name = await(() -> UserSession.getInstance().getUserInfo() != null ? UserSession.getInstance().getUserInfo().userName : null);
+        String name = MarketServerRule.awaitValue(() -> UserSession.getInstance().getUserInfo() != null ? UserSession.getInstance().getUserInfo().userName : null);
         ShadowLooper.idleMainLooper();
         assertEquals(name, ((TextView) main.findViewById(R.id.user_name_tv)).getText().toString());
         main.findViewById(R.id.setting_ll).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.country_ll).performClick();
-        Dialog list = await(() -> ShadowDialog.getLatestDialog() != null
+        Dialog list = MarketServerRule.awaitValue(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.radio_group) != null ? ShadowDialog.getLatestDialog() : null);
         ((RadioButton) list.findViewById(1)).setChecked(true); // the second country of the catalog: BR
         list.findViewById(R.id.positiveButton).performClick();
@@ -165,7 +165,7 @@ public class MainShellTest {
         SharedPrefs.putLong(app, "SETTING_PRE", "last_switch_site_check", 0L);
         SharedPrefs.putString(app, "SETTING_PRE", "country_code", "BR");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Dialog prompt = await(() -> ShadowDialog.getLatestDialog());
+        Dialog prompt = MarketServerRule.awaitValue(() -> ShadowDialog.getLatestDialog());
         assertEquals("http://server.appstore.example", SharedPrefs.getString(app, "SETTING_PRE", "server_host", ""));
         assertTrue(StoragePaths.debugMode);
         prompt.findViewById(R.id.positiveButton).performClick();
@@ -189,18 +189,5 @@ public class MainShellTest {
                 }
             }
         }
-    }
-
-    private static <T> T await(Callable<T> check) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            T value = check.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

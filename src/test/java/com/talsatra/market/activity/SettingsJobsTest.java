@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.talsatra.market.account.MarketServerRule;
 import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.service.MonitorService;
@@ -31,7 +32,6 @@ import com.talsatra.market.util.StoragePaths;
 import java.io.File;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -145,7 +144,7 @@ public class SettingsJobsTest {
         assertEquals(feedback.getString(R.string.email_invalid), ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.feedback_email)).setText("me@example.com");
         feedback.findViewById(R.id.feedback_title_send).performClick();
-        await(() -> feedback.isFinishing() ? true : null);
+        MarketServerRule.awaitValue(() -> feedback.isFinishing() ? true : null);
         assertEquals(feedback.getString(R.string.thanks_for_feedback), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.received("/user/feedback.htm").size());
         Map<String, String> sent = server.received("/user/feedback.htm").get(0);
@@ -167,7 +166,7 @@ public class SettingsJobsTest {
         assertTrue(volunteer.findViewById(R.id.send_tv).isEnabled());
 
         volunteer.findViewById(R.id.send_tv).performClick();
-        await(() -> volunteer.isFinishing() ? true : null);
+        MarketServerRule.awaitValue(() -> volunteer.isFinishing() ? true : null);
         assertEquals(volunteer.getString(R.string.thanks_for_volunteer), ShadowToast.getTextOfLatestToast());
         assertEquals("WhatsApp Messenger", server.received("/user/volunteer.htm").get(0).get("socialType"));
     }
@@ -184,18 +183,5 @@ public class SettingsJobsTest {
                 .putExtra("intent_title", "Help").putExtra("intent_url", url)).setup().get();
         assertEquals("Help", ((TextView) page.findViewById(R.id.back_title)).getText().toString());
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.page_webview)).getLastLoadedUrl());
-    }
-
-    private static <T> T await(Callable<T> check) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            T value = check.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -10,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.talsatra.market.account.MarketServerRule;
 import com.talsatra.market.activity.MainActivity;
 import com.talsatra.market.service.MusicService;
 import com.talsatra.market.view.CustomeListView;
@@ -81,14 +82,7 @@ public final class Screens {
 
     /** Runs the main looper (and lays out) until the condition holds, 10 s at most. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        MarketServerRule.await(condition);
     }
 
     /** Lets answers already on their way arrive (half a second of looper turns). */
