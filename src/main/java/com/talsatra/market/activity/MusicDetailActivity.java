@@ -462,7 +462,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
     private void loadLyric(MusicBean musicBean) {
         // The lyric path comes from the player's current bean, not the argument. Loading is
         // skipped when the fragment already holds that id. The argument only reaches the callback.
-        if (MusicPlayer.getInstance().getCurrentBean() != null && lyricFragment.currentLine != MusicPlayer.getInstance().getCurrentBean().getId()) {
+        if (MusicPlayer.getInstance().getCurrentBean() != null && lyricFragment.musicId != MusicPlayer.getInstance().getCurrentBean().getId()) {
             if (TextUtils.isEmpty(MusicPlayer.getInstance().getCurrentBean().getLyricPath())) {
                 lyricFragment.showNoLyric();
             } else {

@@ -239,6 +239,8 @@ public final class AppFeatureAdapter extends
                 categoryHolder.videoLayout.setOnClickListener(this);
                 categoryHolder.sexLayout.setOnClickListener(this);
                 categoryHolder.crackedGameLayout.setOnClickListener(this);
+                categoryHolder.sexLayout.setVisibility(View.GONE);
+                categoryHolder.crackedGameLayout.setVisibility(View.GONE);
                 break;
             case 0:
                 HeaderBannerHolder holder = null;

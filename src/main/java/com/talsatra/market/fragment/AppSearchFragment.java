@@ -106,7 +106,7 @@ public final class AppSearchFragment extends AppListFragment {
             params.add(new BasicNameValuePair("ps", "25"));
             params.add(new BasicNameValuePair("f", "android"));
             params.add(new BasicNameValuePair("q", keyword));
-            params.add(new BasicNameValuePair("t", "app"));
+            params.add(new BasicNameValuePair("t", "appgame"));
             DeviceInfo di = DeviceInfo.getInstance(activity);
             params.addAll(di.getBaseParams());
             ApiClient apiClient = ApiClient.getInstance(activity);

@@ -36,6 +36,8 @@ public final class LyricFragment extends BaseFragment
     private MusicBean music;
     private ImageView shareImage;
     public int currentLine;
+    // The id of the song whose lyric is shown; -1 while none is.
+    public int musicId = -1;
 
     public LyricFragment()
     {
@@ -96,6 +98,7 @@ public final class LyricFragment extends BaseFragment
             lyricobject.begintime = 0;
             lyricobject.endtime = 0x7fffffff;
             lyricobject.lrc = getActivity().getString(R.string.music_no_lyric);
+            musicId = -1;
             lyrics.clear();
             lyrics.add(lyricobject);
             lyricAdapter.notifyDataSetChanged();
@@ -109,6 +112,7 @@ public final class LyricFragment extends BaseFragment
         // list, leaving the old lines shown.
         if (currentLine != i && isAdded() && list != null && !list.isEmpty())
         {
+            musicId = i;
             lyrics.clear();
             lyrics.addAll(list);
             if (!TextUtils.isEmpty(s))

@@ -72,13 +72,13 @@ public class FeaturedListFragmentTest {
         assertEquals("Tank Arena", app(games, 2).getName());
         assertEquals(1, app(games, 2).getIsAd());
 
-        // the category row: app mode shows the adult entry, game mode videos and cracked games
+        // the category row: game mode shows videos; the adult and cracked-game entries stay hidden
         View appRow = apps.getView(0, null, lists.get(0));
-        assertEquals(View.VISIBLE, appRow.findViewById(R.id.sex_ll).getVisibility());
+        assertEquals(View.GONE, appRow.findViewById(R.id.sex_ll).getVisibility());
         assertEquals(View.GONE, appRow.findViewById(R.id.video_ll).getVisibility());
         View gameRow = games.getView(0, null, lists.get(1));
         assertEquals(View.VISIBLE, gameRow.findViewById(R.id.video_ll).getVisibility());
-        assertEquals(View.VISIBLE, gameRow.findViewById(R.id.cracked_game_ll).getVisibility());
+        assertEquals(View.GONE, gameRow.findViewById(R.id.cracked_game_ll).getVisibility());
         assertEquals(View.GONE, gameRow.findViewById(R.id.sex_ll).getVisibility());
 
         appRow.findViewById(R.id.category_ll).performClick();
