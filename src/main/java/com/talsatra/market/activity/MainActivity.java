@@ -35,7 +35,9 @@ import com.talsatra.market.download.DownloadManager2;
 import com.talsatra.market.download.PathListener;
 import com.talsatra.market.fragment.FeaturedListFragment;
 import com.talsatra.market.fragment.GameFeatureFragment;
+import com.talsatra.market.fragment.HomeCardFragment;
 import com.talsatra.market.fragment.HomeFragment;
+import com.talsatra.market.fragment.TopWallpaperFragment;
 import com.talsatra.market.fragment.YoutubeFragment;
 import com.talsatra.market.homepage.card.HomeCard;
 import com.talsatra.market.homepage.card.HomeCardFactory;
@@ -55,7 +57,8 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Main screen with Home, App and Game tabs, a side drawer, and a two-press exit on the home tab.
+ * Main screen with Home, App, Game, Music and Wallpaper tabs, a side drawer, and a two-press
+ * exit on the home tab.
  */
 public class MainActivity extends BaseFragmentActivity implements
 		ViewPager.OnPageChangeListener, View.OnClickListener, PathListener {
@@ -180,9 +183,11 @@ public class MainActivity extends BaseFragmentActivity implements
 			fragments.add(new HomeFragment());
 			fragments.add(new FeaturedListFragment());
 			fragments.add(new GameFeatureFragment());
+			fragments.add(new HomeCardFragment());
+			fragments.add(new TopWallpaperFragment());
 
-			// In RTL the tabs are reversed to Game, App, Home; the titles below follow the same
-			// order.
+			// In RTL the tabs are reversed to Wallpaper, Music, Game, App, Home; the titles below
+			// follow the same order.
 			if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
 				Collections.reverse(fragments);
 			}
@@ -193,6 +198,8 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
 			items = new String[] {
+					this.getResources().getString(R.string.wallpaper),
+					this.getResources().getString(R.string.music),
 					this.getResources().getString(R.string.game),
 					this.getResources().getString(R.string.app),
 					this.getResources().getString(R.string.home), };
@@ -200,7 +207,9 @@ public class MainActivity extends BaseFragmentActivity implements
 			items = new String[] {
 					this.getResources().getString(R.string.home),
 					this.getResources().getString(R.string.app),
-					this.getResources().getString(R.string.game), };
+					this.getResources().getString(R.string.game),
+					this.getResources().getString(R.string.music),
+					this.getResources().getString(R.string.wallpaper), };
 		}
 
 		adapter = new MainPagerAdapter(fm, context, list, items);

@@ -293,14 +293,15 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
         FragmentManager fm = getSupportFragmentManager();
         Context context = getApplicationContext();
 
-        // Pages are Mix, App and Game in that order. On RTL devices the list is reversed, so the
-        // "all" page ends up rightmost. The titles below must follow the same order as the pages
+        // Pages are Mix, App, Game and Music in that order. On RTL devices the list is reversed, so
+        // the "all" page ends up rightmost. The titles below must follow the same order as the pages
         // after reversal.
         if (fragments == null ) {
             fragments = new ArrayList<Fragment>();
             fragments.add(new MixSearchFragment());
             fragments.add(new AppSearchFragment());
             fragments.add(new GameSearchFragment());
+            fragments.add(new MusicSearchFragment());
 
             if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
                 Collections.reverse(fragments);
@@ -308,10 +309,11 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
         }
 
         String[] titlesNo = null;
-        // RTL titles mirror the reversed fragment list (Game, App, All). Keep these two arrays and
-        // the fragment order in step, or tabs will show the wrong label.
+        // RTL titles mirror the reversed fragment list (Music, Game, App, All). Keep these two arrays
+        // and the fragment order in step, or tabs will show the wrong label.
         if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
             titlesNo = new String[]{
+                    getResources().getString(R.string.music),
                     getResources().getString(R.string.game),
                     getResources().getString(R.string.app),
                     getResources().getString(R.string.all)};
@@ -319,7 +321,8 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
             titlesNo = new String[]{
                     getResources().getString(R.string.all),
                     getResources().getString(R.string.app),
-                    getResources().getString(R.string.game)};
+                    getResources().getString(R.string.game),
+                    getResources().getString(R.string.music)};
         }
         pagerAdapter = new MainPagerAdapter(fm, context, fragments, titlesNo);
 
@@ -534,7 +537,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
                 if (v instanceof TextView) {
                     searchEditText.setText(((TextView) v).getText().toString());
                     if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
-                        currentTabIndex = 2;
+                        currentTabIndex = 3;
                     } else {
                         currentTabIndex = 0;
                     }
@@ -553,7 +556,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
                 if (v instanceof TextView) {
                     searchEditText.setText(((TextView) v).getText().toString());
                     if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
-                        currentTabIndex = 1;
+                        currentTabIndex = 2;
                     } else {
                         currentTabIndex = 1;
                     }
@@ -572,7 +575,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
                 if (v instanceof TextView) {
                     searchEditText.setText(((TextView) v).getText().toString());
                     if (DeviceInfo.getInstance(getApplicationContext()).isRtl()) {
-                        currentTabIndex = 0;
+                        currentTabIndex = 1;
                     } else {
                         currentTabIndex = 2;
                     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talsatra.market.bean.AppBean;
+import com.talsatra.market.bean.MusicBean;
+import com.talsatra.market.bean.MusicSinger;
 import com.talsatra.market.bean.SuggestWord;
 import com.talsatra.market.download.DownloadManager2;
 import com.talsatra.market.account.InstalledAppScanner;
@@ -12,6 +14,8 @@ import com.talsatra.market.util.CommonUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Turns a suggest-word response into a SuggestWord tagged with the query it was requested for.
@@ -57,6 +61,18 @@ final class SuggestWordParser implements com.talsatra.market.j.cache.ResponseTra
                         }
                     } else if (compareResult == 0) {
                         suggestWord.appBean = null;
+                    }
+                }
+                // A matching song and singers, listed between the app and the words.
+                if (jsonObj.has("music")) {
+                    suggestWord.musicBean = new MusicBean(this.context, jsonObj.getJSONObject("music"));
+                    DownloadManager2.getInstance(this.context).syncTask(suggestWord.musicBean);
+                }
+                JSONArray singersArray = jsonObj.optJSONArray("singers");
+                if (singersArray != null) {
+                    suggestWord.singerList = new ArrayList<MusicSinger>();
+                    for (int i = 0; i < singersArray.length(); i++) {
+                        suggestWord.singerList.add(new MusicSinger(this.context, singersArray.getJSONObject(i)));
                     }
                 }
                 return suggestWord;

@@ -523,10 +523,10 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                     // be hosted there when headers are shown.
                     if(tt.startsWith("App")) {
                         boolean isRtlLayout = DeviceInfo.getInstance(activity).isRtl();
-                        // Tab indices mirror in right-to-left layouts over the three tabs All, App,
-                        // Game: App stays at 1.
+                        // Tab indices mirror in right-to-left layouts: index i becomes 3 - i. App
+                        // goes to 1 or 2 and Music to 3 or 0.
                         if (isRtlLayout) {
-                            ((SearchActivity) activity).setCurrentTab(1);
+                            ((SearchActivity) activity).setCurrentTab(2);
                         } else {
                             ((SearchActivity) activity).setCurrentTab(1);
                         }

@@ -92,12 +92,13 @@ public class MainShellTest {
     }
 
     @Test
-    public void mainShowsThreeTabsHeaderActionsAndExitsOnSecondBack() {
+    public void mainShowsFiveTabsHeaderActionsAndExitsOnSecondBack() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = (LinearLayout) main.tabStrip.getChildAt(0);
-        assertEquals(3, tabs.getChildCount());
+        assertEquals(5, tabs.getChildCount());
         assertEquals(main.getString(R.string.home), ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals(main.getString(R.string.game), ((TextView) tabs.getChildAt(2)).getText().toString());
+        assertEquals(main.getString(R.string.wallpaper), ((TextView) tabs.getChildAt(4)).getText().toString());
         tabs.getChildAt(1).performClick();
         assertEquals(1, main.pager.getCurrentItem());
         main.pager.setCurrentItem(0);

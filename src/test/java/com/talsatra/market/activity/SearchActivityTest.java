@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsatra.market.bean.AppBean;
+import com.talsatra.market.bean.MusicBean;
+import com.talsatra.market.bean.MusicSinger;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.service.MusicService;
 import com.talsatra.market.util.SharedPrefs;
@@ -117,6 +119,25 @@ public class SearchActivityTest {
         activity.findViewById(R.id.clear_history_tv).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.history_ll).getVisibility());
         assertEquals("[]", SharedPrefs.getString(app, "SETTING_PRE", "setting_serach_key_array", null));
+    }
+
+    @Test
+    public void aSingersNameSuggestsTheSingerAndASongAndFindsThemOnTheMusicPage() throws Exception {
+        SearchActivity activity = open();
+        ((EditText) activity.findViewById(R.id.search_title_et)).setText("Ana Luz");
+        ListView suggestions = (ListView) activity.findViewById(R.id.search_suggest_lv);
+        waitFor("suggestions", () -> suggestions.getAdapter().getCount() > 0);
+        assertEquals("Ana Luz", ((MusicBean) suggestions.getAdapter().getItem(0)).getSingerName());
+        assertEquals("Ana Luz", ((MusicSinger) suggestions.getAdapter().getItem(1)).getName());
+
+        // the music page lists the singer, then the singer's three songs
+        search(activity, "Ana Luz");
+        ListView music = list(activity.fragments.get(3));
+        waitFor("music results", () -> music.getAdapter().getItem(0) instanceof MusicSinger);
+        assertEquals("Ana Luz", ((MusicSinger) music.getAdapter().getItem(0)).getName());
+        for (int i = 1; i <= 3; i++) {
+            assertEquals("Ana Luz", ((MusicBean) music.getAdapter().getItem(i)).getSingerName());
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.talsatra.market.bean.PictureBean;
 import com.talsatra.market.download.DownloadManager2;
 import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.download.DownloadTestSupport;
+import com.talsatra.market.fragment.Screens;
 import com.talsatra.market.fragment.TopWallpaperFragment;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.service.DownloadService;
@@ -68,10 +70,6 @@ public class VideoScreensTest {
 
     DownloadManager2 manager;
     String appDataDir = StoragePaths.appDataDir;
-
-    /** Nothing in the app shows the wallpaper tab; this screen hosts it as a tab host would. */
-    public static class WallpaperHost extends BaseFragmentActivity {
-    }
 
     @Before
     public void downloadFolders() throws Exception {
@@ -201,11 +199,10 @@ public class VideoScreensTest {
         assertTrue(open.getStringExtra("intent_url").endsWith("/watch?v=blockdrop1"));
     }
 
-    /** The wallpaper grid; a tap on the given picture opens it in the viewer. */
+    /** The main screen's wallpaper tab; a tap on the given picture opens it in the viewer. */
     private static PictureDetailActivity openWallpaper(int row, int side) throws Exception {
-        WallpaperHost host = Robolectric.buildActivity(WallpaperHost.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TopWallpaperFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        MainActivity host = Screens.startMain();
+        ((LinearLayout) host.tabStrip.getChildAt(0)).getChildAt(4).performClick();
         await(() -> list(host, WallpaperGridAdapter.class) != null && !adapter(list(host, WallpaperGridAdapter.class)).isEmpty());
         CustomeListView grid = list(host, WallpaperGridAdapter.class);
         adapter(grid).getView(row, null, grid).findViewById(side).performClick();

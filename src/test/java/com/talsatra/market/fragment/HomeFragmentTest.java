@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -52,6 +53,17 @@ public class HomeFragmentTest {
         return t;
     }
 
+    /** The home tab's card requests (the music tab asks for its own place's cards too). */
+    private List<Map<String, String>> homePages() {
+        List<Map<String, String>> home = new ArrayList<Map<String, String>>();
+        for (Map<String, String> r : server.received("/common/cardList.htm")) {
+            if ("0".equals(r.get("modulePlace"))) {
+                home.add(r);
+            }
+        }
+        return home;
+    }
+
     @Test
     public void homeTabShowsTheCardsLoadsTheNextPageOnceAndMoreOpensTheList() throws Exception {
         final MainActivity main = Screens.startMain();
@@ -63,13 +75,13 @@ public class HomeFragmentTest {
 
         // the end of the list asks for page 2 (empty) once; later scrolls ask no more
         Screens.scrollToEnd(list);
-        await(() -> server.received("/common/cardList.htm").size() >= 2);
+        await(() -> homePages().size() >= 2);
         for (int i = 0; i < 3; i++) {
             Screens.settle();
             Screens.scrollToEnd(list);
         }
-        assertEquals(2, server.received("/common/cardList.htm").size());
-        assertEquals("2", server.received("/common/cardList.htm").get(1).get("pnum"));
+        assertEquals(2, homePages().size());
+        assertEquals("2", homePages().get(1).get("pnum"));
         assertEquals(3, adapter(list).getCount());
 
         // a card is a horizontal list of its apps ending in "more", which opens the card's list
@@ -91,7 +103,8 @@ public class HomeFragmentTest {
         held.createContext("/", ex -> {
             byte[] body = "{}".getBytes("UTF-8");
             int code = 404;
-            if (ex.getRequestURI().getPath().equals("/common/cardList.htm") && ex.getRequestURI().getQuery().contains("pnum=1&")) {
+            if (ex.getRequestURI().getPath().equals("/common/cardList.htm") && ex.getRequestURI().getQuery().contains("pnum=1&")
+                    && ex.getRequestURI().getQuery().contains("modulePlace=0&")) {
                 pageRequests.incrementAndGet();
                 try {
                     release.await();

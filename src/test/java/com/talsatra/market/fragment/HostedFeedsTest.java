@@ -4,55 +4,46 @@ import static com.talsatra.market.fragment.Screens.adapter;
 import static com.talsatra.market.fragment.Screens.await;
 import static com.talsatra.market.fragment.Screens.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.talsatra.market.account.MarketServerRule;
-import com.talsatra.market.activity.BaseFragmentActivity;
+import com.talsatra.market.activity.MainActivity;
+import com.talsatra.market.activity.MusicFragmentActivity;
 import com.talsatra.market.adapter.HomeListAdapter2;
-import com.talsatra.market.adapter.HomeMusicAdapter;
-import com.talsatra.market.bean.MusicBean;
+import com.talsatra.market.lite.R;
+import com.talsatra.market.view.CustomeListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The music home feed, the wallpaper tab and the music search, which the lite shell does not add, work when hosted. */
+/** The music feed, a tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedFeedsTest {
 
     @Rule
     public MarketServerRule server = new MarketServerRule();
 
-    private static BaseFragmentActivity host(Fragment fragment) {
-        BaseFragmentActivity host = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return host;
-    }
-
     @Test
-    public void musicFeedAndWallpapersLoadWhenHosted() throws Exception {
-        final BaseFragmentActivity music = host(new HomeCardFragment());
-        await(() -> list(music, HomeListAdapter2.class) != null && !adapter(list(music, HomeListAdapter2.class)).isEmpty());
-        assertEquals("7", server.received("/common/cardList.htm").get(0).get("modulePlace"));
+    public void musicTabShowsTheFeedWhoseCardOpensTheMusicHub() throws Exception {
+        final MainActivity main = Screens.startMain();
+        ((LinearLayout) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(3).performClick();
+        assertEquals(3, main.pager.getCurrentItem());
+        await(() -> list(main, HomeListAdapter2.class) != null && !adapter(list(main, HomeListAdapter2.class)).isEmpty());
+        assertTrue(server.received("/common/cardList.htm").stream().anyMatch(r -> "7".equals(r.get("modulePlace"))));
 
-        final TopWallpaperFragment wallpapers = new TopWallpaperFragment();
-        host(wallpapers);
-        await(() -> !wallpapers.items.isEmpty());
-        assertEquals(null, server.received("/wallpaper/top.htm").get(0).get("nextid"));
-    }
-
-    @Test
-    public void musicSearchListsTheMatchingSongsWhenHosted() throws Exception {
-        Screens.bindMusicService();
-        final MusicSearchFragment search = new MusicSearchFragment();
-        final BaseFragmentActivity host = host(search);
-        search.search("Paper");
-        await(() -> !adapter(list(host, HomeMusicAdapter.class)).isEmpty());
-        assertEquals("Paper Boats", ((MusicBean) adapter(list(host, HomeMusicAdapter.class)).getItem(0)).getName());
-        assertEquals("music", server.received("/api/search.htm").get(0).get("t"));
+        CustomeListView feed = list(main, HomeListAdapter2.class);
+        View seeAll = null;
+        for (int i = 0; seeAll == null; i++) {
+            seeAll = adapter(feed).getView(i, null, feed).findViewById(R.id.home_id_seeall);
+        }
+        seeAll.performClick();
+        assertEquals(MusicFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
