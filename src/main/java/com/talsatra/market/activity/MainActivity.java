@@ -30,7 +30,10 @@ import com.talsatra.market.account.UserSession;
 import com.talsatra.market.account.VideoAd;
 import com.talsatra.market.ads.NativeAdManager;
 import com.talsatra.market.adapter.MainPagerAdapter;
+import com.talsatra.market.bean.UpdateBean;
 import com.talsatra.market.dialog.BannerController;
+import com.talsatra.market.dialog.CustomDialog;
+import com.talsatra.market.dialog.CustomDialogBuilder;
 import com.talsatra.market.download.DownloadManager2;
 import com.talsatra.market.download.PathListener;
 import com.talsatra.market.fragment.FeaturedListFragment;
@@ -121,6 +124,19 @@ public class MainActivity extends BaseFragmentActivity implements
 			Bundle extras = getIntent().getExtras();
 			if (extras != null && extras.getParcelable("update_bean") != null) {
 				DownloadWatcher watcher = updateChecker;
+				// the new version's log; a forced update has no No and can't be dismissed
+				UpdateBean update = extras.getParcelable("update_bean");
+				UpdateClickListener listener = new UpdateClickListener(watcher, update);
+				CustomDialogBuilder builder = new CustomDialogBuilder(this)
+						.setTitle(getString(R.string.self_new_version))
+						.setMessage(update.updatelogs)
+						.setPositiveButton(R.string.update, listener);
+				if (update.foreUpdate != 1) {
+					builder.setNegativeButton(R.string.Cancel, listener);
+				}
+				CustomDialog dialog = builder.create();
+				dialog.setCancelable(update.foreUpdate != 1);
+				dialog.show();
 			}
 		}
 	}

@@ -1,8 +1,11 @@
 package com.talsatra.market.dialog;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.talsatra.market.lite.R;
 
 public final class ProgressDialog2 extends BaseDialog {
 
@@ -21,8 +24,11 @@ public final class ProgressDialog2 extends BaseDialog {
 			progressText.setText(progress + " % ");
 		}
 	}
-	protected ProgressDialog2() {
-		super(null);
+	public ProgressDialog2(Context context) {
+		super(context);
+		setContentView(R.layout.dialog_download_progress);
+		progressBar = (ProgressBar) findViewById(R.id.dialog_progress_bar);
+		progressText = (TextView) findViewById(R.id.dialog_progress_text);
 	}
 
 }

@@ -1,24 +1,39 @@
 package com.talsatra.market.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
 
 import com.talsatra.market.account.MarketServerRule;
 import com.talsatra.market.activity.AppDetailActivity;
+import com.talsatra.market.activity.MainActivity;
 import com.talsatra.market.application.MarketApplication;
 import com.talsatra.market.bean.AppBean;
+import com.talsatra.market.download.DownloadManager2;
+import com.talsatra.market.download.DownloadTask;
+import com.talsatra.market.download.DownloadTestSupport;
+import com.talsatra.market.lite.R;
+import com.talsatra.market.util.SharedPrefs;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +41,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MarketApplication.class)
 public class PushServiceTest {
     @Rule
     public MarketServerRule server = new MarketServerRule();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notices =
@@ -65,7 +86,7 @@ public class PushServiceTest {
             }
         });
         for (int i = 0; i < 50; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertEquals(0, notices.size());
@@ -81,30 +102,37 @@ public class PushServiceTest {
         bean.setApkid("com.example.gemmatch");
         com.talsatra.market.account.NotificationHelper.getInstance(app).showNotification(214, bean, null);
         awaitNotice(214).contentIntent.send();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("com.example.gemmatch", ((AppBean) started.getParcelableExtra("intent_appbean")).getApkid());
     }
 
-    /** The daily sync pull finds a newer version of the app and shows notice 201. */
+    /** The pull finds a newer client (notice 201); its tap prompts with the server's log, and yes downloads and installs the server's client. */
     @Test
-    public void newVersionShowsTheSelfUpdateNotice() throws Exception {
-        com.sun.net.httpserver.HttpServer update = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        update.createContext("/android/requestForUpdate.htm", ex -> {
-            byte[] b = "{\"returnCode\":100,\"data\":{\"versionCode\":999,\"versionName\":\"9.9\",\"updatelogs\":\"fixes\"}}"
-                    .getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        update.start();
-        com.talsatra.market.util.SharedPrefs.putString(app, "SETTING_PRE", "update_host",
-                "http://127.0.0.1:" + update.getAddress().getPort());
+    public void newVersionNoticeLeadsToThePromptTheDownloadAndTheInstall() throws Exception {
+        ShadowStatFs.registerStats(DownloadTestSupport.useDownloadDir(tmp.newFolder()), 100000, 50000, 50000);
+        DownloadManager2 manager = DownloadTestSupport.restartProcess(app);
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        SharedPrefs.putLong(app, "SETTING_PRE", "last_update_check", System.currentTimeMillis()); // the day's check ran
         Robolectric.buildService(PushService.class, new Intent().putExtra("pull_type", 2)).create().startCommand(0, 1);
-        assertNotNull(awaitNotice(201));
-        update.stop(0);
+        awaitNotice(201).contentIntent.send();
+        host.setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                Robolectric.buildService(MusicService.class).create().get().onBind(null)); // the host binds the main screen's player
+        Robolectric.buildActivity(MainActivity.class, host.getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the start-up checks
+        Dialog prompt = ShadowDialog.getShownDialogs().get(0); // before the start-up tip
+        assertEquals("Faster downloads", ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+        host.clearStartedServices(); // the main screen's player
+        prompt.findViewById(R.id.positiveButton).performClick();
+        Robolectric.buildService(DownloadService.class, host.getNextStartedService()).create().startCommand(0, 1);
+        DownloadTask client = DownloadTestSupport.awaitStatus(manager, app.getPackageName(), 16);
+        Intent installer = MarketServerRule.awaitValue(() -> host.getNextStartedActivity());
+        assertEquals(Uri.parse("file://" + client.getDownloadSavePath()), installer.getData());
+        File served = new File(tmp.getRoot(), "client.apk");
+        Files.copy(new URL(server.base + "/files/client.apk").openStream(), served.toPath());
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(client.getDownloadSavePath()).toPath()));
+        DownloadTestSupport.finish(app);
     }
 
     private Notification awaitNotice(final int id) throws Exception {
