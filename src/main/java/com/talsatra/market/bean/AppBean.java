@@ -254,6 +254,10 @@ public class AppBean extends DownloadTask {
 		
 		isAd = object.optInt("isAd");
 		adType = object.optInt("adType", 0);
+		inMerIntegral = object.optInt("inMerIntegral");
+		deMerIntegral = object.optInt("deMerIntegral");
+		merPrice = object.optDouble("merPrice", 0);
+		currency = object.optString("currency");
 		
 		// The download fields are set last, after id, name and isbiggame are known. The save path
 		// is appDir + id + extension, so id 7 with isbiggame 1 gives appDir + "7" + extensions[1].

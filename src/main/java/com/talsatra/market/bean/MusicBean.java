@@ -129,6 +129,9 @@ public class MusicBean extends DownloadTask {
 			lyricPath = null;
 		}
 		downloadTotalNum = jsonObject.optString("downloadTotalNum");
+		deMerIntegral = jsonObject.optInt("deMerIntegral");
+		merPrice = jsonObject.optDouble("merPrice", 0);
+		currency = jsonObject.optString("currency");
 		// Replaces the MAX_VALUE default with the length parsed from playTime, such as "4:22".
 		duration = CommonUtils.parseDuration(playTime); // 毫秒
 		

@@ -1,19 +1,31 @@
 package com.talsatra.market.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
 
+import com.talsatra.market.account.MarketServerRule;
 import com.talsatra.market.account.UserSession;
-import com.talsatra.market.activity.DownloadManagerActivity;
+import com.talsatra.market.activity.AppDetailActivity;
+import com.talsatra.market.activity.DetailTestSupport;
+import com.talsatra.market.activity.GetMorePointActivity;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.download.DownloadManager2;
 import com.talsatra.market.download.DownloadTestSupport;
 import com.talsatra.market.lite.R;
+import com.talsatra.market.service.DownloadService;
+import com.talsatra.market.service.PushService;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,71 +41,92 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-import stubserver.MarketServer;
-
 /**
- * A download priced in points asks a new user (one the device log-in has not reached the server for)
- * to log in and, without the points, ends unpaid. The user server (http://user.appstore.example) is
- * written in the code: the hosts file the build passes to the JVM (stubs/stubserver/hosts) maps it to
- * 127.0.0.1, where the server replacement listens on port 80.
+ * The catalog prices Gem Match (pushed as a notice) at 30 points and rewards Photo Frame with 20 on
+ * its first open; the app takes both from the server's answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidDownloadTest {
     @Rule
+    public MarketServerRule server = new MarketServerRule();
+    @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private MarketServer server;
     private Context app;
+    private DownloadManager2 manager;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DownloadTestSupport.pointHostsAt(app, "http://127.0.0.1:80");
         DownloadTestSupport.signApp(app);
         ShadowStatFs.registerStats(DownloadTestSupport.useDownloadDir(tmp.newFolder("STORE")), 100000, 50000, 50000);
-        DownloadTestSupport.restartProcess(app);
-        UserSession.getInstance(); // started offline: its device log-in reaches no server
-        for (int i = 0; i < 25; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        UserSession.getInstance().logout();
+        manager = DownloadTestSupport.restartProcess(app);
     }
 
     @After
     public void tearDown() throws Exception {
-        DownloadTestSupport.finish(RuntimeEnvironment.getApplication());
-        if (server != null) {
-            server.stop();
-        }
+        DownloadTestSupport.finish(app);
     }
 
+    /** At a zero balance the pushed app's download offers the points screen: no purchase, no download. */
     @Test
-    public void pointsItemAsksToLogInAndEndsUnpaid() throws Exception {
-        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
-        AppBean app7 = new AppBean(app, new JSONObject().put("id", 101).put("name", "Pocket Torch")
-                .put("apkid", "com.example.torch").put("mtcode", 1));
-        app7.setDeMerIntegral(30);
-
-        CommonUtils.startDownload(activity, app7);
-        Dialog login = ShadowDialog.getLatestDialog();
-        assertNotNull(login.findViewById(R.id.facebook_login_tv));
-        server = MarketServer.start(80, null);
-        login.findViewById(R.id.facebook_login_tv).performClick();
-
-        // signed in as a new user with no points: the "not enough points" prompt, no purchase, no download
-        Dialog prompt = login;
-        for (long deadline = System.currentTimeMillis() + 10000; (prompt == login || prompt.findViewById(R.id.balance_point_tv) == null)
-                && System.currentTimeMillis() < deadline; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            prompt = ShadowDialog.getLatestDialog();
-        }
-        assertTrue(prompt.isShowing());
-        assertEquals(1, server.received("/login/facebook.htm").size());
+    public void unpaidWithoutPointsLeadsToThePointsScreen() throws Exception {
+        MarketServerRule.deviceUser();
+        AppDetailActivity detail = downloadFromPushedNotice();
+        Dialog prompt = MarketServerRule.awaitValue(() -> ShadowDialog.getLatestDialog());
+        assertEquals(app.getString(R.string.balance_not_enough),
+                ((TextView) prompt.findViewById(R.id.balance_point_tv)).getText().toString());
+        assertEquals("30", ((TextView) prompt.findViewById(R.id.purchase_point_tv)).getText().toString());
+        prompt.findViewById(R.id.positiveButton).performClick();
+        assertEquals(GetMorePointActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.received("/trade/purchase.htm").isEmpty());
         assertTrue(server.received("/resource/download.htm").isEmpty());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        assertTrue(DownloadManager2.getInstance(app).getAllTasks().isEmpty());
+        assertTrue(manager.getAllTasks().isEmpty());
+    }
+
+    /** With the points (the daily check-in's 50) and the item marked paid, the purchase check lets it download. */
+    @Test
+    public void markedPaidDownloads() throws Exception {
+        int userId = MarketServerRule.deviceUser().userId;
+        UserSession.getInstance().signInDaily(app, code -> { });
+        MarketServerRule.await(() -> UserSession.getInstance().getUserInfo().balance == 50);
+        server.server.markPaid(userId, "com.example.gemmatch");
+        downloadFromPushedNotice();
+        MarketServerRule.awaitValue(() -> ShadowDialog.getLatestDialog()).findViewById(R.id.positiveButton).performClick();
+        Intent start = MarketServerRule.awaitValue(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        DownloadTestSupport.awaitStatus(manager, "202", 16);
+        assertEquals("30", server.received("/trade/purchase.htm").get(0).get("price"));
+    }
+
+    /** An installed app with a reward earns it on its first open only. */
+    @Test
+    public void rewardedAppEarnsOnceOnFirstOpen() throws Exception {
+        MarketServerRule.deviceUser();
+        AppBean frame = new AppBean(app, new JSONObject(new Scanner(new URL(server.base + "/app/detail.htm?appId=104")
+                .openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("app"));
+        frame.setDownloadUrl(server.base + "/files/app/104.apk");
+        manager.addDownload(frame);
+        DownloadTestSupport.awaitStatus(manager, "104", 16);
+        DetailTestSupport.install(app, "com.example.frame", "Photo Frame", frame.getVersCode());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.launchApp(activity, "com.example.frame");
+        MarketServerRule.await(() -> UserSession.getInstance().getUserInfo().balance == 20);
+        CommonUtils.launchApp(activity, "com.example.frame");
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.received("/trade/earn.htm").size());
+    }
+
+    /** The push pull shows the catalog's app notice; its download button opens the detail, which starts the download. */
+    private AppDetailActivity downloadFromPushedNotice() throws Exception {
+        Robolectric.buildService(PushService.class, new Intent().putExtra("pull_type", 6)).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = MarketServerRule.awaitValue(() -> shadowOf(nm).getNotification(214));
+        notice.contentView.apply(app, null).findViewById(R.id.notify_download_iv).performClick();
+        Intent open = MarketServerRule.awaitValue(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return Robolectric.buildActivity(AppDetailActivity.class, open).setup().get();
     }
 }
