@@ -63,10 +63,10 @@ public class AppDetailActivity extends BaseFragmentActivity implements View.OnCl
         String packageName = intent.getStringExtra("intent_package");
         boolean isAd = intent.getBooleanExtra("intent_isad", false);
 
-        // For a pushed auto-download, the notification whose id comes from the app id is
+        // For a pushed auto-download, the app push notice (type 214, under its plain number) is
         // cancelled. The bean's download status is set before the fragment is built from it.
         if (isPush && autoDownload && appBean != null) {
-            NotificationHelper.getInstance(getApplicationContext()).cancelNotification(appBean.getId() + 214);
+            NotificationHelper.getInstance(getApplicationContext()).cancelNotification(214);
             appBean.setDownloadStatus(2);
         }
         if (appBean != null) {

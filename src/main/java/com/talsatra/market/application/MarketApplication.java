@@ -7,9 +7,11 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.talsatra.market.account.CrashHandler;
 import com.talsatra.market.download.DownloadConfigBuilder;
 import com.talsatra.market.download.DownloadManager2;
+import com.talsatra.market.lite.R;
 import com.talsatra.market.receiver.AppPackageChangedReceiver;
 import com.talsatra.market.receiver.ConnectChangeReceiver;
 import com.talsatra.market.service.PullScheduler;
@@ -27,6 +29,12 @@ public class MarketApplication extends Application {
      * Downloads start only while this is true.
      */
     public static boolean downloadEnabled = true;
+
+    static {
+        // once per process, before any Glide load: Glide keeps its request under an id of its own,
+        // apart from the app's own view tags
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     public static MarketApplication getInstance() {
         return instance;

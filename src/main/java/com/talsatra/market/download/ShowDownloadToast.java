@@ -9,7 +9,7 @@ import com.talsatra.market.tracking.StatReporter;
 
 /**
  * Posted to the main handler when a new task is queued; app-type AppBean tasks also report an ad
- * click.
+ * click, which StatReporter sends for ad apps only.
  */
 final class ShowDownloadToast implements Runnable {
 	final DownloadTask task;

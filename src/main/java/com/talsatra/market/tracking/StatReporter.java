@@ -22,11 +22,17 @@ import org.apache.http.message.BasicNameValuePair;
 public final class StatReporter {
 
     public static void reportAdClick(Context context, AppBean app) {
+        if (!app.isAdApp()) {
+            return;
+        }
         send(context, "ad_click", new EmptyTrackListener(), new NullIdProvider(), adParams(app));
         ReferrerTracker.getInstance(context).track(app.getApkid(), app.getTgurl());
     }
 
     public static void reportAdExposure(Context context, AppBean app) {
+        if (!app.isAdApp()) {
+            return;
+        }
         send(context, "ad_download", new EmptyDownloadListener(), new NullUrlResolver(), adParams(app));
     }
 

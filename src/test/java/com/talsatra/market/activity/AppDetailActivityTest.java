@@ -117,6 +117,18 @@ public class AppDetailActivityTest {
     }
 
     @Test
+    public void appWithVideoShowsItsVideoPicture() throws Exception {
+        AppBean row = new AppBean(app, new JSONObject("{\"id\":105}")); // Radio Box has a video
+        AppDetailActivity activity = open(new Intent(app, AppDetailActivity.class).putExtra("intent_appbean", row));
+        TextView title = (TextView) activity.findViewById(R.id.title_tv);
+        waitFor("detail", () -> "Radio Box".equals(title.getText().toString()));
+        ListView list = (ListView) activity.findViewById(R.id.appdetail_rv);
+        HListView pictures = (HListView) list.getAdapter().getView(3, null, list).findViewById(R.id.app_detail_hlv);
+        View video = pictures.getAdapter().getView(0, null, pictures);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.video_iv_detail).getVisibility());
+    }
+
+    @Test
     public void unknownPackageShowsTheEmptyState() throws Exception {
         AppDetailActivity activity = open(new Intent(app, AppDetailActivity.class).putExtra("intent_package", "com.example.none"));
         View noData = activity.findViewById(R.id.no_data_view);

@@ -1,19 +1,26 @@
 package com.talsatra.market.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
 import com.talsatra.market.account.MarketServerRule;
 import com.talsatra.market.application.MarketApplication;
 import com.talsatra.market.bean.AppBean;
+import com.talsatra.market.download.DownloadManager2;
+import com.talsatra.market.download.DownloadTestSupport;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +31,8 @@ import org.robolectric.annotation.Config;
 public class StatReporterTest {
     @Rule
     public MarketServerRule server = new MarketServerRule();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     /** The statistics of a finished app download reach the analysis host. */
     @Test
@@ -46,5 +55,26 @@ public class StatReporterTest {
         assertEquals("Gem Match & Co", download.get("name"));
         assertEquals("app7", download.get("id"));
         assertEquals("140021", download.get("sid"));
+    }
+
+    /** A plain app's download sends no ad report; an ad app's sends its ad click and ad download. */
+    @Test
+    public void onlyAnAdAppsDownloadSendsAdReports() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadTestSupport.useDownloadDir(tmp.newFolder("STORE"));
+        DownloadManager2 manager = DownloadTestSupport.restartProcess(app);
+        for (String row : new String[] { "{\"id\":102,\"name\":\"Quick Notes\"}", "{\"id\":104,\"name\":\"Photo Frame\",\"isAd\":1}" }) {
+            AppBean bean = new AppBean(app, new JSONObject(row));
+            bean.setDownloadUrl(server.base + "/files/app/" + bean.getId() + ".apk");
+            manager.addDownload(bean);
+            DownloadTestSupport.awaitStatus(manager, bean.getDownloadId(), 16);
+        }
+        Set<String> events = new HashSet<String>();
+        MarketServerRule.await(() -> {
+            for (Map<String, String> r : server.received("/data.gif")) events.add(r.get("event") + " " + r.get("id"));
+            return events.contains("download 102") && events.contains("ad_click 104") && events.contains("ad_download 104");
+        });
+        DownloadTestSupport.finish(app);
+        assertFalse(events.toString(), events.contains("ad_click 102") || events.contains("ad_download 102"));
     }
 }
