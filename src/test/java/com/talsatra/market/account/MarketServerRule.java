@@ -1,9 +1,7 @@
 package com.talsatra.market.account;
 
-import android.content.Context;
-
 import com.facebook.AccessToken;
-import com.talsatra.market.util.SharedPrefs;
+import com.talsatra.market.download.DownloadTestSupport;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -34,10 +32,7 @@ public class MarketServerRule extends ExternalResource {
         base = "http://127.0.0.1:" + server.port();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        Context app = RuntimeEnvironment.getApplication();
-        for (String key : new String[] { "server_host", "search_host", "app_download_host", "analysis_host", "update_host" }) {
-            SharedPrefs.putString(app, "SETTING_PRE", key, base);
-        }
+        DownloadTestSupport.pointHostsAt(RuntimeEnvironment.getApplication(), base);
         AccessToken.setCurrentAccessToken(null);
         newProcess();
     }
