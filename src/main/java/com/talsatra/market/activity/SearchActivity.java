@@ -726,6 +726,7 @@ public class SearchActivity extends BaseFragmentActivity implements ViewPager.On
         // Clearing the text through setText("") follows this path.
         if (TextUtils.isEmpty(currentQuery)) {
             deleteSearchImage.setVisibility(View.GONE);
+            suggestListView.setVisibility(View.GONE);
             suggestItems.clear();
             suggestAdapter.setMode(0);
             suggestAdapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ public class TextProgressBar extends android.widget.ProgressBar {
 
 	private CharSequence text = "";
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final float textSize;
 
 	public TextProgressBar(Context context) {
 		this(context, null);
@@ -24,7 +25,7 @@ public class TextProgressBar extends android.widget.ProgressBar {
 		setIndeterminate(false);
 		setMax(100);
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
+		textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
 	}
 
 	public void setText(CharSequence text) {
@@ -44,6 +45,13 @@ public class TextProgressBar extends android.widget.ProgressBar {
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// a label wider than the button, less half a letter each side, is drawn smaller to show whole
+		paint.setTextSize(textSize);
+		float room = getWidth() - textSize;
+		float width = paint.measureText(text, 0, text.length());
+		if (width > room) {
+			paint.setTextSize(textSize * room / width);
+		}
 		float y = getHeight() / 2f - (paint.descent() + paint.ascent()) / 2f;
 		canvas.drawText(text, 0, text.length(), getWidth() / 2f, y, paint);
 	}

@@ -115,6 +115,7 @@ public class SearchActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.findViewById(R.id.search_content_rl).isShown());
+        assertEquals(View.GONE, suggestions.getVisibility()); // the cleared text shows the guide, not the old suggestions
         assertEquals("calc", ((TextView) activity.findViewById(R.id.hot_history_1)).getText().toString());
         activity.findViewById(R.id.clear_history_tv).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.history_ll).getVisibility());
