@@ -104,7 +104,7 @@ public class MusicScreensTest {
         MusicFragmentActivity hub = start(MusicFragmentActivity.class, new Intent());
         CustomeListView hot = loaded(hub, MusicListAdapter.class);
         assertEquals(3, hub.pagerAdapter.getCount());
-        assertEquals("Hot New Player", hub.pagerAdapter.getPageTitle(0) + " " + hub.pagerAdapter.getPageTitle(1) + " " + hub.pagerAdapter.getPageTitle(2));
+        assertEquals("Hot New Singers", hub.pagerAdapter.getPageTitle(0) + " " + hub.pagerAdapter.getPageTitle(1) + " " + hub.pagerAdapter.getPageTitle(2));
         assertEquals("[Sunday Drive, Lighthouse, Harbour Lights, Morning Road, Northern Star, Paper Boats, Salt Wind, Clay Streets]",
                 songs(adapter(hot)).toString());
         List<String> topTypes = new ArrayList<String>();

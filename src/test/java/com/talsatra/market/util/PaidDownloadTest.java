@@ -74,7 +74,7 @@ public class PaidDownloadTest {
         MarketServerRule.deviceUser();
         AppDetailActivity detail = downloadFromPushedNotice();
         Dialog prompt = MarketServerRule.awaitValue(() -> ShadowDialog.getLatestDialog());
-        assertEquals(app.getString(R.string.balance_not_enough),
+        assertEquals("Not enough points. You have 0.",
                 ((TextView) prompt.findViewById(R.id.balance_point_tv)).getText().toString());
         assertEquals("30", ((TextView) prompt.findViewById(R.id.purchase_point_tv)).getText().toString());
         prompt.findViewById(R.id.positiveButton).performClick();
@@ -92,7 +92,9 @@ public class PaidDownloadTest {
         MarketServerRule.await(() -> UserSession.getInstance().getUserInfo().balance == 50);
         server.server.markPaid(userId, "com.example.gemmatch");
         downloadFromPushedNotice();
-        MarketServerRule.awaitValue(() -> ShadowDialog.getLatestDialog()).findViewById(R.id.positiveButton).performClick();
+        Dialog confirm = MarketServerRule.awaitValue(() -> ShadowDialog.getLatestDialog());
+        assertEquals("Download it for 30 points?", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        confirm.findViewById(R.id.positiveButton).performClick();
         Intent start = MarketServerRule.awaitValue(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         DownloadTestSupport.awaitStatus(manager, "202", 16);
