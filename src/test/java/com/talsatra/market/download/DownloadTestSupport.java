@@ -1,6 +1,7 @@
 package com.talsatra.market.download;
 
 import android.content.Context;
+import com.talsatra.market.fragment.Screens;
 import android.content.pm.Signature;
 
 import com.talsatra.market.account.DeviceInfo;
@@ -46,10 +47,7 @@ public final class DownloadTestSupport {
         manager.executor.shutdown();
         manager.executor.awaitTermination(20, TimeUnit.SECONDS);
         // images the finished tasks' notices still load (Glide answers on the main looper)
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Screens.settle(1000);
     }
 
     /**

@@ -87,7 +87,12 @@ public final class Screens {
 
     /** Lets answers already on their way arrive (half a second of looper turns). */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        settle(500);
+    }
+
+    /** Turns the main looper for the given time, so that answers on their way arrive. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -1,6 +1,7 @@
 package com.talsatra.market.service;
 
 import static org.junit.Assert.assertArrayEquals;
+import com.talsatra.market.fragment.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +86,7 @@ public class PushServiceTest {
                 return server.received("/push/pullNew.htm").size() == 2;
             }
         });
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Screens.settle(1000);
         assertEquals(0, notices.size());
         assertEquals(1, server.received("/app/detail.htm").size());
     }

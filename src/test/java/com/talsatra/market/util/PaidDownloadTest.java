@@ -1,6 +1,7 @@
 package com.talsatra.market.util;
 
 import static org.junit.Assert.assertEquals;
+import com.talsatra.market.fragment.Screens;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -115,10 +115,7 @@ public class PaidDownloadTest {
         CommonUtils.launchApp(activity, "com.example.frame");
         MarketServerRule.await(() -> UserSession.getInstance().getUserInfo().balance == 20);
         CommonUtils.launchApp(activity, "com.example.frame");
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Screens.settle(1000);
         assertEquals(1, server.received("/trade/earn.htm").size());
     }
 
