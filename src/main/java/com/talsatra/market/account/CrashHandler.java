@@ -63,11 +63,16 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable ex) {
-        // The log is written on a separate thread; the crash handling below does not wait for it.
+        // The log is written on a separate thread; the crash handling waits up to 3 s for it.
         if (ex != null) {
             StackTraceElement[] stackTraceElements = ex.getStackTrace();
             String message = ex.getMessage();
-            new CrashLogWriter(this, ex, message, stackTraceElements).start();
+            Thread logWriter = new CrashLogWriter(this, ex, message, stackTraceElements);
+            logWriter.start();
+            try {
+                logWriter.join(3000);
+            } catch (InterruptedException e) {
+            }
         }
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
