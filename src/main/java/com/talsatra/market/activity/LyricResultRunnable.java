@@ -3,6 +3,7 @@ package com.talsatra.market.activity;
 import com.talsatra.market.account.MusicPlayer;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Applies a lyric result, or clears lyrics when the result is unusable.
@@ -22,6 +23,11 @@ final class LyricResultRunnable implements Runnable {
     public final void run() {
         // Skipped while the activity is finishing, since its views are being torn down.
         if (!callback.activity.isFinishing()) {
+            // A result for a track other than the current one is dropped.
+            if (MusicPlayer.getInstance().getCurrentBean() != null
+                    && !Objects.equals(MusicPlayer.getInstance().getCurrentBean().getId(), callback.music.getId())) {
+                return;
+            }
             if (result != null && result instanceof List && MusicPlayer.getInstance().getCurrentBean() != null) {
                 // The id comes from the player's current track, while the icon path comes from the
                 // track the request was made for.
