@@ -305,13 +305,13 @@ public final class FeatureListAdapter extends BaseAppListAdapter implements
 			holder.downloadButton.setTag(R.id.tag_data, dailyStr);
 
 			// Day number saved by DailyLoginCallback. Compared with today's getDayOfYear(), so the
-			// button opens again only on a later day number.
+			// button opens again once the day number changes.
 			int lastCheckIn = SharedPrefs.getInt(activity,
 					"SETTING_PRE",
 					AppSettings.dailyCheckinLast.key, 
 					AppSettings.dailyCheckinLast.value.intValue());
 			// check-in is only offered once per day
-			if (CommonUtils.getDayOfYear() > lastCheckIn) {
+			if (CommonUtils.getDayOfYear() != lastCheckIn) {
 				holder.downloadButton.setOnClickListener(this);
 				holder.downloadButton.setBackgroundResource(R.drawable.orange_selector);
 				holder.downloadButton.setText("+50 PTS");
