@@ -64,6 +64,7 @@ public final class HomeListAdapter extends BaseAdapter implements AdReadyListene
     public final void setItems(List<AbstractHomeData> items) {
         this.items.clear();
         this.items.addAll(items);
+        removedCard = null;
 
         this.setVisible(visible);
     }
