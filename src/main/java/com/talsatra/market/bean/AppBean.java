@@ -216,7 +216,7 @@ public class AppBean extends DownloadTask {
 		String baseIcon = object.optString("iconpath");
 		if(StoragePaths.cacheRoot == "L"){
 			iconpath = baseIcon + (StoragePaths.hasJellyBeanOrLater ? "icon_l.png.webp" : "icon_l.png");
-		} else if(StoragePaths.cacheRoot == "L"){
+		} else if(StoragePaths.cacheRoot == "XL"){
 			iconpath = baseIcon + (StoragePaths.hasJellyBeanOrLater ? "icon_xl.png.webp" : "icon_xl.png");
 		} else{
 			iconpath = baseIcon + (StoragePaths.hasJellyBeanOrLater ? "icon_xxl.png.webp" : "icon_xxl.png");
