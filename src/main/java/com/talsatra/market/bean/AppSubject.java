@@ -54,7 +54,7 @@ public class AppSubject implements Parcelable {
 			AppBean bean = null;
 			// Only beans for which compareAppVersion returns -1 are kept; all other results are
 			// dropped.
-			for(int i = 0; i < dataItems.length(); i++){
+			for(int i = 0; dataItems != null && i < dataItems.length(); i++){
 				dataItem = dataItems.getJSONObject(i);
 				bean = new AppBean(context, dataItem);
 				if(-1 == CommonUtils.compareAppVersion(context, bean.getApkid(), bean.getVersCode())){
