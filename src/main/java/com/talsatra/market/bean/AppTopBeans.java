@@ -23,7 +23,7 @@ public class AppTopBeans {
 
 	public AppTopBeans(Context context, JSONObject object) {
 		JSONArray array = object.optJSONArray("list");
-		int length = array.length();
+		int length = array == null ? 0 : array.length();
 		JSONObject obj;
 		AppBean bean;
 		this.name = object.optString("name");
