@@ -36,7 +36,7 @@ public class FacebookUserInfo {
 			// gives 0.
 			gender = TextUtils.equals(reqGender, "male")?1:0;
 			birthday  = jsonObject.optString("birthday");
-		    location = jsonObject.optString("birthday");
+		    location = jsonObject.optString("location");
 		    // The picture comes from the current Profile, not the JSON; without a profile imageUrl
 		    // stays null.
 		    Profile profile = Profile.getCurrentProfile();
