@@ -38,7 +38,7 @@ public class MusicSubject implements Parcelable {
 		description = jsonObject.optString("description");
 		JSONArray dataJsonArray = jsonObject.optJSONArray("data");
 		try {
-			for(int i = 0; i < dataJsonArray.length();i++){
+			for(int i = 0; dataJsonArray != null && i < dataJsonArray.length();i++){
 				JSONObject jsonObj = dataJsonArray.getJSONObject(i);
 				data.add(new MusicBean(context, jsonObj));
 			}
