@@ -26,7 +26,7 @@ public class MusicTopBeans {
 	 */
 	public MusicTopBeans(Context context, JSONObject jsonObject){
 		JSONArray mJsonArray = jsonObject.optJSONArray("list");
-		int len = mJsonArray.length();
+		int len = mJsonArray == null ? 0 : mJsonArray.length();
 		name = jsonObject.optString("name");
 		type = jsonObject.optString("type");
 		for(int i=0;i<len;i++){
