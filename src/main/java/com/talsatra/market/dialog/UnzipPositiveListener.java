@@ -19,7 +19,7 @@ final class UnzipPositiveListener implements android.view.View.OnClickListener {
     public final void onClick(View v) {
         if (builder.positiveListener != null) {
             builder.positiveListener.onClick(builder.dialog,
-                    DialogInterface.BUTTON_NEGATIVE);
+                    DialogInterface.BUTTON_POSITIVE);
         }
         builder.dialog.dismiss();
     }
