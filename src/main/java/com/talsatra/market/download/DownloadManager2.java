@@ -31,6 +31,7 @@ import com.talsatra.market.util.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -618,7 +619,17 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
     public void onOpen(final String s) {
         if (!TextUtils.isEmpty(s)) {
             System.out.println("tester onOpen pkg=" + s);
-            for (final DownloadTask downloadTask : this.taskMap.keySet()) {
+            List<DownloadTask> snapshot;
+            while (true) {
+                try {
+                    snapshot = new ArrayList<DownloadTask>(this.taskMap.keySet());
+                    break;
+                }
+                catch (ConcurrentModificationException ex) {
+                    // the map changed while copying; take the copy again
+                }
+            }
+            for (final DownloadTask downloadTask : snapshot) {
                 if (downloadTask != null && downloadTask.getFileType() == MediaType.APP.code && downloadTask.getDownloadStatus() == 16 && downloadTask instanceof AppBean) {
                     final AppBean appBean = (AppBean)downloadTask;
                     if (TextUtils.equals(appBean.getApkid(), s) && CommonUtils.compareAppVersion(this.context, appBean.getApkid(), appBean.getVersCode()) == 0 && appBean.getIsActivate() == 0) {
