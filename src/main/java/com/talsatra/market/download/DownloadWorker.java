@@ -110,6 +110,12 @@ public final class DownloadWorker implements Runnable {
                             + "-");
                 }
                 connection.connect();
+                if (task.getDownloadFinishedSize() != 0
+                        && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    output.seek(0);
+                    output.setLength(0);
+                    task.setDownloadFinishedSize(0);
+                }
                 // The total is taken only from the first response. A -1 from getContentLength
                 // leaves progress at 0.
                 if (task.getDownloadTotalSize() == 0) {
@@ -191,6 +197,9 @@ public final class DownloadWorker implements Runnable {
                 return;
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (output != null) {
+                    closeQuietly(connection, input, output);
+                }
                 if (retryCount <= manager.getConfig().getRetryCount()) {
                     retryCount++;
                 } else {
