@@ -95,7 +95,9 @@ final class TaskStarter implements Runnable {
                         manager.taskMap.put(realTask, downloadWorker);
                         task.setDownloadStatus(1);
                         manager.markQueued(realTask);
-                        manager.executor.execute(downloadWorker);
+                        if(!manager.executor.isShutdown()){
+                            manager.executor.execute(downloadWorker);
+                        }
                         manager.mainHandler.post(new ShowDownloadMsgToast(this));
                         break;
                     case 16:
