@@ -39,6 +39,7 @@ public final class GameSearchFragment extends AppListFragment {
     private FeatureListAdapter adapter;
 
     private boolean loading = false;
+    private boolean reloadPending = false;
 
     public GameSearchFragment() {
         items = new ArrayList<Object>();
@@ -93,6 +94,7 @@ public final class GameSearchFragment extends AppListFragment {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             listView.setSelection(0);
+            reloadPending = loading;
             loadData();
         }
     }
@@ -118,6 +120,11 @@ public final class GameSearchFragment extends AppListFragment {
     @Override
     protected void onLoadSuccess(Object obj) {
         loading = false;
+        if(reloadPending) {
+            reloadPending = false;
+            loadData();
+            return;
+        }
         List<Object> list = (List<Object>)obj;
         // An empty page turns load-more off and leaves page unchanged.
         if(list.isEmpty()) {
@@ -147,6 +154,11 @@ public final class GameSearchFragment extends AppListFragment {
     @Override
     protected void onLoadError(int error) {
         loading = false;
+        if(reloadPending) {
+            reloadPending = false;
+            loadData();
+            return;
+        }
         listView.disableLoadMore();
         // Error screens show only while nothing is listed. Only 65537 gets state 3, and every
         // other code gets state 4.
