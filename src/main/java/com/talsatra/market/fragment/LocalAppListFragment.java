@@ -59,9 +59,10 @@ public final class LocalAppListFragment extends AppListFragment {
 
     @Override
     protected final void onLoadSuccess(Object result) {
-        // Appends to items; entries from earlier loads stay.
+        // Replaces items with the latest scan; entries from earlier loads are dropped.
         List<AppBean> res = (List<AppBean>) result;
         listView.disableLoadMore();
+        items.clear();
         items.addAll(res);
         adapter.setApps(items);
         adapter.notifyDataSetChanged();
