@@ -38,6 +38,7 @@ public final class MusicSearchFragment extends AppListFragment {
     private HomeMusicAdapter adapter;
 
     private boolean loading = false;
+    private boolean reloadPending = false;
 
     public MusicSearchFragment() {
         items = new ArrayList<Object>();
@@ -83,6 +84,7 @@ public final class MusicSearchFragment extends AppListFragment {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             listView.setSelection(0);
+            reloadPending = loading;
             loadData();
         }
     }
@@ -106,6 +108,11 @@ public final class MusicSearchFragment extends AppListFragment {
     @Override
     protected void onLoadSuccess(Object obj) {
         loading = false;
+        if(reloadPending) {
+            reloadPending = false;
+            loadData();
+            return;
+        }
         List<Object> list = (List<Object>)obj;
         // An empty page turns load-more off and leaves page unchanged. After two non-empty pages
         // the next request sends pn=3.
@@ -135,6 +142,11 @@ public final class MusicSearchFragment extends AppListFragment {
     @Override
     protected void onLoadError(int error) {
         loading = false;
+        if(reloadPending) {
+            reloadPending = false;
+            loadData();
+            return;
+        }
         listView.disableLoadMore();
         // Error screens show only while nothing is listed. Only 65537 gets state 3, and every
         // other code gets state 4.
@@ -173,11 +185,11 @@ public final class MusicSearchFragment extends AppListFragment {
                     // Songs only, so download sync never receives singers.
                     List<MusicBean> ms = new ArrayList<MusicBean>();
 
-                    // The catch below keeps data as it is. A missing "singers" array therefore
-                    // returns an empty list, and a missing "searchList" returns the singers alone
+                    // The catch below keeps data as it is. A missing "singers" array lists the
+                    // songs alone, and a missing "searchList" returns the singers alone
                     // without a download sync.
                     JSONArray array0 = json1.optJSONArray("singers");
-                    int length0 = array0.length();
+                    int length0 = array0 == null ? 0 : array0.length();
                     for(int i=0; i<length0; i++) {
                         JSONObject obj = array0.optJSONObject(i);
                         MusicSinger singer = new MusicSinger(activity, obj);
