@@ -34,7 +34,7 @@ final class PointsHandler extends BaseHandler {
 					fragment.adapter.setItems(apps);
 					fragment.adapter.notifyDataSetChanged();
 				}
-				if (fragment.activity instanceof GetMorePointActivity) {
+				if (apps != null && fragment.activity instanceof GetMorePointActivity) {
 					// Counts apps whose getIsActivate is 0 and reports the count only when it is
 					// above zero.
 					int points = 0;
