@@ -39,6 +39,9 @@ public final class FacebookShareFragment extends BaseFragment implements View.On
 	
 	private Handler handler = null;
 	
+	public FacebookShareFragment(){
+	}
+	
 	/**
 	 * content may be null. The preview then stays empty and the share button does nothing.
 	 */

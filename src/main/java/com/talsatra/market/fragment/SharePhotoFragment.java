@@ -39,6 +39,9 @@ public final class SharePhotoFragment extends BaseFragment implements View.OnCli
 	
 	private Handler handler = null;
 	
+	public SharePhotoFragment(){
+	}
+	
 	public SharePhotoFragment(SharePhotoContent photoContent, int shareType, int shareIndex){
 		this.photoContent = photoContent;
 		this.shareType = shareType;
