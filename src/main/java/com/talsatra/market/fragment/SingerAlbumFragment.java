@@ -28,8 +28,25 @@ public final class SingerAlbumFragment extends AppListFragment {
 
     public String singerName;
 
+    public SingerAlbumFragment() {
+    }
+
     public SingerAlbumFragment(String singerName) {
         this.singerName = singerName;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && singerName == null) {
+            singerName = savedInstanceState.getString("singerName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("singerName", singerName);
     }
 
     private SingerAlbumAdapter adapter;

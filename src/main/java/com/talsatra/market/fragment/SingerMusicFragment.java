@@ -30,8 +30,25 @@ public final class SingerMusicFragment extends AppListFragment {
 
     public String singerName;
 
+    public SingerMusicFragment() {
+    }
+
     public SingerMusicFragment(String singerName) {
         this.singerName = singerName;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && singerName == null) {
+            singerName = savedInstanceState.getString("singerName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("singerName", singerName);
     }
 
     private MusicListAdapter2 adapter;
