@@ -49,7 +49,7 @@ public final class SubjectFragment extends AppListFragment{
 		// no initial load is made.
 		if(subject.data.size()>0)
 		{
-			page++;
+			if(page == 1) page++;
 			loaded = true;
 		}
 		// Builds its own layout instead of calling super.onCreateView, so listView and the
