@@ -148,10 +148,11 @@ public final class SubjectMusicFragment extends AppListFragment
     {
         loading = false;
         List list = (List)obj;
-        // An empty page leaves pageNum and the view state as they are.
+        // An empty page leaves pageNum as it is and shows the list view.
         if (list.isEmpty())
         {
             listView.disableLoadMore();
+            setViewState(2);
             return;
         } else
         {
