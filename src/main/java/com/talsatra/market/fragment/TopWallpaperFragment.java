@@ -167,7 +167,7 @@ public final class TopWallpaperFragment extends AppListFragment {
 
                 // A page may lead with one native ad, used only if it has already loaded. It goes
                 // before that page's pictures.
-                NativeAd nativeAd = NativeAdManager.getInstance().getNextAd();
+                NativeAd nativeAd = pictures.isEmpty() ? null : NativeAdManager.getInstance().getNextAd();
                 if(nativeAd != null && nativeAd.isAdLoaded()) {
                     data.add(nativeAd);
                 }
