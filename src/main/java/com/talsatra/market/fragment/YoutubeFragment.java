@@ -163,6 +163,9 @@ public final class YoutubeFragment extends BaseFragment implements IDownloadProx
         }
 
         adView.setVisibility(View.VISIBLE);
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
         bannerLayout.addView(adView);
         adView.setAdListener(new AdEventListener(this));
         adView.loadAd();
