@@ -16,12 +16,13 @@ import com.talsatra.market.util.TraceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class FileCacheRequest extends Request<Object> {
 
-    private static Map<String, String> keyCache = new HashMap<String, String>();
+    private static Map<String, String> keyCache = Collections.synchronizedMap(new HashMap<String, String>());
 
     private Listener<Object> listener;
 
