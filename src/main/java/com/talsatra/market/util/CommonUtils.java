@@ -429,7 +429,7 @@ public final class CommonUtils {
             requiredSize = parseSizeToBytes(musicBean.getSize());
         }
 
-        if (requiredSize > availableSize) {
+        if (availableSize >= 0 && requiredSize > availableSize) {
             SdFullDialogBuilder builder = new SdFullDialogBuilder(ActivityTracker.getCurrentActivity());
             builder.setNegativeButton(new CloseDialogListener());
             builder.setPositiveButton(new OpenSettingsClickListener(context));
@@ -1007,7 +1007,7 @@ public final class CommonUtils {
 
     public static View[] toViewArray(View... views) {
         View[] nviews = new View[8];
-        for (int i=0; i<8 && i<8; i++) {
+        for (int i=0; i<8 && i<views.length; i++) {
             nviews[i] = views[i];
         }
         return nviews;

@@ -39,8 +39,8 @@ final class DownloadStarter implements Runnable  {
         Message message;
         // Media storage must exceed the total unpacked size, and cache must exceed 2.5 times the
         // APK size. Example: a 40 MB APK needs more than 100 MB of cache. Failing either check
-        // sends a warning instead of extracting.
-        if (mediaSpace <= this.bean.getSize()) {
+        // sends a warning instead of extracting. A media space that can't be read (-1) passes.
+        if (mediaSpace >= 0 && mediaSpace <= this.bean.getSize()) {
             message = Message.obtain();
             message.what = -1;
             message.obj = bean;
