@@ -117,8 +117,10 @@ public class PlaylistDialog extends FrameLayout implements View.OnClickListener
         if ((event.getKeyCode() == 4) && (this.isShown()) && (event.getAction() == 1))
         {
             this.hide();
+            return true;
         }
 
+        super.dispatchKeyEvent(event);
         return true;
     }
 
