@@ -33,6 +33,7 @@ public final class MixSearchFragment extends AppListFragment {
     private SearchResultAdapter adapter;
 
     private boolean loading = false;
+    private boolean reloadPending = false;
 
     public MixSearchFragment() {
         items = new ArrayList<Object>();
@@ -89,6 +90,7 @@ public final class MixSearchFragment extends AppListFragment {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             listView.setSelection(0);
+            reloadPending = loading;
             loadData();
         }
     }
@@ -113,6 +115,11 @@ public final class MixSearchFragment extends AppListFragment {
     @Override
     protected void onLoadSuccess(Object obj) {
         loading = false;
+        if(reloadPending) {
+            reloadPending = false;
+            loadData();
+            return;
+        }
         List<Object> list = (List<Object>)obj;
         // the mixed search has no further pages
         listView.disableLoadMore();
@@ -128,6 +135,11 @@ public final class MixSearchFragment extends AppListFragment {
     @Override
     protected void onLoadError(int error) {
         loading = false;
+        if(reloadPending) {
+            reloadPending = false;
+            loadData();
+            return;
+        }
         listView.disableLoadMore();
         // Error screens show only while nothing is listed. Only 65537 gets state 3, and every
         // other code gets state 4.
