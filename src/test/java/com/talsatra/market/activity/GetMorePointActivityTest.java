@@ -13,6 +13,9 @@ import com.talsatra.market.account.MarketServerRule;
 import com.talsatra.market.application.MarketApplication;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.lite.R;
+import com.talsatra.market.util.AppSettings;
+import com.talsatra.market.util.CommonUtils;
+import com.talsatra.market.util.SharedPrefs;
 
 import java.util.concurrent.Callable;
 
@@ -43,6 +46,11 @@ public class GetMorePointActivityTest {
         ListAdapter offers = offers(activity.getWindow().getDecorView());
         assertEquals("share", offers.getItem(1));
         assertTrue(offers.getItem(2) instanceof AppBean);
+
+        // the last check-in was late last year: its day number is past today's, and check-in is open
+        SharedPrefs.putInt(activity, "SETTING_PRE", AppSettings.dailyCheckinLast.key, CommonUtils.getDayOfYear() % 366 + 1);
+        View checkIn = offers.getView(0, null, null).findViewById(R.id.download_tv);
+        assertEquals("+50 PTS", ((TextView) checkIn).getText().toString());
     }
 
     /** The offers list: the list whose first row is the daily check-in. */

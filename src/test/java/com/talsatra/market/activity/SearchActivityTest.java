@@ -23,6 +23,7 @@ import com.talsatra.market.util.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +121,27 @@ public class SearchActivityTest {
         activity.findViewById(R.id.clear_history_tv).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.history_ll).getVisibility());
         assertEquals("[]", SharedPrefs.getString(app, "SETTING_PRE", "setting_serach_key_array", null));
+    }
+
+    /** A search started while the last one is still loading shows its own results on every page. */
+    @Test
+    public void aSearchStartedWhileTheLastIsLoadingShowsItsOwnResults() throws Exception {
+        SearchActivity activity = open();
+        search(activity, "one");
+        search(activity, "calc");
+        ListView all = list(activity.fragments.get(0));
+        ListView appTab = list(activity.fragments.get(1));
+        waitFor("results for calc", () -> apps(all).contains("Calculator Plus") && apps(appTab).contains("Calculator Plus"));
+        waitFor("the game and music pages ask for calc", () -> askedFor("game", "calc") && askedFor("music", "calc"));
+    }
+
+    private boolean askedFor(String type, String query) {
+        for (Map<String, String> request : server.received("/api/search.htm")) {
+            if (type.equals(request.get("t")) && query.equals(request.get("q"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -51,6 +51,8 @@ public class DownloadEngineTest {
     private final List<String> ranges = new CopyOnWriteArrayList<String>();
     /** While set, the server holds the second half of the file until it is opened. */
     private volatile CountDownLatch gate;
+    /** While set, the server answers every request with the whole file, Range or not. */
+    private volatile boolean wholeFileOnly;
     private HttpServer server;
     private String url;
     private Context app;
@@ -62,7 +64,7 @@ public class DownloadEngineTest {
         new Random(7).nextBytes(content);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/files/clip.mp4", ex -> {
-            String range = ex.getRequestHeaders().getFirst("Range");
+            String range = wholeFileOnly ? null : ex.getRequestHeaders().getFirst("Range");
             ranges.add(String.valueOf(range));
             int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
             ex.getResponseHeaders().set("Content-Type", "video/mp4");
@@ -144,6 +146,27 @@ public class DownloadEngineTest {
         assertEquals(null, DownloadDatabase.getInstance(app).findById("clip-1"));
         assertFalse(new File(done.getDownloadSavePath()).exists());
         assertTrue(restarted.getAllTasks().isEmpty());
+    }
+
+    @Test
+    public void aResumeAnsweredWithTheWholeFileWritesItFromTheStart() throws Exception {
+        gate = new CountDownLatch(1);
+        manager.addDownload(new VideoBean("clip.mp4", url, "clip-1"));
+        DownloadTask running = DownloadTestSupport.awaitStatus(manager, "clip-1", 2);
+        manager.pauseDownload(running);
+        gate.countDown();
+        DownloadTestSupport.awaitStatus(manager, "clip-1", 4);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (DownloadDatabase.getInstance(app).findById("clip-1").getDownloadStatus() != 4
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        manager.restartDownload(running);
+        DownloadManager2 restarted = DownloadTestSupport.restartProcess(app);
+        wholeFileOnly = true;
+        restarted.resumeDownload(DownloadTestSupport.awaitStatus(restarted, "clip-1", 4));
+        DownloadTask done = DownloadTestSupport.awaitStatus(restarted, "clip-1", 16);
+        assertArrayEquals(content, Files.readAllBytes(new File(done.getDownloadSavePath()).toPath()));
     }
 
     @Test

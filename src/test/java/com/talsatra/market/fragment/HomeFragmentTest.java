@@ -18,6 +18,7 @@ import com.talsatra.market.activity.MainActivity;
 import com.talsatra.market.activity.TopDetailActivity;
 import com.talsatra.market.adapter.HomeListAdapter;
 import com.talsatra.market.homepage.data.AbstractHomeData;
+import com.talsatra.market.homepage.data.HomeDataAppCard;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.util.CommonUtils;
 import com.talsatra.market.util.SharedPrefs;
@@ -27,6 +28,7 @@ import com.talsatra.market.view.horizontallistview.widget.HListView;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -35,6 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -144,5 +147,20 @@ public class HomeFragmentTest {
             release.countDown();
             held.stop(0);
         }
+    }
+
+    /** Fresh cards, after the adult card was hidden and shown again, keep only their own cards. */
+    @Test
+    public void freshCardsDoNotTakeBackTheCardHiddenBefore() {
+        HomeDataAppCard adult = new HomeDataAppCard();
+        adult.cardType = 1;
+        adult.extend = "0";
+        adult.resData = "3";
+        HomeListAdapter cards = new HomeListAdapter(Robolectric.buildActivity(MainActivity.class).get(),
+                Arrays.<AbstractHomeData>asList(new HomeDataAppCard(), new HomeDataAppCard(), adult));
+        cards.setVisible(false);
+        cards.setVisible(true);
+        cards.setItems(Arrays.<AbstractHomeData>asList(new HomeDataAppCard()));
+        assertEquals(1, cards.getCount());
     }
 }

@@ -66,5 +66,11 @@ public class LocalAppListFragmentTest {
                 assertEquals(false, pkg.equals(((AppBean) item).getApkid()));
             }
         }
+
+        // loading again (the list's refresh) lists each app once
+        int listed = list.getAdapter().getCount();
+        page.onAction();
+        waitFor("reload", () -> list.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(listed, list.getAdapter().getCount());
     }
 }
