@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 
 import stubserver.MarketServer;
 
-/** The app detail page (issue 6, job 1) against the server stand-in. */
+/** The app detail page against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailActivityTest {
     private Application app;

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import stubserver.MarketServer;
 import uk.co.senab.photoview.PhotoView;
 
-/** A tapped screenshot opens full screen, swipes with "n/N" and a tap closes it (issue 6, job 2). */
+/** A tapped screenshot opens full screen, swipes with "n/N" and a tap closes it */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailPictureActivityTest {
     private Application app;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.MarketServer;
 
-/** An app subject opened as from a push lists its apps, paged by /app/subResource.htm (issue 6, job 3). */
+/** An app subject opened as from a push lists its apps, paged by /app/subResource.htm */
 @RunWith(RobolectricTestRunner.class)
 public class AppSubjectDetailActivityTest {
     private Application app;

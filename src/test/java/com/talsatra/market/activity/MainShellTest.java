@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MarketServer;
 
-/** Issue 4: start-up and the main shell, from StartActivity, against the server replacement. */
+/** Start-up and the main shell, from StartActivity, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Shadows;
 
 import stubserver.MarketServer;
 
-/** Search (issue 6, job 4): hot words, suggestions, tabbed results, history. */
+/** Search: hot words, suggestions, tabbed results, history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The APK cleaner (issue 8, job 2): scan, statuses, preselection, delete. */
+/** The APK cleaner: scan, statuses, preselection, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanApkFragmentTest {
     private Application app;

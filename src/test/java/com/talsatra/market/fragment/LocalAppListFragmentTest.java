@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The uninstall list (issue 8, job 1): installed apps, uninstall, removal broadcast, detail. */
+/** The uninstall list: installed apps, uninstall, removal broadcast, detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAppListFragmentTest {
 

@@ -47,9 +47,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.MarketServer;
 
-/** Issue 12: settings, language, feedback, volunteer, follow us and the web page screen. */
+/** Settings, language, feedback, volunteer, follow us and the web page screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsScreensTest {
 
     private Application app;
     private MarketServer server;
