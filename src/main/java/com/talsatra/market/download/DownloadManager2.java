@@ -350,10 +350,10 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
         int n = 0;
         while (iterator.hasNext()) {
             switch (iterator.next().getDownloadStatus()) {
-                case 1:
-                case 2:
-                case 4:
-                case 32: {
+                case DownloadTask.STATUS_PENDING:
+                case DownloadTask.STATUS_RUNNING:
+                case DownloadTask.STATUS_PAUSED:
+                case DownloadTask.STATUS_ERROR: {
                     ++n;
                     break;
                 }
@@ -394,13 +394,13 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
      * message 1 to notifyHandler, and here database message 1.
      */
     protected final void markQueued(final DownloadTask downloadTask) {
-        downloadTask.setDownloadStatus(1);
+        downloadTask.setDownloadStatus(DownloadTask.STATUS_PENDING);
         this.notifyHandler.sendMessage(this.notifyHandler.obtainMessage(1, downloadTask.getCopy()));
         this.databaseHandler.sendMessage(this.databaseHandler.obtainMessage(1, downloadTask.getCopy()));
     }
     
     protected final void markRunning(final DownloadTask downloadTask) {
-        downloadTask.setDownloadStatus(2);
+        downloadTask.setDownloadStatus(DownloadTask.STATUS_RUNNING);
         this.notifyHandler.sendMessage(this.notifyHandler.obtainMessage(1, downloadTask.getCopy()));
         this.databaseHandler.sendMessage(this.databaseHandler.obtainMessage(2, downloadTask.getCopy()));
     }
@@ -409,7 +409,7 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
      * Posts notify message 2 instead of 1. The database message is sent only when b is true.
      */
     protected final void markRunningAndNotify(final DownloadTask downloadTask, final boolean b) {
-        downloadTask.setDownloadStatus(2);
+        downloadTask.setDownloadStatus(DownloadTask.STATUS_RUNNING);
         this.notifyHandler.sendMessage(this.notifyHandler.obtainMessage(2, downloadTask.getCopy()));
         if (b) {
             this.databaseHandler.sendMessage(this.databaseHandler.obtainMessage(2, downloadTask.getCopy()));
@@ -420,7 +420,7 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
      * Status 4, persisted with database message 2 like the other later status changes.
      */
     protected final void markSuspended(final DownloadTask downloadTask) {
-        downloadTask.setDownloadStatus(4);
+        downloadTask.setDownloadStatus(DownloadTask.STATUS_PAUSED);
         this.notifyHandler.sendMessage(this.notifyHandler.obtainMessage(1, downloadTask.getCopy()));
         this.databaseHandler.sendMessage(this.databaseHandler.obtainMessage(2, downloadTask.getCopy()));
     }
@@ -430,7 +430,7 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
      * saved file. Music files are kept.
      */
     protected final void markDeleted(final DownloadTask downloadTask) {
-        downloadTask.setDownloadStatus(8);
+        downloadTask.setDownloadStatus(DownloadTask.STATUS_INIT);
         downloadTask.reset();
         this.taskMap.remove(downloadTask);
         this.notifyHandler.sendMessage(this.notifyHandler.obtainMessage(1, downloadTask.getCopy()));
@@ -480,7 +480,7 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
                 }
             }
         }
-        downloadTask.setDownloadStatus(16);
+        downloadTask.setDownloadStatus(DownloadTask.STATUS_FINISHED);
         this.notifyHandler.sendMessage(this.notifyHandler.obtainMessage(1, downloadTask.getCopy()));
         // Keeps the task in the map but drops its worker.
         this.taskMap.put(downloadTask, null);
@@ -552,7 +552,7 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
      * 2.
      */
     protected final void markFailed(final DownloadTask downloadTask) {
-        downloadTask.setDownloadStatus(32);
+        downloadTask.setDownloadStatus(DownloadTask.STATUS_ERROR);
         this.notifyHandler.sendMessage(this.notifyHandler.obtainMessage(1, downloadTask.getCopy()));
         this.taskMap.put(downloadTask, null);
         this.databaseHandler.sendMessage(this.databaseHandler.obtainMessage(2, downloadTask.getCopy()));
@@ -569,7 +569,7 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
             final List<DownloadTask> allTasks = this.getAllTasks();
             final boolean deleteAfterInstall = SharedPrefs.getBoolean(this.context, "SETTING_PRE", AppSettings.storageSaving.key, AppSettings.storageSaving.value);
             for (final DownloadTask downloadTask : allTasks) {
-                if (downloadTask != null && downloadTask.getDownloadStatus() == 16 && downloadTask.getFileType() == MediaType.APP.code && downloadTask instanceof AppBean) {
+                if (downloadTask != null && downloadTask.getDownloadStatus() == DownloadTask.STATUS_FINISHED && downloadTask.getFileType() == MediaType.APP.code && downloadTask instanceof AppBean) {
                     final AppBean appBean = (AppBean)downloadTask;
                     final boolean adApp = appBean.isAdApp();
                     if (TextUtils.equals(packageName, appBean.getApkid())) {
@@ -630,7 +630,7 @@ public class DownloadManager2 implements DownloadObserver, AppOpenCallback, Pack
                 }
             }
             for (final DownloadTask downloadTask : snapshot) {
-                if (downloadTask != null && downloadTask.getFileType() == MediaType.APP.code && downloadTask.getDownloadStatus() == 16 && downloadTask instanceof AppBean) {
+                if (downloadTask != null && downloadTask.getFileType() == MediaType.APP.code && downloadTask.getDownloadStatus() == DownloadTask.STATUS_FINISHED && downloadTask instanceof AppBean) {
                     final AppBean appBean = (AppBean)downloadTask;
                     if (TextUtils.equals(appBean.getApkid(), s) && CommonUtils.compareAppVersion(this.context, appBean.getApkid(), appBean.getVersCode()) == 0 && appBean.getIsActivate() == 0) {
                         if (appBean.isAdApp()) {

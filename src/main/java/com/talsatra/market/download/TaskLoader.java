@@ -58,12 +58,12 @@ final class TaskLoader implements Runnable
                     // interrupted tasks resume on wifi, otherwise only when at most 50 MB remain
                     switch (downloadTask.getDownloadStatus()) {
                         // Queued tasks become 4 if any bytes were downloaded, otherwise 8.
-                        case 1: {
+                        case DownloadTask.STATUS_PENDING: {
                             if (downloadTask.getDownloadFinishedSize() > 0L) {
-                                downloadTask.setDownloadStatus(4);
+                                downloadTask.setDownloadStatus(DownloadTask.STATUS_PAUSED);
                             }
                             else {
-                                downloadTask.setDownloadStatus(8);
+                                downloadTask.setDownloadStatus(DownloadTask.STATUS_INIT);
                             }
                             if (!wifi) {
                                 // 52428800 = 50 × 1024 × 1024. An unknown total size (0 or less)
@@ -76,9 +76,9 @@ final class TaskLoader implements Runnable
                             list2.add(downloadTask);
                             break;
                         }
-                        case 2: {
+                        case DownloadTask.STATUS_RUNNING: {
                             // Running tasks always become 4.
-                            downloadTask.setDownloadStatus(4);
+                            downloadTask.setDownloadStatus(DownloadTask.STATUS_PAUSED);
                             if (!wifi) {
                                 if (downloadTask.getDownloadTotalSize() <= 0L || downloadTask.getDownloadTotalSize() - downloadTask.getDownloadFinishedSize() > 52428800L) {
                                     break Label_0403;
@@ -88,12 +88,12 @@ final class TaskLoader implements Runnable
                             break Label_0403;
                         }
                         // Failed tasks become 4 or 8 by downloaded bytes but are never requeued.
-                        case 32:
+                        case DownloadTask.STATUS_ERROR:
                             if (downloadTask.getDownloadFinishedSize() > 0L) {
-                                downloadTask.setDownloadStatus(4);
+                                downloadTask.setDownloadStatus(DownloadTask.STATUS_PAUSED);
                                 break;
                             }
-                            downloadTask.setDownloadStatus(8);
+                            downloadTask.setDownloadStatus(DownloadTask.STATUS_INIT);
                             break;
                     }
                 }

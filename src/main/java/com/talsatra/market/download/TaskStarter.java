@@ -73,7 +73,7 @@ final class TaskStarter implements Runnable {
             	task.setLineId(manager.maxLineId);
             	DownloadWorker downloadWorker = new DownloadWorker(manager, task);
                 manager.taskMap.put(task, downloadWorker);
-                task.setDownloadStatus(1);
+                task.setDownloadStatus(DownloadTask.STATUS_PENDING);
                 manager.markQueued(task);
                 // A shut-down executor rejects new work; the task still stays in taskMap and is
                 // marked queued.
@@ -86,21 +86,21 @@ final class TaskStarter implements Runnable {
                 // Statuses 1, 2, 4, 8 and 32 are queued again with a new worker; 16 only shows the
                 // finish toast.
                 switch (realTask.getDownloadStatus()) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 8:
-                    case 32:
+                    case DownloadTask.STATUS_PENDING:
+                    case DownloadTask.STATUS_RUNNING:
+                    case DownloadTask.STATUS_PAUSED:
+                    case DownloadTask.STATUS_INIT:
+                    case DownloadTask.STATUS_ERROR:
                         DownloadWorker downloadWorker = new DownloadWorker(manager, realTask);
                         manager.taskMap.put(realTask, downloadWorker);
-                        task.setDownloadStatus(1);
+                        task.setDownloadStatus(DownloadTask.STATUS_PENDING);
                         manager.markQueued(realTask);
                         if(!manager.executor.isShutdown()){
                             manager.executor.execute(downloadWorker);
                         }
                         manager.mainHandler.post(new ShowDownloadMsgToast(this));
                         break;
-                    case 16:
+                    case DownloadTask.STATUS_FINISHED:
                         manager.mainHandler.post(new ShowDownloadFinishToast(this));
                         break;
 
