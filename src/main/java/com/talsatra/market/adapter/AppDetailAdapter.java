@@ -258,13 +258,13 @@ public final class AppDetailAdapter extends BaseAdapter implements DownloadObser
 		// Status codes drive the button text: 1 waiting, 2 pause, 4 and 32 continue, 8
 		// cost/open/update, 16 install. Any other code leaves the views as they were.
 		switch (appBean.getDownloadStatus()) {
-		case 1:
+		case DownloadTask.STATUS_PENDING:
 			infoHolder.downloadButton.setBackgroundResource(borderResId);
 			infoHolder.downloadButton.setTextColor(activity.getResources()
 					.getColor(colorResId));
 			infoHolder.downloadButton.setText(R.string.waiting);
 			break;
-		case 2:
+		case DownloadTask.STATUS_RUNNING:
 			// INVISIBLE rather than GONE keeps the row's layout from shifting when the progress
 			// views take their place.
 			infoHolder.size.setVisibility(View.INVISIBLE);
@@ -279,8 +279,8 @@ public final class AppDetailAdapter extends BaseAdapter implements DownloadObser
 			infoHolder.progressBar.setProgress(appBean.getDownloadProgress());
 			infoHolder.downloadButton.setText(R.string.pause);
 			break;
-		case 4:
-		case 32:
+		case DownloadTask.STATUS_PAUSED:
+		case DownloadTask.STATUS_ERROR:
 			infoHolder.size.setVisibility(View.INVISIBLE);
 			infoHolder.downloadNum.setVisibility(View.INVISIBLE);
 			infoHolder.downSpeed.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public final class AppDetailAdapter extends BaseAdapter implements DownloadObser
 			infoHolder.progressBar.setProgress(appBean.getDownloadProgress());
 			infoHolder.downloadButton.setText(R.string.Continue);
 			break;
-		case 8:
+		case DownloadTask.STATUS_INIT:
 			infoHolder.size.setVisibility(View.VISIBLE);
 			infoHolder.downloadNum.setVisibility(View.VISIBLE);
 			infoHolder.downSpeed.setVisibility(View.INVISIBLE);
@@ -313,7 +313,7 @@ public final class AppDetailAdapter extends BaseAdapter implements DownloadObser
 				infoHolder.downloadButton.setText(R.string.update);
 			}
 			break;
-		case 16:
+		case DownloadTask.STATUS_FINISHED:
 			infoHolder.size.setVisibility(View.VISIBLE);
 			infoHolder.downloadNum.setVisibility(View.VISIBLE);
 			infoHolder.downSpeed.setVisibility(View.INVISIBLE);

@@ -108,7 +108,7 @@ public abstract class BaseAppListAdapter extends BaseAdapter implements Download
         // to the points text or Install.
         int compState = CommonUtils.compareAppVersion(context, item.getApkid(), item.getVersCode());
         switch (item.getDownloadStatus()) {
-        case 1:
+        case DownloadTask.STATUS_PENDING:
             // 等待下载
             viewHolder.sizeView.setVisibility(View.VISIBLE);
             viewHolder.downloadNumView.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public abstract class BaseAppListAdapter extends BaseAdapter implements Download
                     .getColor(btnTxtColorResId));
             viewHolder.downloadButton.setText(R.string.waiting);
             break;
-        case 2:
+        case DownloadTask.STATUS_RUNNING:
             // 下载中，显示进度
             viewHolder.sizeView.setVisibility(View.INVISIBLE);
             viewHolder.downloadNumView.setVisibility(View.INVISIBLE);
@@ -144,7 +144,7 @@ public abstract class BaseAppListAdapter extends BaseAdapter implements Download
 
             viewHolder.downloadButton.setText(R.string.pause);
             break;
-        case 8:
+        case DownloadTask.STATUS_INIT:
             // 下载完成
             viewHolder.sizeView.setVisibility(View.VISIBLE);
             viewHolder.downloadNumView.setVisibility(View.VISIBLE);
@@ -169,8 +169,8 @@ public abstract class BaseAppListAdapter extends BaseAdapter implements Download
             }
 
             break;
-        case 4:
-        case 32:
+        case DownloadTask.STATUS_PAUSED:
+        case DownloadTask.STATUS_ERROR:
             // 显示为暂停，可继续下载
             viewHolder.sizeView.setVisibility(View.INVISIBLE);
             viewHolder.downloadNumView.setVisibility(View.INVISIBLE);
@@ -190,7 +190,7 @@ public abstract class BaseAppListAdapter extends BaseAdapter implements Download
             viewHolder.downProgressBar.setProgress(item.getDownloadProgress());
             viewHolder.downloadButton.setText(R.string.Continue);
             break;
-        case 16:
+        case DownloadTask.STATUS_FINISHED:
             // 下载完成，等待手动安装
             viewHolder.sizeView.setVisibility(View.VISIBLE);
             viewHolder.downloadNumView.setVisibility(View.VISIBLE);

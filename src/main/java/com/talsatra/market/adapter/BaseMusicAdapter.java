@@ -102,23 +102,23 @@ public abstract class BaseMusicAdapter extends BaseAdapter implements DownloadOb
 		switch (item.getDownloadStatus()) {
 		// Statuses not listed leave the bar untouched, so a reused holder keeps whatever state it
 		// showed before. 8 and 16 set a state without updating progress.
-		case 1:
-		case 2: {
+		case DownloadTask.STATUS_PENDING:
+		case DownloadTask.STATUS_RUNNING: {
 			holder.progressBar.setState(3);
 			holder.progressBar.setDownloadProgress(item.getDownloadProgress());
 		}
 			break;
-		case 4:
-		case 32: {
+		case DownloadTask.STATUS_PAUSED:
+		case DownloadTask.STATUS_ERROR: {
 			holder.progressBar.setState(2);
 			holder.progressBar.setDownloadProgress(item.getDownloadProgress());
 		}
 			break;
-		case 8: {
+		case DownloadTask.STATUS_INIT: {
 			holder.progressBar.setState(1);
 		}
 			break;
-		case 16: {
+		case DownloadTask.STATUS_FINISHED: {
 			holder.progressBar.setState(4);
 		}
 			break;
@@ -191,25 +191,25 @@ public abstract class BaseMusicAdapter extends BaseAdapter implements DownloadOb
 	 */
 	protected final void handleDownloadAction(MusicBean objBean) {
 		// Status 16 returns early, and statuses not in the switch below are ignored.
-		if (objBean == null || objBean.getDownloadStatus() == 16
-				|| objBean.getDownloadStatus() == 16) {
+		if (objBean == null || objBean.getDownloadStatus() == DownloadTask.STATUS_FINISHED
+				|| objBean.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
 			return;
 		}
 
 		// 2 pauses, 4 resumes, and 8 and 32 start a new download.
 		switch (objBean.getDownloadStatus()) {
-		case 2: {
+		case DownloadTask.STATUS_RUNNING: {
 			// 暂停
 			DownloadManager2.getInstance(activity).pauseDownload(objBean);
 		}
 			break;
-		case 4: {
+		case DownloadTask.STATUS_PAUSED: {
 			// 继续
 			DownloadManager2.getInstance(activity).resumeDownload(objBean);
 		}
 			break;
-		case 8:
-		case 32: {
+		case DownloadTask.STATUS_INIT:
+		case DownloadTask.STATUS_ERROR: {
 			// 下载
 			CommonUtils.startDownload(activity, objBean);
 		}

@@ -101,9 +101,9 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
         if(task instanceof AppBean && ((AppBean) task).isAdPos) {
           continue;
         }
-        if(task.getDownloadStatus() == 16) {
+        if(task.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
           completedList.add(task);
-        } else if(task.getDownloadStatus() == 2) {
+        } else if(task.getDownloadStatus() == DownloadTask.STATUS_RUNNING) {
           downloadingList.add(task);
         } else {
           normalList.add(task);
@@ -144,9 +144,9 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
     List<DownloadTask> copmletedList = new ArrayList<DownloadTask>();
     for(DownloadTask task : downloadTasks) {
       if(task != null) {
-        if(task.getDownloadStatus() == 16) {
+        if(task.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
           copmletedList.add(task);
-        } else if(task.getDownloadStatus() == 2) {
+        } else if(task.getDownloadStatus() == DownloadTask.STATUS_RUNNING) {
           stoppedList.add(task);
         } else {
           normalList.add(task);
@@ -264,7 +264,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
         gridHolder.iconView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_launcher));
       } else if(!TextUtils.isEmpty(appBean.getIconpath())) {
         Glide.with(activity).load(appBean.getIconpath()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(gridHolder.iconView);
-      } else if(!TextUtils.isEmpty(appBean.getDownloadUrl()) && appBean.getDownloadStatus() == 16) {
+      } else if(!TextUtils.isEmpty(appBean.getDownloadUrl()) && appBean.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
         Drawable drawable = null;
         // The cache is keyed by download URL and holds soft references, so entries can be cleared
         // under memory pressure. A cleared entry reads as null, and the icon is loaded again
@@ -484,7 +484,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
     //计算已完成的下载个数
     completedCount = 0;
     for(Object obj : items) {
-      if(obj != null && obj instanceof DownloadTask && ((DownloadTask)obj).getDownloadStatus() == 16) {
+      if(obj != null && obj instanceof DownloadTask && ((DownloadTask)obj).getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
         completedCount ++;
       }
     }
@@ -511,7 +511,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
     int versionState = CommonUtils.compareAppVersion(activity, appBean.getApkid(), appBean.getVersCode());
     //更新下载状态信息
     switch(appBean.getDownloadStatus()) {
-    case 1:
+    case DownloadTask.STATUS_PENDING:
       gridHolder.progressBar.setVisibility(View.INVISIBLE);
       gridHolder.deleteView.setVisibility(View.VISIBLE);
       gridHolder.speedView.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       gridHolder.speedView.setText(R.string.waiting);
       gridHolder.downloadButton.setText(R.string.waiting);
       break;
-    case 2:
+    case DownloadTask.STATUS_RUNNING:
       gridHolder.progressBar.setVisibility(View.VISIBLE);
       gridHolder.deleteView.setVisibility(View.VISIBLE);
       gridHolder.speedView.setVisibility(View.VISIBLE);
@@ -536,8 +536,8 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       gridHolder.progressBar.setProgress(appBean.getDownloadProgress());
       gridHolder.downloadButton.setText(R.string.pause);
       break;
-    case 4:
-    case 32:
+    case DownloadTask.STATUS_PAUSED:
+    case DownloadTask.STATUS_ERROR:
       gridHolder.progressBar.setVisibility(View.VISIBLE);
       gridHolder.deleteView.setVisibility(View.VISIBLE);
       gridHolder.speedView.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       gridHolder.progressBar.setProgress(appBean.getDownloadProgress());
       gridHolder.downloadButton.setText(R.string.Continue);
       break;
-    case 8:
+    case DownloadTask.STATUS_INIT:
       gridHolder.progressBar.setVisibility(View.INVISIBLE);
       gridHolder.deleteView.setVisibility(View.VISIBLE);
       gridHolder.speedView.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
         gridHolder.downloadButton.setText(R.string.update);
       }
       break;
-    case 16:
+    case DownloadTask.STATUS_FINISHED:
       gridHolder.progressBar.setVisibility(View.INVISIBLE);
       gridHolder.deleteView.setVisibility(View.VISIBLE);
       gridHolder.speedView.setVisibility(View.VISIBLE);
@@ -633,7 +633,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
     int versionState = CommonUtils.compareAppVersion(activity, appBean.getApkid(), appBean.getVersCode());
     //更新下载状态信息
     switch(appBean.getDownloadStatus()) {
-    case 1: //排队中...
+    case DownloadTask.STATUS_PENDING: //排队中...
       itemHolder.sizeView.setVisibility(View.VISIBLE);
       itemHolder.downloadNumView.setVisibility(View.VISIBLE);
       itemHolder.speedView.setTextColor(appCategoryColor);
@@ -644,7 +644,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       itemHolder.downloadButton.setTextColor(activity.getResources().getColor(downloadStrokenTextColor));
       itemHolder.downloadButton.setText(R.string.waiting);
       break;
-    case 2: //下载中...
+    case DownloadTask.STATUS_RUNNING: //下载中...
       itemHolder.sizeView.setVisibility(View.INVISIBLE);
       itemHolder.downloadNumView.setVisibility(View.INVISIBLE);
       itemHolder.speedView.setTextColor(appCategoryColor);
@@ -660,8 +660,8 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       itemHolder.progressBar.setProgress(appBean.getDownloadProgress());
       itemHolder.downloadButton.setText(R.string.pause);
       break;
-    case 4: //下载暂停
-    case 32:
+    case DownloadTask.STATUS_PAUSED: //下载暂停
+    case DownloadTask.STATUS_ERROR:
       itemHolder.sizeView.setVisibility(View.INVISIBLE);
       itemHolder.downloadNumView.setVisibility(View.INVISIBLE);
       itemHolder.speedView.setTextColor(appCategoryColor);
@@ -677,7 +677,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       itemHolder.progressBar.setProgress(appBean.getDownloadProgress());
       itemHolder.downloadButton.setText(R.string.Continue);
       break;
-    case 8:
+    case DownloadTask.STATUS_INIT:
       itemHolder.sizeView.setVisibility(View.VISIBLE);
       itemHolder.downloadNumView.setVisibility(View.VISIBLE);
       itemHolder.speedView.setTextColor(appCategoryColor);
@@ -694,7 +694,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
         itemHolder.downloadButton.setText(R.string.update);
       }
       break;
-    case 16: //下载完成
+    case DownloadTask.STATUS_FINISHED: //下载完成
       itemHolder.sizeView.setVisibility(View.VISIBLE);
       itemHolder.downloadNumView.setVisibility(View.VISIBLE);
       itemHolder.speedView.setTextColor(appCategoryColor);
@@ -726,7 +726,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
     if(musicBean == null || gameHolder == null) return;
     //更新下载状态信息
     switch(musicBean.getDownloadStatus()) {
-    case 1:
+    case DownloadTask.STATUS_PENDING:
       gameHolder.progressBar.setVisibility(View.INVISIBLE);
       gameHolder.deleteView.setVisibility(View.VISIBLE);
       gameHolder.speedView.setVisibility(View.VISIBLE);
@@ -737,7 +737,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       gameHolder.downloadButton.setTextColor(activity.getResources().getColor(R.color.blue_nav));
       gameHolder.downloadButton.setText(R.string.waiting);
       break;
-    case 2:
+    case DownloadTask.STATUS_RUNNING:
       gameHolder.progressBar.setVisibility(View.VISIBLE);
       gameHolder.deleteView.setVisibility(View.VISIBLE);
       gameHolder.speedView.setVisibility(View.VISIBLE);
@@ -750,7 +750,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       gameHolder.progressBar.setProgress(musicBean.getDownloadProgress());
       gameHolder.downloadButton.setText(R.string.pause);
       break;
-    case 4:
+    case DownloadTask.STATUS_PAUSED:
       gameHolder.progressBar.setVisibility(View.VISIBLE);
       gameHolder.deleteView.setVisibility(View.VISIBLE);
       gameHolder.speedView.setVisibility(View.VISIBLE);
@@ -762,7 +762,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       gameHolder.progressBar.setProgress(musicBean.getDownloadProgress());
       gameHolder.downloadButton.setText(R.string.Continue);
       break;
-    case 8:
+    case DownloadTask.STATUS_INIT:
       gameHolder.progressBar.setVisibility(View.INVISIBLE);
       gameHolder.deleteView.setVisibility(View.VISIBLE);
       gameHolder.speedView.setVisibility(View.VISIBLE);
@@ -772,7 +772,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       gameHolder.downloadButton.setTextColor(activity.getResources().getColor(R.color.white));
       gameHolder.downloadButton.setText(R.string.Continue);
       break;
-    case 16:
+    case DownloadTask.STATUS_FINISHED:
       gameHolder.progressBar.setVisibility(View.INVISIBLE);
       gameHolder.deleteView.setVisibility(View.VISIBLE);
       gameHolder.speedView.setVisibility(View.VISIBLE);
@@ -785,7 +785,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       break;
     // Here status 32 shows an error text and is kept apart from 4. App and ad rows handle 32 the
     // same way as 4.
-    case 32:
+    case DownloadTask.STATUS_ERROR:
       gameHolder.progressBar.setVisibility(View.INVISIBLE);
       gameHolder.deleteView.setVisibility(View.VISIBLE);
       gameHolder.speedView.setVisibility(View.VISIBLE);
@@ -805,7 +805,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
     if(videoBean == null || videoHolder == null) return;
     //更新下载状态信息
     switch(videoBean.getDownloadStatus()) {
-    case 1:
+    case DownloadTask.STATUS_PENDING:
       videoHolder.progressBar.setVisibility(View.INVISIBLE);
       videoHolder.deleteView.setVisibility(View.VISIBLE);
       videoHolder.speedView.setVisibility(View.VISIBLE);
@@ -815,7 +815,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       videoHolder.downloadButton.setTextColor(activity.getResources().getColor(R.color.blue_nav));
       videoHolder.downloadButton.setText(R.string.waiting);
       break;
-    case 2:
+    case DownloadTask.STATUS_RUNNING:
       videoHolder.progressBar.setVisibility(View.VISIBLE);
       videoHolder.deleteView.setVisibility(View.VISIBLE);
       videoHolder.speedView.setVisibility(View.VISIBLE);
@@ -827,7 +827,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       videoHolder.progressBar.setProgress(videoBean.getDownloadProgress());
       videoHolder.downloadButton.setText(R.string.pause);
       break;
-    case 4:
+    case DownloadTask.STATUS_PAUSED:
       videoHolder.progressBar.setVisibility(View.VISIBLE);
       videoHolder.deleteView.setVisibility(View.VISIBLE);
       videoHolder.speedView.setVisibility(View.VISIBLE);
@@ -839,7 +839,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       videoHolder.progressBar.setProgress(videoBean.getDownloadProgress());
       videoHolder.downloadButton.setText(R.string.Continue);
       break;
-    case 8:
+    case DownloadTask.STATUS_INIT:
       videoHolder.progressBar.setVisibility(View.INVISIBLE);
       videoHolder.deleteView.setVisibility(View.VISIBLE);
       videoHolder.speedView.setVisibility(View.VISIBLE);
@@ -849,7 +849,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       videoHolder.downloadButton.setTextColor(activity.getResources().getColor(R.color.white));
       videoHolder.downloadButton.setText(R.string.Continue);
       break;
-    case 16:
+    case DownloadTask.STATUS_FINISHED:
       videoHolder.progressBar.setVisibility(View.INVISIBLE);
       videoHolder.deleteView.setVisibility(View.VISIBLE);
       videoHolder.speedView.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       videoHolder.downloadButton.setTextColor(activity.getResources().getColor(R.color.blue_nav));
       videoHolder.downloadButton.setText(R.string.play);
       break;
-    case 32:
+    case DownloadTask.STATUS_ERROR:
       videoHolder.progressBar.setVisibility(View.INVISIBLE);
       videoHolder.deleteView.setVisibility(View.VISIBLE);
       videoHolder.speedView.setVisibility(View.VISIBLE);
@@ -879,7 +879,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
     if(pictureBean == null || pictureHolder == null) return;
     //更新下载状态信息
     switch(pictureBean.getDownloadStatus()) {
-    case 1:
+    case DownloadTask.STATUS_PENDING:
       pictureHolder.progressBar.setVisibility(View.INVISIBLE);
       pictureHolder.deleteView.setVisibility(View.VISIBLE);
       pictureHolder.speedView.setVisibility(View.VISIBLE);
@@ -889,7 +889,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       pictureHolder.downloadButton.setTextColor(activity.getResources().getColor(R.color.blue_nav));
       pictureHolder.downloadButton.setText(R.string.waiting);
       break;
-    case 2:
+    case DownloadTask.STATUS_RUNNING:
       pictureHolder.progressBar.setVisibility(View.VISIBLE);
       pictureHolder.deleteView.setVisibility(View.VISIBLE);
       pictureHolder.speedView.setVisibility(View.VISIBLE);
@@ -901,7 +901,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       pictureHolder.progressBar.setProgress(pictureBean.getDownloadProgress());
       pictureHolder.downloadButton.setText(R.string.pause);
       break;
-    case 4:
+    case DownloadTask.STATUS_PAUSED:
       pictureHolder.progressBar.setVisibility(View.VISIBLE);
       pictureHolder.deleteView.setVisibility(View.VISIBLE);
       pictureHolder.speedView.setVisibility(View.VISIBLE);
@@ -913,7 +913,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       pictureHolder.progressBar.setProgress(pictureBean.getDownloadProgress());
       pictureHolder.downloadButton.setText(R.string.Continue);
       break;
-    case 8:
+    case DownloadTask.STATUS_INIT:
       pictureHolder.progressBar.setVisibility(View.INVISIBLE);
       pictureHolder.deleteView.setVisibility(View.VISIBLE);
       pictureHolder.speedView.setVisibility(View.VISIBLE);
@@ -923,7 +923,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       pictureHolder.downloadButton.setTextColor(activity.getResources().getColor(R.color.white));
       pictureHolder.downloadButton.setText(R.string.Continue);
       break;
-    case 16:
+    case DownloadTask.STATUS_FINISHED:
       pictureHolder.progressBar.setVisibility(View.INVISIBLE);
       pictureHolder.deleteView.setVisibility(View.VISIBLE);
       pictureHolder.speedView.setVisibility(View.VISIBLE);
@@ -934,7 +934,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
       pictureHolder.downloadButton.setTextColor(activity.getResources().getColor(R.color.blue_nav));
       pictureHolder.downloadButton.setText(R.string.open);
       break;
-    case 32:
+    case DownloadTask.STATUS_ERROR:
       pictureHolder.progressBar.setVisibility(View.INVISIBLE);
       pictureHolder.deleteView.setVisibility(View.VISIBLE);
       pictureHolder.speedView.setVisibility(View.VISIBLE);
@@ -966,17 +966,17 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
         } else if(obj instanceof MusicBean) {
           MusicBean musicBean = (MusicBean)obj;
           switch(musicBean.getDownloadStatus()) {
-          case 2:
+          case DownloadTask.STATUS_RUNNING:
             DownloadManager2.getInstance(activity).pauseDownload(musicBean);
             break;
-          case 4:
+          case DownloadTask.STATUS_PAUSED:
             DownloadManager2.getInstance(activity).resumeDownload(musicBean);
             break;
-          case 8:
-          case 32:
+          case DownloadTask.STATUS_INIT:
+          case DownloadTask.STATUS_ERROR:
             CommonUtils.startDownload(activity, musicBean);
             break;
-          case 16:
+          case DownloadTask.STATUS_FINISHED:
               // A completed music item plays as a one-item playlist, and then the music detail
               // screen opens.
               List<MusicBean> list = new ArrayList<MusicBean>();  
@@ -1004,17 +1004,17 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
             return;
           }
           switch(appBean.getDownloadStatus()) {
-          case 2:
+          case DownloadTask.STATUS_RUNNING:
             DownloadManager2.getInstance(activity).pauseDownload(appBean);
             break;
-          case 4:
+          case DownloadTask.STATUS_PAUSED:
             DownloadManager2.getInstance(activity).resumeDownload(appBean);
             break;
-          case 8:
-          case 32:
+          case DownloadTask.STATUS_INIT:
+          case DownloadTask.STATUS_ERROR:
             CommonUtils.startDownload(activity, appBean);
             break;
-          case 16:
+          case DownloadTask.STATUS_FINISHED:
             if(appState == 0) { //开启应用
               CommonUtils.launchApp(activity, appBean.getApkid());
             } else {
@@ -1025,17 +1025,17 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
         } else if(obj instanceof VideoBean) {
             VideoBean videoBean = (VideoBean)obj;
             switch(videoBean.getDownloadStatus()) {
-            case 2:
+            case DownloadTask.STATUS_RUNNING:
               DownloadManager2.getInstance(activity).pauseDownload(videoBean);
               break;
-            case 4:
+            case DownloadTask.STATUS_PAUSED:
               DownloadManager2.getInstance(activity).resumeDownload(videoBean);
               break;
-            case 8:
-            case 32:
+            case DownloadTask.STATUS_INIT:
+            case DownloadTask.STATUS_ERROR:
               CommonUtils.startDownload(activity, videoBean);
               break;
-            case 16:
+            case DownloadTask.STATUS_FINISHED:
               Intent rIntent = new Intent("android.intent.action.VIEW");
               rIntent.setDataAndType(Uri.parse("file://"+videoBean.getDownloadSavePath()),"video/*");
               activity.startActivity(rIntent);
@@ -1044,17 +1044,17 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
           } else if(obj instanceof MusicBean) {
             MusicBean musicBean = (MusicBean)obj;
             switch(musicBean.getDownloadStatus()) {
-            case 2:
+            case DownloadTask.STATUS_RUNNING:
               DownloadManager2.getInstance(activity).pauseDownload(musicBean);
               break;
-            case 4:
+            case DownloadTask.STATUS_PAUSED:
               DownloadManager2.getInstance(activity).resumeDownload(musicBean);
               break;
-            case 8:
-            case 32:
+            case DownloadTask.STATUS_INIT:
+            case DownloadTask.STATUS_ERROR:
               CommonUtils.startDownload(activity, musicBean);
               break;
-            case 16:
+            case DownloadTask.STATUS_FINISHED:
               List<MusicBean> list = new ArrayList<MusicBean>();  
               list.add(musicBean);
               playMusic(musicBean, list);
@@ -1065,17 +1065,17 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
           } else if(obj instanceof PictureBean) {
               PictureBean pictureBean = (PictureBean)obj;
               switch(pictureBean.getDownloadStatus()) {
-              case 2:
+              case DownloadTask.STATUS_RUNNING:
                 DownloadManager2.getInstance(activity).pauseDownload(pictureBean);
                 break;
-              case 4:
+              case DownloadTask.STATUS_PAUSED:
                 DownloadManager2.getInstance(activity).resumeDownload(pictureBean);
                 break;
-              case 8:
-              case 32:
+              case DownloadTask.STATUS_INIT:
+              case DownloadTask.STATUS_ERROR:
                 CommonUtils.startDownload(activity, pictureBean);
                 break;
-              case 16:
+              case DownloadTask.STATUS_FINISHED:
                 // The picture screen is given a one-element list, starting at position 0, and a
                 // flag saying it comes from a download.
                 ArrayList<PictureBean> list = new ArrayList<PictureBean>();  
@@ -1179,7 +1179,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
     // row with the same download id, so if ids repeat, the last matching position is the one
     // posted with message 3. The task must be non-null here, because its status is read before any
     // null check.
-    if(task.getDownloadStatus() == 8) {
+    if(task.getDownloadStatus() == DownloadTask.STATUS_INIT) {
       boolean isExist = false;
       int position = 0;
       for(position = items.size() -1; position >= 0; position--) {
@@ -1267,7 +1267,7 @@ public final class DownloadListAdapter extends BaseAdapter implements DownloadOb
         }
       // A status of 16 sends the same message 0 that onTasksChanged sends, in addition to the
       // per-row messages above.
-      if(task.getDownloadStatus() == 16) {
+      if(task.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
         this.handler.sendEmptyMessage(0);
       } 
     }

@@ -20,6 +20,7 @@ import com.facebook.ads.NativeAd;
 import com.talsatra.market.account.DeviceInfo;
 import com.talsatra.market.activity.AppDetailActivity;
 import com.talsatra.market.bean.AppBean;
+import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.util.CommonUtils;
 import com.talsatra.market.util.MarketLauncher;
@@ -379,8 +380,8 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
 
         // Any status not listed here leaves the label and fill from the recycled row.
         switch (item.getDownloadStatus()) {
-            case 8:
-            case 32: {
+            case DownloadTask.STATUS_INIT:
+            case DownloadTask.STATUS_ERROR: {
                 downloadNum.setVisibility(View.VISIBLE);
                 progressBar.setTextColor(activity.getResources().getColor(R.color.white));
                 progressBar.setProgress(100);
@@ -394,26 +395,26 @@ public final class HomeAdapter extends BaseAdapter implements View.OnClickListen
                 }
             }
             break;
-            case 2: {
+            case DownloadTask.STATUS_RUNNING: {
                 progressBar.setTextColor(activity.getResources().getColor(R.color.black));
                 progressBar.setProgress(item.getDownloadProgress());
                 progressBar.setText(R.string.pause);
             }
             break;
-            case 4: {
+            case DownloadTask.STATUS_PAUSED: {
                 progressBar.setTextColor(activity.getResources().getColor(R.color.black));
                 progressBar.setProgress(item.getDownloadProgress());
                 progressBar.setText(R.string.Continue);
             }
             break;
-            case 1: {
+            case DownloadTask.STATUS_PENDING: {
                 progressBar.setProgress(0);
                 progressBar.setTextColor(activity.getResources().getColor(R.color.black));
                 progressBar.setText(R.string.waiting);
             }
             break;
             // Only the same-version case here switches the text to the item's tint colour.
-            case 16: {
+            case DownloadTask.STATUS_FINISHED: {
                 downloadNum.setVisibility(View.VISIBLE);
                 progressBar.setTextColor(activity.getResources().getColor(R.color.white));
                 progressBar.setProgress(100);

@@ -25,6 +25,7 @@ import com.talsatra.market.activity.MusicDetailActivity;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.bean.MusicBean;
 import com.talsatra.market.download.DownloadManager2;
+import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.util.CommonUtils;
 import com.talsatra.market.util.StoragePaths;
@@ -318,20 +319,20 @@ public final class HomeAdapter2 extends BaseAdapter implements View.OnClickListe
         // sets mode 1 and 16 sets mode 4. Any other status leaves the bar as it was, even on a
         // recycled row.
         switch (appBean.getDownloadStatus()) {
-            case 1:
-            case 2:
+            case DownloadTask.STATUS_PENDING:
+            case DownloadTask.STATUS_RUNNING:
                 holder.progressBar.setState(3);
                 holder.progressBar.setDownloadProgress(appBean.getDownloadProgress());
                 break;
-            case 4:
-            case 32:
+            case DownloadTask.STATUS_PAUSED:
+            case DownloadTask.STATUS_ERROR:
                 holder.progressBar.setState(2);
                 holder.progressBar.setDownloadProgress(appBean.getDownloadProgress());
                 break;
-            case 8:
+            case DownloadTask.STATUS_INIT:
                 holder.progressBar.setState(1);
                 break;
-            case 16:
+            case DownloadTask.STATUS_FINISHED:
                 holder.progressBar.setState(4);
                 break;
         }
@@ -363,17 +364,17 @@ public final class HomeAdapter2 extends BaseAdapter implements View.OnClickListe
                         CommonUtils.launchApp(activity, appBean.getApkid());
                     } else {
                         switch (appBean.getDownloadStatus()) {
-                            case 8:
-                            case 32:
+                            case DownloadTask.STATUS_INIT:
+                            case DownloadTask.STATUS_ERROR:
                                 CommonUtils.startDownload(activity, appBean);
                                 break;
-                            case 2:
+                            case DownloadTask.STATUS_RUNNING:
                                 DownloadManager2.getInstance(activity).pauseDownload(appBean);
                                 break;
-                            case 4:
+                            case DownloadTask.STATUS_PAUSED:
                                 DownloadManager2.getInstance(activity).resumeDownload(appBean);
                                 break;
-                            case 16:
+                            case DownloadTask.STATUS_FINISHED:
                                 if (appState == 0) {
                                     CommonUtils.launchApp(activity, appBean.getApkid());
                                 }else {
@@ -422,18 +423,18 @@ public final class HomeAdapter2 extends BaseAdapter implements View.OnClickListe
                     final MusicBean musicBean = (MusicBean)tag;
                     // Status 16 returns early. Otherwise 8 or 32 starts, 2 pauses, 4 resumes, and
                     // other statuses are ignored.
-                    if(musicBean.getDownloadStatus() == 16){
+                    if(musicBean.getDownloadStatus() == DownloadTask.STATUS_FINISHED){
                         return;
                     }
                     switch (musicBean.getDownloadStatus()) {
-                        case 8:
-                        case 32:
+                        case DownloadTask.STATUS_INIT:
+                        case DownloadTask.STATUS_ERROR:
                             CommonUtils.startDownload(activity, musicBean);
                             break;
-                        case 2:
+                        case DownloadTask.STATUS_RUNNING:
                             DownloadManager2.getInstance(activity).pauseDownload(musicBean);
                             break;
-                        case 4:
+                        case DownloadTask.STATUS_PAUSED:
                             DownloadManager2.getInstance(activity).resumeDownload(musicBean);
                             break;
                     }

@@ -94,7 +94,7 @@ final class HomeAdapterHandler extends Handler {
                                             TextUtils.equals(downloadId, ((AppBean)bean).getDownloadId()))  {
                                         SingerCardHolder holder = (SingerCardHolder)view.getTag();
                                         // 下载状态为 16 的项从列表中去除
-                                        if (((AppBean) bean).getDownloadStatus() == 16) {
+                                        if (((AppBean) bean).getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
                                             homeDataSingerCard.items.remove(j);
                                             changed = true;
                                         } else {
@@ -119,7 +119,7 @@ final class HomeAdapterHandler extends Handler {
 
                                     if (bean != null && bean instanceof DownloadTask &&
                                             TextUtils.equals(downloadId, ((DownloadTask)bean).getDownloadId()))  {
-                                        if (((DownloadTask)bean).getDownloadStatus() == 16) {
+                                        if (((DownloadTask)bean).getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
                                             // 下载状态为 16 的项仅在列表多于 3 项时去除
                                             if (homeDataMusicCard.items.size() > 3) {
                                                 homeDataMusicCard.items.remove(j);
@@ -151,7 +151,7 @@ final class HomeAdapterHandler extends Handler {
 
                                     if (bean != null && bean instanceof DownloadTask &&
                                             TextUtils.equals(downloadId, ((DownloadTask)bean).getDownloadId()))  {
-                                        if (((DownloadTask)bean).getDownloadStatus() == 16) {
+                                        if (((DownloadTask)bean).getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
                                             // 下载状态为 16 的项仅在列表多于 3 项时去除
                                             if (homeDataMusicTopCard.items.size() > 3) {
                                                 homeDataMusicTopCard.items.remove(j);

@@ -21,6 +21,7 @@ import com.talsatra.market.activity.MusicSingerDetailActivity;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.bean.MusicSinger;
 import com.talsatra.market.download.DownloadManager2;
+import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.util.CommonUtils;
 import com.talsatra.market.util.StoragePaths;
@@ -279,23 +280,23 @@ public final class HomeHorizontalAdapter extends BaseAdapter implements View.OnC
                             // download/open/update label, and 16 Install. Other statuses keep the
                             // styling set above but leave text and progress unchanged.
                             switch(bean.getDownloadStatus()) {
-                                case 1:
+                                case DownloadTask.STATUS_PENDING:
                                     progressBar.setProgress(0);
                                     progressBar.setTextColor(this.activity.getResources().getColor(R.color.black));
                                     progressBar.setText(R.string.waiting);
                                     break;
-                                case 2:
+                                case DownloadTask.STATUS_RUNNING:
                                     progressBar.setTextColor(this.activity.getResources().getColor(R.color.black));
                                     progressBar.setProgress(bean.getDownloadProgress());
                                     progressBar.setText(R.string.pause);
                                     break;
-                                case 4:
+                                case DownloadTask.STATUS_PAUSED:
                                     progressBar.setTextColor(this.activity.getResources().getColor(R.color.black));
                                     progressBar.setProgress(bean.getDownloadProgress());
                                     progressBar.setText(R.string.Continue);
                                     break;
-                                case 8:
-                                case 32:
+                                case DownloadTask.STATUS_INIT:
+                                case DownloadTask.STATUS_ERROR:
                                     progressBar.setTextColor(this.activity.getResources().getColor(R.color.white));
                                     progressBar.setProgress(100);
                                     if (versionState == -1) {
@@ -306,7 +307,7 @@ public final class HomeHorizontalAdapter extends BaseAdapter implements View.OnC
                                         progressBar.setText(R.string.update);
                                     }
                                     break;
-                                case 16:
+                                case DownloadTask.STATUS_FINISHED:
                                     progressBar.setTextColor(this.activity.getResources().getColor(R.color.white));
                                     progressBar.setProgress(100);
                                     // Install is set first, so a version state outside -1..1 still
@@ -349,17 +350,17 @@ public final class HomeHorizontalAdapter extends BaseAdapter implements View.OnC
                     // 8 and 32 start a download, 2 pauses, 4 resumes, and 16 goes to
                     // handleAppClick. Status 1 does nothing.
                     switch (appBean.getDownloadStatus()) {
-                        case 8:
-                        case 32:
+                        case DownloadTask.STATUS_INIT:
+                        case DownloadTask.STATUS_ERROR:
                             CommonUtils.startDownload(activity, appBean);
                             break;
-                        case 2:
+                        case DownloadTask.STATUS_RUNNING:
                             DownloadManager2.getInstance(activity).pauseDownload(appBean);
                             break;
-                        case 4:
+                        case DownloadTask.STATUS_PAUSED:
                             DownloadManager2.getInstance(activity).resumeDownload(appBean);
                             break;
-                        case 16:
+                        case DownloadTask.STATUS_FINISHED:
                             if (versionState == 0) {
                                 CommonUtils.launchApp(activity, appBean.getApkid());
                             } else {

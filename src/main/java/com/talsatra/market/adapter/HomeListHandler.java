@@ -81,7 +81,7 @@ final class HomeListHandler extends Handler {
 								int downloadStatus = dtask.getDownloadStatus();
 								// At status 16 the entry is removed only while the card holds more
 								// than 3 items. With 3 or fewer it is just redrawn.
-								if (downloadStatus == 16) {
+								if (downloadStatus == DownloadTask.STATUS_FINISHED) {
 									if (items.size() > 3) {
 										isRemovedItem = true;
 										items.remove(j);
@@ -112,7 +112,7 @@ final class HomeListHandler extends Handler {
 								SingerCardHolder holder = (SingerCardHolder)view.getTag();
 								int downloadStatus = ((AppBean)obj).getDownloadStatus();
 								// Singer cards remove at status 16 with no minimum item count.
-								if (downloadStatus == 16) {
+								if (downloadStatus == DownloadTask.STATUS_FINISHED) {
 									items.remove(j);
 									isRemovedItem = true;
 								} else {
@@ -134,7 +134,7 @@ final class HomeListHandler extends Handler {
 							DownloadTask dtask = (DownloadTask) obj;
 							if (TextUtils.equals(downloadId, dtask.getDownloadId())) {
 								int downloadStatus = dtask.getDownloadStatus();
-								if (downloadStatus == 16) {
+								if (downloadStatus == DownloadTask.STATUS_FINISHED) {
 									if (items.size() > 3) {
 										isRemovedItem = true;
 										items.remove(j);

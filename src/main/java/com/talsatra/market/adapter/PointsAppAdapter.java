@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.talsatra.market.bean.AppBean;
+import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.util.CommonUtils;
 import com.talsatra.market.view.ActivateStatusView;
@@ -105,7 +106,7 @@ public final class PointsAppAdapter extends BaseAppListAdapter implements View.O
             startDetailActivity(activity, bean);
         } else if (CommonUtils.compareAppVersion(activity, bean.getApkid(), bean.getVersCode()) == 0) {
             openOrInstall(activity, bean);
-        } else if (bean.getDownloadStatus() == 16) {
+        } else if (bean.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
             CommonUtils.handleAppClick(activity, bean);
         }
     }

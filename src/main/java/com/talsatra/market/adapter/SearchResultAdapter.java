@@ -359,7 +359,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
         switch (item.getDownloadStatus()) {
             // Status 1 shows size and download count, hides the progress views and sets the button
             // to "waiting".
-            case 1:
+            case DownloadTask.STATUS_PENDING:
                 holder.sizeView.setVisibility(View.VISIBLE);
                 holder.downloadNumView.setVisibility(View.VISIBLE);
                 holder.speedView.setTextColor(descColor);
@@ -373,7 +373,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                 break;
             // Status 2 swaps size and count for live speed, progress text and bar, with a "pause"
             // button.
-            case 2:
+            case DownloadTask.STATUS_RUNNING:
                 holder.sizeView.setVisibility(View.INVISIBLE);
                 holder.downloadNumView.setVisibility(View.INVISIBLE);
                 holder.speedView.setTextColor(descColor);
@@ -391,8 +391,8 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                 break;
             // Statuses 4 and 32 keep the progress visible, put the pause text in the speed slot
             // and use a filled "Continue" button.
-            case 4:
-            case 32:
+            case DownloadTask.STATUS_PAUSED:
+            case DownloadTask.STATUS_ERROR:
                 holder.sizeView.setVisibility(View.INVISIBLE);
                 holder.downloadNumView.setVisibility(View.INVISIBLE);
                 holder.speedView.setTextColor(descColor);
@@ -408,7 +408,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                 holder.progressBar.setProgress(item.getDownloadProgress());
                 holder.downloadButton.setText(R.string.Continue);
                 break;
-            case 8:
+            case DownloadTask.STATUS_INIT:
                 holder.sizeView.setVisibility(View.VISIBLE);
                 holder.downloadNumView.setVisibility(View.VISIBLE);
                 holder.speedView.setTextColor(descColor);
@@ -430,7 +430,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                 break;
             // Status 16 shows install unless the same version is already installed. In that case
             // it shows open with the outlined style instead of the filled one.
-            case 16:
+            case DownloadTask.STATUS_FINISHED:
                 holder.sizeView.setVisibility(View.VISIBLE);
                 holder.downloadNumView.setVisibility(View.VISIBLE);
                 holder.speedView.setTextColor(descColor);
@@ -476,7 +476,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
             // Only status 16 shows the downloaded icon; every other status shows the download
             // icon.
             switch (item.getDownloadStatus()) {
-                case 16:
+                case DownloadTask.STATUS_FINISHED:
                     holder.downloadView.setImageResource(R.drawable.music_listicon_downed);
                     break;
                 default:
@@ -575,7 +575,7 @@ public final class SearchResultAdapter extends BaseAdapter implements View.OnCli
                     MusicBean item = (MusicBean) tag;
                     // Nothing is queued when the song already has status 16, which is the status
                     // shown with the downloaded icon.
-                    if(item!=null && item.getDownloadStatus()!=16) {
+                    if(item!=null && item.getDownloadStatus()!=DownloadTask.STATUS_FINISHED) {
                         CommonUtils.startDownload(activity, item);
                     }
                 }

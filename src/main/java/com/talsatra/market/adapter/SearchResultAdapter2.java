@@ -22,6 +22,7 @@ import com.talsatra.market.activity.YoutubeWebViewActivity;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.bean.MusicBean;
 import com.talsatra.market.bean.MusicSinger;
+import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.util.AppSettings;
 import com.talsatra.market.util.CommonUtils;
@@ -263,14 +264,14 @@ public final class SearchResultAdapter2 extends BaseAppListAdapter implements Vi
 					// status draws the download icon. A recycled view keeps its animation, so the
 					// non-spinning branches clear it.
 					switch(bean.getDownloadStatus()){
-						case 16:
+						case DownloadTask.STATUS_FINISHED:
 							if(holder.downloadView.getAnimation()!=null)
 								holder.downloadView.clearAnimation();
 							holder.downloadView.setImageResource(R.drawable.music_listicon_downed);
 							break;
-						case 1:
-						case 2:
-						case 32:
+						case DownloadTask.STATUS_PENDING:
+						case DownloadTask.STATUS_RUNNING:
+						case DownloadTask.STATUS_ERROR:
 							// Started only when idle so rebinding does not restart the spin. Every
 							// row shares the one rotateAnimation.
 							if(holder.downloadView.getAnimation() == null){
@@ -381,7 +382,7 @@ public final class SearchResultAdapter2 extends BaseAppListAdapter implements Vi
 					MusicBean bean = (MusicBean) mTag;
 					ImageView clickView = (ImageView) v;
 					//开启下载并更新音乐item的界面显示
-					if(bean.getDownloadStatus() != 16){
+					if(bean.getDownloadStatus() != DownloadTask.STATUS_FINISHED){
 						CommonUtils.startDownload(activity,bean);
 						// Shows the spinner at once rather than waiting for a status update. It is
 						// skipped when this view is already spinning.
