@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.talsatra.market.account.NotificationHelper;
 import com.talsatra.market.bean.AppBean;
+import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.fragment.AppDetailFragment;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.util.CommonUtils;
@@ -67,7 +68,7 @@ public class AppDetailActivity extends BaseFragmentActivity implements View.OnCl
         // cancelled. The bean's download status is set before the fragment is built from it.
         if (isPush && autoDownload && appBean != null) {
             NotificationHelper.getInstance(getApplicationContext()).cancelNotification(214);
-            appBean.setDownloadStatus(2);
+            appBean.setDownloadStatus(DownloadTask.STATUS_RUNNING);
         }
         if (appBean != null) {
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

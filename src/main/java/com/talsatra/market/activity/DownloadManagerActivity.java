@@ -131,7 +131,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 					AppBean app = (AppBean) intent
 							.getParcelableExtra("intent_appbean");
 					if (null != app
-							&& app.getDownloadStatus() == 16) {
+							&& app.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
 						handler2.postDelayed(
 								new AppInstallTask(DownloadManagerActivity.this,
 										app), 800);

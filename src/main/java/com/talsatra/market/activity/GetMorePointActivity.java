@@ -155,7 +155,7 @@ public class GetMorePointActivity extends BaseFragmentActivity implements
 		// Tasks with status 8 are skipped. The first remaining AppBean with positive integral and
 		// an activate flag of 0 makes the screen open on the unfinished tab.
 		for(DownloadTask task :tasks){
-			if(task.getDownloadStatus() != 8){
+			if(task.getDownloadStatus() != DownloadTask.STATUS_INIT){
 				if(task instanceof AppBean){
 					AppBean bean= (AppBean)task;
 					if(bean.getInMerIntegral() > 0 && bean.getIsActivate() == 0){

@@ -362,20 +362,20 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
         case R.id.circle_progressbar:
             // Status 16 ignores the tap. 2 pauses, 4 resumes, and 8 or 32 starts the download
             // again. Any other status does nothing.
-            if (null == currentMusic || currentMusic.getDownloadStatus() == 16) {
+            if (null == currentMusic || currentMusic.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
                 return;
             }
             switch (currentMusic.getDownloadStatus()) {
-            case 2:
+            case DownloadTask.STATUS_RUNNING:
                 DownloadManager2.getInstance(this).pauseDownload(currentMusic);
                 break;
 
-            case 8:
-            case 32:
+            case DownloadTask.STATUS_INIT:
+            case DownloadTask.STATUS_ERROR:
                 CommonUtils.startDownload(this, currentMusic);
                 break;
 
-            case 4:
+            case DownloadTask.STATUS_PAUSED:
                 DownloadManager2.getInstance(this).resumeDownload(currentMusic);
                 break;
 
@@ -489,23 +489,23 @@ public class MusicDetailActivity extends BaseFragmentActivity implements OnPageC
         }
 
         switch (musicBean.getDownloadStatus()) {
-        case 1:
-        case 2:
+        case DownloadTask.STATUS_PENDING:
+        case DownloadTask.STATUS_RUNNING:
             progressBar.setState(3);
             progressBar.setDownloadProgress(musicBean.getDownloadProgress());
             break;
 
-        case 4:
-        case 32:
+        case DownloadTask.STATUS_PAUSED:
+        case DownloadTask.STATUS_ERROR:
             progressBar.setState(2);
             progressBar.setDownloadProgress(musicBean.getDownloadProgress());
             break;
 
-        case 8:
+        case DownloadTask.STATUS_INIT:
             progressBar.setState(1);
             break;
 
-        case 16:
+        case DownloadTask.STATUS_FINISHED:
             progressBar.setState(4);
             break;
         }

@@ -75,7 +75,7 @@ final class PictureDetailPagerAdapter extends PagerAdapter implements ViewPager.
             PictureBean bean = (PictureBean) object;
             // Status 16 loads from the saved file and shows the downloaded icon; otherwise the
             // image comes from getIconpathL().
-            if (bean.getDownloadStatus() == 16) {
+            if (bean.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
                 Glide.with(activity).fromFile()
                         .load(new File(bean.getDownloadSavePath())).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
                 // Neighbouring pages are built too, so onPageSelected re-applies the icon for the
@@ -116,7 +116,7 @@ final class PictureDetailPagerAdapter extends PagerAdapter implements ViewPager.
             if (object instanceof PictureBean) {
                 PictureBean bean = (PictureBean) object;
                 activity.downloadButton.setVisibility(View.VISIBLE);
-                if (bean.getDownloadStatus() == 16) {
+                if (bean.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
                     activity.downloadButton.setImageResource(R.drawable.music_icon_downed);
                 } else {
                     activity.downloadButton.setImageResource(R.drawable.music_icon_down);
@@ -165,7 +165,7 @@ final class PictureDetailPagerAdapter extends PagerAdapter implements ViewPager.
                         if (currentObj != null && currentObj instanceof PictureBean) {
                             PictureBean currentBean = (PictureBean) currentObj;
                             if (TextUtils.equals(currentBean.getDownloadId(), task.getDownloadId())) {
-                                if (task.getDownloadStatus() == 16) {
+                                if (task.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
                                     // Posted to the UI thread because it touches views.
                                     activity.runOnUiThread(new ShowDownloadedIconRunnable(this));
                                 }

@@ -474,7 +474,7 @@ public class MusicBean extends DownloadTask {
 	 */
 	public boolean isLocal(){
 		File file = new File(getDownloadSavePath());
-		return (getDownloadStatus() == 16 && file.exists());
+		return (getDownloadStatus() == STATUS_FINISHED && file.exists());
 	}
 
 	public String getIconPathO() {

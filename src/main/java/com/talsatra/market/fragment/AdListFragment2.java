@@ -11,6 +11,7 @@ import com.talsatra.market.ads.NativeAdManager;
 import com.talsatra.market.adapter.FeatureListAdapter;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.download.DownloadManager2;
+import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.net.api.ApiClient;
 import com.talsatra.market.receiver.AppPackageChangedReceiver;
 import com.talsatra.market.util.CommonUtils;
@@ -92,7 +93,7 @@ public final class AdListFragment2 extends AppListFragment {
         			final AppBean appBean = beans.get(i);
         			// Drops apps whose download status is 16, or for which compareAppVersion
         			// returns 0.
-        			if(appBean.getDownloadStatus() == 16 
+        			if(appBean.getDownloadStatus() == DownloadTask.STATUS_FINISHED 
         					|| 0 == CommonUtils.compareAppVersion(activity, appBean.getApkid(), appBean.getVersCode()) ){
         				beans.remove(i);
         			} 

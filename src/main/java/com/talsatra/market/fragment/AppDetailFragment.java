@@ -24,6 +24,7 @@ import com.talsatra.market.activity.SearchActivity;
 import com.talsatra.market.adapter.AppDetailAdapter;
 import com.talsatra.market.bean.AppBean;
 import com.talsatra.market.download.DownloadManager2;
+import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.download.PathListener;
 import com.talsatra.market.lite.R;
 import com.talsatra.market.net.api.ApiClient;
@@ -242,7 +243,7 @@ public final class AppDetailFragment extends BaseFragment implements OnClickList
         // The download starts only after parse has merged the detail into app, so the task has the
         // loaded data.
         if (autoDownload) {
-            app.setDownloadStatus(2);
+            app.setDownloadStatus(DownloadTask.STATUS_RUNNING);
             CommonUtils.startDownload(activity, app);
         }
         adapter.notifyDataSetChanged();

@@ -92,7 +92,7 @@ public final class GetMorePointsFragment extends AppListFragment implements Down
 		if (task != null && task.getFileType() == MediaType.APP.code && task instanceof AppBean) {
 			AppBean app = (AppBean) task;
 			if (app.getInMerIntegral() > 0
-				&& app.getDownloadStatus() != 8 
+				&& app.getDownloadStatus() != DownloadTask.STATUS_INIT 
 				&& !apps.contains(app)) {
 				return false;
 			}

@@ -20,7 +20,7 @@ final class LoadDownloadedTasksRunnable implements Runnable {
 	@Override
 	public final void run() {
 		for (DownloadTask task : DownloadManager2.getInstance(fragment.activity).getAllTasks()) {
-			if (task.getDownloadStatus() != 8 && task instanceof AppBean) {
+			if (task.getDownloadStatus() != DownloadTask.STATUS_INIT && task instanceof AppBean) {
 				AppBean app = (AppBean) task;
 				if (app.getInMerIntegral() > 0) {
 					// activated apps go to the end, the rest to the front

@@ -55,7 +55,7 @@ public class HomeDataMusicCard extends AbstractHomeData {
 				// leave three.
 				for(int i = musicList.size() - 1; i >= 0; --i) {
 					// Every entry is cast to DownloadTask, so MusicBean must be one.
-					if(((DownloadTask)musicList.get(i)).getDownloadStatus() == 16 && musicList.size() > 3)
+					if(((DownloadTask)musicList.get(i)).getDownloadStatus() == DownloadTask.STATUS_FINISHED && musicList.size() > 3)
 						musicList.remove(i);
 				}
 

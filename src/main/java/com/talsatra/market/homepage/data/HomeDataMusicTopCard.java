@@ -54,7 +54,7 @@ public class HomeDataMusicTopCard extends AbstractHomeData {
 				// once 3 tracks remain: 6 tracks with status 16 leave 3.
 				for(int i = musicList.size() - 1; i >= 0; --i) {
 					// Each MusicBean is cast to DownloadTask.
-					if(((DownloadTask)musicList.get(i)).getDownloadStatus() == 16 && musicList.size() > 3)
+					if(((DownloadTask)musicList.get(i)).getDownloadStatus() == DownloadTask.STATUS_FINISHED && musicList.size() > 3)
 						musicList.remove(i);
 				}
 
