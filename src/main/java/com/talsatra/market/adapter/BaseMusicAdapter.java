@@ -191,8 +191,7 @@ public abstract class BaseMusicAdapter extends BaseAdapter implements DownloadOb
 	 */
 	protected final void handleDownloadAction(MusicBean objBean) {
 		// Status 16 returns early, and statuses not in the switch below are ignored.
-		if (objBean == null || objBean.getDownloadStatus() == DownloadTask.STATUS_FINISHED
-				|| objBean.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
+		if (objBean == null || objBean.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
 			return;
 		}
 
