@@ -120,7 +120,7 @@ public class DeviceInfo {
             // Any matched size above makes this non-"0" and is then forced to "300". So only
             // xlarge (4) gives "500", and everything else gives "300".
             if ("0".equals(screenSizeL)) {
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     if ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4) {
                         screenSizeL = "500";
                     }

@@ -72,7 +72,7 @@ public final class DownloadWatcher implements DownloadObserver
         {
             ((MainActivity) ctx).finish();
         }
-        if (Build.VERSION.SDK_INT > 7)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
         {
             Intent i = new Intent(Intent.ACTION_MAIN);
             i.addCategory(Intent.CATEGORY_HOME);

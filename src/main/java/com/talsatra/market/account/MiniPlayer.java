@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -63,11 +64,10 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
             this.contentView = (FrameLayout) this.activity.findViewById(android.R.id.content);
         }
         this.miniPlayerView = View.inflate(this.activity, R.layout.global_mini_player, null);
-        // -1 is MATCH_PARENT. 85 is Gravity.BOTTOM (80) | Gravity.RIGHT (5), which pins the bar to
-        // the bottom edge.
+        // -1 is MATCH_PARENT. The gravity pins the bar to the bottom edge.
         FrameLayout.LayoutParams miniPlayerLayoutParams = new FrameLayout.LayoutParams(-1, this.miniPlayerHeight);
         miniPlayerLayoutParams.bottomMargin = 0;
-        miniPlayerLayoutParams.gravity = 85;
+        miniPlayerLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         this.miniPlayerView.setLayoutParams(miniPlayerLayoutParams);
         this.musicIcon = (ImageView) this.miniPlayerView.findViewById(R.id.music_iv);
         this.playButton = (ImageView) this.miniPlayerView.findViewById(R.id.play);
@@ -103,7 +103,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
         this.playlistPopup.setOnHideListener(new PlaylistDismissAdapter(this));
         FrameLayout.LayoutParams shadowLayoutParams = new FrameLayout.LayoutParams(-1, 5);
         shadowLayoutParams.bottomMargin = this.miniPlayerHeight;
-        shadowLayoutParams.gravity = 80;
+        shadowLayoutParams.gravity = Gravity.BOTTOM;
         this.shadowView = new TextView(this.activity);
         this.shadowView.setLayoutParams(shadowLayoutParams);
         this.shadowView.setBackgroundResource(R.drawable.mini_play_shadow);
@@ -113,11 +113,11 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
         this.contentView.addView(this.playlistPopup);
         this.contentView.addView(this.miniPlayerView);
         this.contentView.addView(this.shadowView);
-        // An idle player starts with the bar and shadow hidden (8 is GONE) and no padding.
+        // An idle player starts with the bar and shadow hidden and no padding.
         // StartAnimRunnable shows and pads them later.
         if (this.playerController.isIdle()) {
-            this.miniPlayerView.setVisibility(8);
-            this.shadowView.setVisibility(8);
+            this.miniPlayerView.setVisibility(View.GONE);
+            this.shadowView.setVisibility(View.GONE);
         } else {
             this.padContentView();
         }

@@ -188,7 +188,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					// Assigning rather than OR-ing makes auto-cancel the only flag set.
@@ -224,7 +224,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -269,7 +269,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -304,7 +304,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -383,7 +383,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -424,7 +424,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -474,7 +474,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -554,7 +554,7 @@ public class NotificationHelper {
 						// API 16 and up gets action buttons and a priority through the builder.
 						// Older releases get the plain layout via setLatestEventInfo, where
 						// tapping installs.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							// Both the body tap and the install button send the same service
 							// intent; the detail button opens the app detail screen.
 							notification = new Notification.Builder(context)//
@@ -602,7 +602,7 @@ public class NotificationHelper {
 							PendingIntent openPendingIntent = PendingIntent.getService(context, appBean.getId(),
 									openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								// The support builder is used here, whereas type 209 uses the
 								// platform builder.
 								notification = new NotificationCompat.Builder(context)//
@@ -664,7 +664,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -695,7 +695,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -745,7 +745,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -810,7 +810,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -848,7 +848,7 @@ public class NotificationHelper {
 					notification.icon = R.drawable.ic_launcher;
 					notification.contentIntent = clickPendingIntent;
 					notification.contentView = view;
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						notification.priority = Integer.MAX_VALUE;
 					}
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -876,7 +876,7 @@ public class NotificationHelper {
 				notification.icon = R.drawable.push_clean;
 				notification.contentIntent = clickPendingIntent;
 				notification.contentView = view;
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					notification.priority = Integer.MAX_VALUE;
 				}
 				notification.flags = Notification.FLAG_AUTO_CANCEL;

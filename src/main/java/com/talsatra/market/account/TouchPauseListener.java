@@ -12,11 +12,10 @@ final class TouchPauseListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-        // Action 2 (ACTION_MOVE) pauses scrolling; action 1 (ACTION_UP) restarts the 5 s
-        // countdown.
-        if (event.getAction() == 2) {
+        // A move pauses scrolling; a release restarts the 5 s countdown.
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             scroller.stop();
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             scroller.start();
         }
         // Returns false so the pager still handles the touch.

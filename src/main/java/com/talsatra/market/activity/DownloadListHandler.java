@@ -1,6 +1,7 @@
 package com.talsatra.market.activity;
 
 import android.os.Message;
+import android.view.View;
 
 import com.talsatra.market.download.DownloadTask;
 import com.talsatra.market.interfaces.BaseHandler;
@@ -20,7 +21,7 @@ final class DownloadListHandler extends BaseHandler {
 			// A null or empty list selects view state 3. Otherwise state 2 is shown with the
 			// adapter refilled. Other codes are ignored.
 			case 0: {
-				activity.loadingLayout.setVisibility(8);
+				activity.loadingLayout.setVisibility(View.GONE);
 				List<DownloadTask> tasks = (List<DownloadTask>) msg.obj;
 				if (tasks == null || tasks.isEmpty()) {
 					activity.setViewState(3);

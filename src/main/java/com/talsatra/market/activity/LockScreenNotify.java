@@ -45,7 +45,7 @@ public class LockScreenNotify extends BaseActivity implements
 				WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
 		// lock the screen to its current orientation
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			boolean isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 			setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 					: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

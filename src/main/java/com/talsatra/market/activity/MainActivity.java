@@ -176,7 +176,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	 * Asks at run time for the permissions the manifest lists that the system has not granted.
 	 */
 	void checkPermission() {
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_PHONE_STATE }, 1);

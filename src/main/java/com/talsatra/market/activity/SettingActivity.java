@@ -142,7 +142,7 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 		installNowCheck.setChecked(installNow);
 		// Below API 16 the auto-install box is forced off, made unclickable and given no listener.
 		// onResume still sets its checked state from the accessibility service on every version.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			autoInstallCheck.setChecked(false);
 			autoInstallCheck.setClickable(false);
 		} else {

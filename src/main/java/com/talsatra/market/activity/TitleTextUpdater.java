@@ -1,6 +1,7 @@
 package com.talsatra.market.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 
 /**
  * Shows the download-count badge with the given text. Hides it when the text is null or empty.
@@ -18,9 +19,9 @@ final class TitleTextUpdater implements Runnable {
     public final void run() {
         if (!TextUtils.isEmpty(this.text)) {
             this.activity.downloadNumView.setText(this.text);
-            this.activity.downloadNumView.setVisibility(0);
+            this.activity.downloadNumView.setVisibility(View.VISIBLE);
             return;
         }
-        this.activity.downloadNumView.setVisibility(8);
+        this.activity.downloadNumView.setVisibility(View.GONE);
     }
 }

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.talsatra.market.dialog.CustomDialogBuilder;
 import com.talsatra.market.interfaces.BaseHandler;
@@ -34,7 +35,7 @@ final class WarningDialogHandler extends BaseHandler {
                 // Window type and gravity are set before show() so they apply when the window is
                 // added.
                 dialog.getWindow().setType(2003);
-                dialog.getWindow().getAttributes().gravity = 17;
+                dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
                 dialog.show();
                 return;
             default:

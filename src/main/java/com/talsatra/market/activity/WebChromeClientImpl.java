@@ -1,5 +1,6 @@
 package com.talsatra.market.activity;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -17,13 +18,13 @@ final class WebChromeClientImpl extends WebChromeClient
 
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
-		// 8 is GONE and 0 is VISIBLE. The loading bar hides only at 100 and comes back on any
+		// The loading bar hides only at 100 and comes back on any
 		// lower value, such as a new page starting.
 		if (newProgress == 100) {
-			activity.loadingLayout.setVisibility(8);
+			activity.loadingLayout.setVisibility(View.GONE);
 		} else {
-			if (activity.loadingLayout.getVisibility() == 8) {
-				activity.loadingLayout.setVisibility(0);
+			if (activity.loadingLayout.getVisibility() == View.GONE) {
+				activity.loadingLayout.setVisibility(View.VISIBLE);
 			}
 			activity.loadingProgressBar.setProgress(newProgress);
 		}

@@ -283,7 +283,7 @@ public final class LocalApkAdapter extends ArrayAdapter implements SectionIndexe
 			scanTask = new ApkScanTask(this, (byte) 0);
 			// From API 11 AsyncTask runs serially by default. The thread pool keeps the scan from
 			// waiting behind other tasks.
-			if(android.os.Build.VERSION.SDK_INT >= 11)
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				scanTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			else
 				scanTask.execute(new Void[0]);

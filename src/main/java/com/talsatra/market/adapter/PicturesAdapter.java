@@ -90,7 +90,7 @@ public final class PicturesAdapter extends BaseAdapter {
 			view = View.inflate(activity, R.layout.app_detail_img_item, null);
 		}
 		// The version check is there because setLayerType only exists from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setLayerType(View.LAYER_TYPE_NONE, null);
 		}
 		AbsHListView.LayoutParams params = new AbsHListView.LayoutParams();

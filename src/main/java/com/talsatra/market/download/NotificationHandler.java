@@ -64,8 +64,7 @@ final class NotificationHandler extends BaseHandler {
                                     long currentTime = System.currentTimeMillis();
                                     int progress = downloadTask.getDownloadProgress();
                                     String speed = downloadTask.getDownloadSpeedStr();
-                                    // 4.1 support
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         downloadManager.notificationBuilder
                                                 .setContentTitle(downloadTask.getDownloadName())
                                                 .setAutoCancel(true).setSmallIcon(R.drawable.menu_icon_wdown)

@@ -436,7 +436,7 @@ public final class AppDetailFragment extends BaseFragment implements OnClickList
                     + firstChild.getHeight() * firstVisiblePosition;
         }
         if (null != bannerLayout) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 // bannerOffset is negative, so the banner stops moving when only title-bar height
                 // remains visible. setTranslationY needs API 11, hence the helper below that
                 // level.
@@ -447,7 +447,7 @@ public final class AppDetailFragment extends BaseFragment implements OnClickList
             // Title alpha goes from 0 at the top to 1 when the banner has collapsed to its offset.
             // Below API 11 the alpha is left unchanged.
             final float abs = Math.abs((float) scrollY / (float) bannerOffset);
-            if (null != titleView && Build.VERSION.SDK_INT >= 11) {
+            if (null != titleView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 titleView.setAlpha(abs);
             }
         }

@@ -23,7 +23,7 @@ public class BaseFragment extends Fragment implements IShowToast{
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// state is only saved up to API level 11
-		if (Build.VERSION.SDK_INT <= 11) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			super.onSaveInstanceState(outState);
 		}
 	}

@@ -84,18 +84,18 @@ public final class CleanApkFragment extends BaseFragment implements View.OnClick
   
   ProgressUpdater selectionListener;
   
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private static void executeScanTask(AsyncTask<Void, LocalApkBean, Boolean> paramAsyncTask) {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       paramAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
       return;
     } 
     paramAsyncTask.execute(new Void[0]);
   }
   
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   static void executeProgressTask(AsyncTask<Void, Integer, Void> paramAsyncTask) {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       paramAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
       return;
     } 

@@ -110,7 +110,7 @@ public final class DeleteTask extends AsyncTask<Void, Integer, Void> {
             try
             {
                 String s = owner.activity.getString(R.string.local_clean_complete).replaceAll("#s#", CommonUtils.formatFileSize(l));
-                Toast.makeText(owner.getActivity(), s, 0).show();
+                Toast.makeText(owner.getActivity(), s, Toast.LENGTH_SHORT).show();
             }
             catch (Exception exception) { }
     }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.talsatra.market.account.LogExtensionFilter;
 import com.talsatra.market.bean.LocalApkBean;
@@ -62,10 +63,10 @@ final class DirectoryScanTask<T> extends AsyncTask {
     }
     @Override
     protected final void onPostExecute(Object obj) {
-        // scanRoots always returns TRUE. Visibility 8 is View.GONE.
+        // scanRoots always returns TRUE.
         super.onPostExecute((Boolean) obj);
         Log.d("DirectoryWalker", "end scan");
-        owner.scanLayout.setVisibility(8);
+        owner.scanLayout.setVisibility(View.GONE);
         owner.adapter.sortApks();
         owner.adapter.updateList();
         owner.adapter.notifyDataSetChanged();
@@ -110,7 +111,7 @@ final class DirectoryScanTask<T> extends AsyncTask {
 
             }
         }
-        owner.scanLayout.setVisibility(0);
+        owner.scanLayout.setVisibility(View.VISIBLE);
         owner.scanProgress.setMax(owner.seenPaths.size());
         owner.cleanButton.setEnabled(false);
     }

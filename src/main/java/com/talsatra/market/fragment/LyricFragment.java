@@ -67,19 +67,19 @@ public final class LyricFragment extends BaseFragment
         if (isAdded() && mvImage != null)
         {
             // The URL and title ride on the view tags and are read back in onClick. An empty URL
-            // hides the button (0 is VISIBLE, 8 is GONE).
+            // hides the button.
             if (!TextUtils.isEmpty(s))
             {
                 mvImage.setTag(R.id.tag_data, s);
                 mvImage.setTag(R.id.tag_name, s1);
                 mvImage.setOnClickListener(this);
-                mvImage.setVisibility(0);
+                mvImage.setVisibility(View.VISIBLE);
                 return;
             } else
             {
                 mvImage.setTag(R.id.tag_data, null);
                 mvImage.setTag(R.id.tag_name, null);
-                mvImage.setVisibility(8);
+                mvImage.setVisibility(View.GONE);
                 return;
             }
         } else

@@ -37,7 +37,7 @@ final class VideoChromeClient extends WebChromeClient {
   public final void onHideCustomView() {
     // API 10 and below: there is only something to undo if onShowCustomView captured a VideoView.
     // The callback is told once and then cleared.
-    if (Build.VERSION.SDK_INT <= 10) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
       if (this.fragment.videoView != null) {
         if (this.fragment.customViewCallback != null) {
           this.fragment.customViewCallback.onCustomViewHidden();
@@ -45,7 +45,7 @@ final class VideoChromeClient extends WebChromeClient {
         } 
         this.fragment.videoView = null;
       } 
-    } else if (Build.VERSION.SDK_INT >= 19 && this.fragment.customView != null) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && this.fragment.customView != null) {
       // A non-null customView means the full-screen view is showing. Undo the swap by
       // removing it and putting youtubeLayout back.
       this.fragment.youtubeAllLayout.removeView(this.fragment.customView);
@@ -57,7 +57,7 @@ final class VideoChromeClient extends WebChromeClient {
   
   @Override
   public final void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
-    if (Build.VERSION.SDK_INT <= 10) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
       FrameLayout frameLayout = (FrameLayout)paramView;
       if (paramView instanceof FrameLayout && frameLayout.getFocusedChild() instanceof VideoView) {
         this.fragment.videoView = (VideoView)frameLayout.getFocusedChild();
@@ -75,7 +75,7 @@ final class VideoChromeClient extends WebChromeClient {
           TraceUtil.logFallback();
         } 
       } 
-    } else if (Build.VERSION.SDK_INT >= 19) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // A second show while a custom view is already placed is refused at once by reporting it
       // hidden.
       if (this.fragment.customView != null) {
@@ -111,16 +111,15 @@ final class VideoChromeClient extends WebChromeClient {
   
   @Override
   public final void onProgressChanged(WebView paramWebView, int paramInt) {
-    // 100 means the page finished, so both indicators are hidden. Visibility 8 is GONE and 0 is
-    // VISIBLE.
+    // 100 means the page finished, so both indicators are hidden.
     if (paramInt == 100) {
-      this.fragment.progressBar.setVisibility(8);
-      this.fragment.progressbarLoadingLayout.setVisibility(8);
+      this.fragment.progressBar.setVisibility(View.GONE);
+      this.fragment.progressbarLoadingLayout.setVisibility(View.GONE);
     } else {
       // Re-shows the bar only if it was hidden, so a new load after completion brings it back.
-      if (this.fragment.progressBar.getVisibility() == 8) {
-        this.fragment.progressbarLoadingLayout.setVisibility(0);
-        this.fragment.progressBar.setVisibility(0);
+      if (this.fragment.progressBar.getVisibility() == View.GONE) {
+        this.fragment.progressbarLoadingLayout.setVisibility(View.VISIBLE);
+        this.fragment.progressBar.setVisibility(View.VISIBLE);
       } 
       this.fragment.progressBar.setProgress(paramInt);
     } 

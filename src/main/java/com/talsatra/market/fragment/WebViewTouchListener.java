@@ -16,8 +16,8 @@ final class WebViewTouchListener implements View.OnTouchListener {
             default:
                 break;
 
-            case 0: // '\0'
-            case 1: // '\001'
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
                 if (!view.hasFocus())
                     view.requestFocus();
                 break;

@@ -16,7 +16,7 @@ public final class AccessibilityHelper {
 
     // Checks whether this app's MonitorService is among the enabled accessibility services.
     public static boolean isAccessibilityServiceEnabled() {
-        if(Build.VERSION.SDK_INT>=16){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
         Context context=MarketApplication.getInstance();
          AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         List<AccessibilityServiceInfo> serviceInfos =  accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityEvent.TYPES_ALL_MASK);

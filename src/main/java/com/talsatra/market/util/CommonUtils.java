@@ -380,7 +380,7 @@ public final class CommonUtils {
 
     @SuppressLint("NewApi")
     public static void postCompat(View view, Runnable action) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.postOnAnimation(action);
         }
         else {
@@ -656,7 +656,7 @@ public final class CommonUtils {
         try {
             Object statusBarService = context.getSystemService("statusbar");
             Method collapse;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarService.getClass().getMethod("collapse");
             }
             else {

@@ -23,7 +23,7 @@ public final class SharedPrefs {
         if (context != null) {
             // From API 11, multi-process mode makes reads pick up changes written by another
             // process; older versions use private mode.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 sp = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
             } else {
                 sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -39,7 +39,7 @@ public final class SharedPrefs {
     public static void putBoolean(Context context, String name, String key, boolean value) {
         SharedPreferences sp = null;
         if (context != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 sp = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
             } else {
                 sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -56,7 +56,7 @@ public final class SharedPrefs {
     @SuppressLint("InlinedApi")
     public static int getInt(Context context, String name, String key, int defValue) {
        SharedPreferences sp = null;
-       if (Build.VERSION.SDK_INT >= 11) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          sp = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
        } else
          sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -66,7 +66,7 @@ public final class SharedPrefs {
      @SuppressLint("InlinedApi")
      public static void putInt(Context context, String name, String key, int value) {
        SharedPreferences sp = null;
-       if (Build.VERSION.SDK_INT >= 11) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          sp = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
        } else
          sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -77,7 +77,7 @@ public final class SharedPrefs {
      @SuppressLint("InlinedApi")
      public static long getLong(Context context, String name, String key, long defValue) {
        SharedPreferences sp = null;
-       if (Build.VERSION.SDK_INT >= 11) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          sp = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
        } else
          sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -87,7 +87,7 @@ public final class SharedPrefs {
      @SuppressLint("InlinedApi")
      public static void putLong(Context context, String name, String key, long value) {
        SharedPreferences sp = null;
-       if (Build.VERSION.SDK_INT >= 11) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          sp = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
        } else
          sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -97,7 +97,7 @@ public final class SharedPrefs {
      @SuppressLint("InlinedApi")
      public static String getString(Context context, String name, String key, String defValue) {
        SharedPreferences sp = null;
-       if (Build.VERSION.SDK_INT >= 11) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          sp = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
        } else
          sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -107,7 +107,7 @@ public final class SharedPrefs {
      @SuppressLint("InlinedApi")
      public static void putString(Context context, String name, String key, String value) {
        SharedPreferences sp = null;
-       if (Build.VERSION.SDK_INT >= 11) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          sp = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
        } else
          sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);

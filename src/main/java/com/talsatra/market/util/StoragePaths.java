@@ -9,7 +9,7 @@ public final class StoragePaths {
     /**
      * True only for API level 17 and above.
      */
-    public static final boolean hasJellyBeanOrLater = Build.VERSION.SDK_INT > 16;
+    public static final boolean hasJellyBeanOrLater = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN;
     public static final String externalStorage = Environment.getExternalStorageDirectory().getAbsolutePath();
     public static final String rootDir = (externalStorage + "/STORE/");
     public static String mediaDir = rootDir;

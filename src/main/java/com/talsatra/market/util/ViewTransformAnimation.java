@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public final class ViewTransformAnimation extends Animation {
-    public static final boolean IS_PRE_HONEYCOMB = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+    public static final boolean IS_PRE_HONEYCOMB = Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
     private static final WeakHashMap<View, ViewTransformAnimation> instances = new WeakHashMap<View, ViewTransformAnimation>();
     private float alpha = 1.0F;
     private boolean hasPivot;

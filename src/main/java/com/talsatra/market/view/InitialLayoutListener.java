@@ -18,7 +18,7 @@ final class InitialLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public final void onGlobalLayout()
     {
         // API 16 added removeOnGlobalLayoutListener; older levels only have the old name.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             // Removing the listener first makes this setup run on the first layout only.
             this.tabStrip.getViewTreeObserver().removeOnGlobalLayoutListener(this);

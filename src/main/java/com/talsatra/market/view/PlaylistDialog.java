@@ -1,6 +1,7 @@
 package com.talsatra.market.view;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,8 +36,8 @@ public class PlaylistDialog extends FrameLayout implements View.OnClickListener
         super(activity);
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.bottomMargin = bottomMargin;
-        // 80 is Gravity.BOTTOM, so the panel sits at the bottom, raised by bottomMargin.
-        params.gravity = 80;
+        // The panel sits at the bottom, raised by bottomMargin.
+        params.gravity = Gravity.BOTTOM;
         this.setLayoutParams(params);
         this.setFocusable(true);
         this.inflater = LayoutInflater.from(activity.getApplicationContext());
@@ -48,8 +49,8 @@ public class PlaylistDialog extends FrameLayout implements View.OnClickListener
         this.playCountView = ((TextView)content.findViewById(R.id.play_num));
         final View emptyView = this.inflater.inflate(R.layout.layout_no_file_view, ((ViewGroup)null));
         emptyView.setLayoutParams(new FrameLayout.LayoutParams((-1), (-1)));
-        // 8 is View.GONE. The list shows this view only while the adapter is empty.
-        emptyView.setVisibility(8);
+        // The list shows this view only while the adapter is empty.
+        emptyView.setVisibility(View.GONE);
         ((ViewGroup)this.listView.getParent()).addView(emptyView);
         this.listView.setEmptyView(emptyView);
         this.adapter = new MusicPlaylistAdapter(activity.getApplicationContext(), this.musicPlayer.getPlayList());
@@ -71,7 +72,7 @@ public class PlaylistDialog extends FrameLayout implements View.OnClickListener
         this.removeAllViews();
         this.addView(content);
         // Starts hidden; show() makes it visible.
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
         this.showAnimation = AnimationUtils.loadAnimation(activity, R.anim.push_down_in);
         this.hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.push_down_out);
     }
@@ -89,7 +90,7 @@ public class PlaylistDialog extends FrameLayout implements View.OnClickListener
     public final void hide()
     {
         this.startAnimation(this.hideAnimation);
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     public final void show()
@@ -100,7 +101,7 @@ public class PlaylistDialog extends FrameLayout implements View.OnClickListener
         // Shows the row count, for example " (12)".
         this.playCountView.setText((" (" + this.adapter.getCount() + ")"));
         this.startAnimation(this.showAnimation);
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
     }
 
     public final void setOnHideListener(final HideCallback callback)
@@ -113,8 +114,7 @@ public class PlaylistDialog extends FrameLayout implements View.OnClickListener
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event)
     {
-        // 4 is KEYCODE_BACK and action 1 is ACTION_UP.
-        if ((event.getKeyCode() == 4) && (this.isShown()) && (event.getAction() == 1))
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (this.isShown()) && (event.getAction() == KeyEvent.ACTION_UP))
         {
             this.hide();
             return true;
@@ -127,7 +127,7 @@ public class PlaylistDialog extends FrameLayout implements View.OnClickListener
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event)
     {
-        if ((event.getKeyCode() == 4) && (this.isShown()) && (event.getAction() == 1))
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (this.isShown()) && (event.getAction() == KeyEvent.ACTION_UP))
         {
             this.hide();
             return true;

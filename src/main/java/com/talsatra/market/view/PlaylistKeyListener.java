@@ -15,8 +15,8 @@ final class PlaylistKeyListener implements View.OnKeyListener
     @Override
     public final boolean onKey(final View view, final int keyCode, final KeyEvent event)
     {
-        // 4 is KEYCODE_BACK. Any action on it hides a shown dialog and consumes the event.
-        if ((keyCode == 4) && (this.dialog.isShown()))
+        // Any action on the back key hides a shown dialog and consumes the event.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.dialog.isShown()))
         {
             this.dialog.hide();
             return true;

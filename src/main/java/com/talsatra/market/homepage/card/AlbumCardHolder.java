@@ -117,10 +117,10 @@ public final class AlbumCardHolder extends HomeCardHolder
         if(musicalbum == null)
         {
             // INVISIBLE rather than GONE, so the remaining slots keep their positions and widths.
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         } else
         {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             // The album rides on the slot view so onClick can open it without indexing the list.
             view.setTag(R.id.tag_data, musicalbum);
             view.setOnClickListener(this);

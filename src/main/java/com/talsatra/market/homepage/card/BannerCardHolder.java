@@ -58,8 +58,8 @@ public final class BannerCardHolder extends HomeCardHolder
         // 14 is RelativeLayout.CENTER_HORIZONTAL.
         layoutparams.addRule(14);
         viewPager.setLayoutParams(layoutparams);
-        viewPager.setVisibility(0);
-        pageIndicator.setVisibility(0);
+        viewPager.setVisibility(View.VISIBLE);
+        pageIndicator.setVisibility(View.VISIBLE);
         // The host must be a MainActivity; the banner is linked to that activity's pager.
         AppViewPager pager = ((MainActivity)binder.activity).pager;
         viewPager.setAppViewPager(pager);
@@ -97,8 +97,8 @@ public final class BannerCardHolder extends HomeCardHolder
                         pageViews.add(view);
                     }
 
-                    viewPager.setVisibility(0);
-                    pageIndicator.setVisibility(0);
+                    viewPager.setVisibility(View.VISIBLE);
+                    pageIndicator.setVisibility(View.VISIBLE);
                     viewPager.setBackgroundDrawable(null);
                 }
                 // The adapter is created even with no ads, over an empty page list.
