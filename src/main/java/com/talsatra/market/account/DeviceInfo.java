@@ -102,7 +102,6 @@ public class DeviceInfo {
         cpuAbi = Build.CPU_ABI + "," + Build.CPU_ABI2;
         String cNum = "300240";
         if (context != null) {
-            DisplayMetrics dm2 = new DisplayMetrics();
             // This shadows the density field and holds densityDpi, not the scale factor.
             int density = context.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
             String screenSizeL = "0";

@@ -27,7 +27,6 @@ final class MusicLoadTask extends AsyncTask {
     protected final Object doInBackground(final Object[] params) {
         // The first argument must be a MusicBean, otherwise a ClassCastException is thrown.
         final MusicBean music = (MusicBean) params[0];
-        final LyricDownloader downloader = owner;
         return LyricDownloader.downloadLyric(music, this, callback);
     }
 

@@ -313,7 +313,6 @@ import java.util.Random;
   
   public final void playNext()
   {
-	  MusicBean current = bean;
 	  playByMode();
   }
 

@@ -15,15 +15,11 @@ final class ScreenReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        // Only SCREEN_ON reaches the listener. OFF and USER_PRESENT read it but call nothing.
+        // Only SCREEN_ON reaches the listener. OFF and USER_PRESENT do nothing.
         if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
             final ScreenListener screenListener = observer.listener;
             // Throws if no listener has been registered.
             screenListener.onScreenOn();
-        } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            final ScreenListener screenListener = observer.listener;
-        } else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
-            final ScreenListener screenListener = observer.listener;
         }
     }
 }

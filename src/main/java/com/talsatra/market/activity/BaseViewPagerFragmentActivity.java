@@ -83,8 +83,6 @@ public abstract class BaseViewPagerFragmentActivity extends BaseFragmentActivity
 		titleText.setText(getActivityTitle());
 		searchButton.setOnClickListener(this);
 		titleBackLayout.setOnClickListener(new ViewPagerBackListener(this));
-
-		boolean animationEnabled = this.animationEnabled;
 	}
 
 	@Override

@@ -43,7 +43,6 @@ final class CountryListCallback implements ApiCallback {
             // The title shows countryName from the response, which may differ from the stored
             // code.
             SelectDialogBuilder builder = new SelectDialogBuilder(this.activity).setTitle(this.activity.getString(R.string.current_country, new Object[]{oldName}));
-            SelectIndexListener2 selectListener = new SelectIndexListener2(this);
             builder.setItems(countryNames, checkedItem).setNegativeButton(new DialogDismissListener2(this)).setPositiveButton(new CountryConfirmListener(this, countryInfo)).create().show();
         }
     }

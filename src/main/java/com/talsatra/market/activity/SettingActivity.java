@@ -346,7 +346,6 @@ public class SettingActivity extends BaseCustomTitleActivity implements
 			startActivity(new Intent(this, FollowUsActivity.class));
 			break;
 		case R.id.setting_check_new:
-			DownloadWatcher watcher = downloadListener;
 			break;
 		default:
 			break;

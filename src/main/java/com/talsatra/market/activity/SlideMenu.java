@@ -79,8 +79,6 @@ public final class SlideMenu implements DrawerLayout.DrawerListener, View.OnClic
 		this.activity = activity;
 		handler = new MainMessageHandler(this.activity.getMainLooper(), this);
 		
-		Activity hostActivity = this.activity;
-		Handler hostHandler = handler;
 		InstalledAppScanner.init();
 		contentView = drawerLayout.findViewById(R.id.slide_content);
 		drawerLayout.setDrawerListener(this);

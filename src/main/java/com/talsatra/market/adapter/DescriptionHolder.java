@@ -1,6 +1,5 @@
 package com.talsatra.market.adapter;
 
-import android.app.Activity;
 import android.graphics.Paint;
 import android.text.Html;
 import android.text.TextUtils.TruncateAt;
@@ -67,8 +66,6 @@ final class DescriptionHolder extends BaseHolder implements OnClickListener {
 				detailAdapter.progressDialog = CommonUtils.showProgressDialog(detailAdapter.activity, true,
 						detailAdapter.progressDialog);
 
-				String lan = detailAdapter.activity.getResources().getConfiguration().locale.getLanguage();
-				Activity activity = detailAdapter.activity;
 				detailAdapter.tracker.load(detailAdapter.app.getDetail(), new TranslateCallback(this, tag));
 			}
 			// already translated: restore the original description

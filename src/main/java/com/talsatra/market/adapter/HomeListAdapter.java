@@ -105,8 +105,7 @@ public final class HomeListAdapter extends BaseAdapter implements AdReadyListene
 
     @Override
     public final int getItemViewType(int position) {
-        int result = items.get(position).layoutType;
-        return result;
+        return items.get(position).layoutType;
     }
 
     @Override

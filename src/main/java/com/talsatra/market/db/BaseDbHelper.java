@@ -75,7 +75,6 @@ abstract class BaseDbHelper {
                         onCreate(db);
                     } else {
                         if(version < mNewVersion){
-                        	int newVersion = mNewVersion;
                         	onUpgrade(db, version);
                         }
                     }

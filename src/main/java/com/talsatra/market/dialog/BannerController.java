@@ -34,9 +34,6 @@ public final class BannerController extends BaseDialog implements
 			if (scroller != null) {
 				scroller.stop();
 			}
-			if (callback != null) {
-				BannerCallback current = callback;
-			}
 		}
 	}
 

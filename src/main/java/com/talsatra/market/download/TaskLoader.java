@@ -1,6 +1,5 @@
 package com.talsatra.market.download;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.talsatra.market.bean.AppBean;
@@ -33,7 +32,6 @@ final class TaskLoader implements Runnable
         final List<DownloadTask> all = this.manager.taskStore.findAll();
         final ArrayList<DownloadTask> list2 = new ArrayList<DownloadTask>();
         if (!all.isEmpty()) {
-            final Context context = this.manager.context;
             final boolean wifi = ConnectChangeReceiver.isWifi();
             // Walks the stored list from the end. list2 is reversed afterwards, so addDownloads
             // receives tasks in store order.

@@ -12,7 +12,6 @@ final class LowVersionThreadFactory implements ThreadFactory {
      */
     @Override
     public final Thread newThread(final Runnable runnable) {
-        final Thread t = new Thread(runnable, "thread_low_version");
-        return t;
+        return new Thread(runnable, "thread_low_version");
     }
 }

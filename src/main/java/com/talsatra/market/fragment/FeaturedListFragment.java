@@ -161,7 +161,6 @@ public final class FeaturedListFragment extends
             // adList is read even when returnCode is not 100. A JSONException in it stops the
             // remaining ads but keeps the apps.
             JSONArray adList = json.optJSONArray("adList");
-            List<Integer> adListPos = new ArrayList<Integer>();
             if (null != adList && adList.length() > 0) {
                 try {
                     for (int i = 0; i < adList.length(); i++) {

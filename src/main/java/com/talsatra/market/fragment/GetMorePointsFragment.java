@@ -54,9 +54,6 @@ public final class GetMorePointsFragment extends AppListFragment implements Down
 		DownloadManager2.getInstance(activity).removeListener(adapter);
 		DownloadManager2.getInstance(activity).removeListener(this);
 		AppPackageChangedReceiver.removeListener(adapter);
-		if (adapter != null) {
-			PointsAppAdapter current = adapter;
-		}
 	}
 
 	@Override

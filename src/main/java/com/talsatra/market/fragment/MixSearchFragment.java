@@ -71,10 +71,6 @@ public final class MixSearchFragment extends AppListFragment {
         AppPackageChangedReceiver.removeListener(adapter);
 
         MusicPlayer.getInstance().removeListener(adapter);
-
-        if(adapter != null) {
-            SearchResultAdapter current = adapter;
-        }
     }
 
     /**

@@ -165,7 +165,6 @@ public final class TopAppListFragment extends AppListFragment
                 topApps.addAll(apps);
 
                 JSONArray adArray = json.optJSONArray("adList");
-                List<AppBean> feaArray = new ArrayList<AppBean>();
         		if (adArray != null && adArray.length() > 0)
         		{
         			try

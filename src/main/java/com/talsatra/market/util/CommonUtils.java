@@ -92,8 +92,7 @@ public final class CommonUtils {
     {
         Resources resources = MarketApplication.getInstance().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int v = (int) (dp * metrics.density + 0.5f);
-        return v;
+        return (int) (dp * metrics.density + 0.5f);
     }
 
 
@@ -1001,8 +1000,7 @@ public final class CommonUtils {
     }
 
     public static boolean isExternalStorageMounted() {
-        boolean result = TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED);
-        return result;
+        return TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED);
     }
 
     public static View[] toViewArray(View... views) {

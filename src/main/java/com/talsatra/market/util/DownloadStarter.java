@@ -26,11 +26,6 @@ final class DownloadStarter implements Runnable  {
 
     @Override
     public final void run() {
-        if (owner.listener != null) {
-            DownloadListener2 downloadListener2 = this.owner.listener;
-            BGameBean game = this.bean;
-
-        }
         GameRecordHelper.queryRecord(context, bean);
         GameDownloader.parseManifest(bean);
         GameRecordHelper.saveRecord(context, bean);

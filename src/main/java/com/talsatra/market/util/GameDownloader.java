@@ -309,9 +309,6 @@ public final class GameDownloader implements DialogInterface.OnClickListener {
             // closes before install starts.
             handler.sendEmptyMessage(3);
         }
-        if (downloader.listener != null) {
-            DownloadListener2 downloadListener2 = downloader.listener;
-        }
         // Success is reported only when neither a cancel nor an exception set failed.
         if (!downloader.failed) {
             message = Message.obtain();

@@ -17,11 +17,7 @@ final class LocationCheckRunnable implements Runnable
         this.imageView.getLocationOnScreen(location);
         this.imageView.currentX = location[0];
         // Once the view is left of thresholdX, nothing is reposted and polling ends.
-        if (this.imageView.currentX < this.imageView.thresholdX)
-        {
-            final ImageCallback callback = this.imageView.imageCallback;
-        }
-        else
+        if (this.imageView.currentX >= this.imageView.thresholdX)
         {
             this.imageView.currentX = location[0];
             // Polling continues only on this branch, by reposting the view's stored runnable.

@@ -20,12 +20,6 @@ final class TabClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        if (this.tabStrip.callback != null)
-        {
-            final TabCallback callback = this.tabStrip.callback;
-            final int clickedPosition = this.position;
-        }
-        
         // After switching pages, an adapter that implements OnPageChangeListener is told of the
         // selection directly.
         this.tabStrip.pager.setCurrentItem(this.position);

@@ -33,9 +33,7 @@ final class DownloadYoutubeTask extends AsyncTask<String, Integer, Boolean> {
      */
     @Override
     protected Boolean doInBackground(String... params) {
-        boolean success = false;
-        success = downloadJar();
-        return success;
+        return downloadJar();
     }
 
     @Override

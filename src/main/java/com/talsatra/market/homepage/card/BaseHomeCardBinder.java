@@ -51,7 +51,6 @@ public abstract class BaseHomeCardBinder
         }
         HomeCardHolder tag = (HomeCardHolder)view.getTag();
         tag.viewType = i;
-        Activity current = activity;
         view.setBackgroundColor(abstracthomedata.backgroundColor);
         tag.bind(abstracthomedata);
         // Data goes under a separate key so the plain tag stays the holder.

@@ -75,7 +75,6 @@ public class HomeDataAppCard extends AbstractHomeData {
 		}
 		items.addAll(rankingApps);
 		JSONArray contentArray = obj.optJSONArray("adList");
-		List<Object> adList = new ArrayList<Object>();
 		if (contentArray != null && contentArray.length() > 0) {
 			try {
 				for (int i = 0; i < contentArray.length(); i++) {

@@ -69,7 +69,6 @@ public class HomeDataMusicTopCard extends AbstractHomeData {
 		items.addAll(musicList);
 		//read ad
 		JSONArray contentArray = obj.optJSONArray("adList");
-		List<Object> adList = new ArrayList<Object>();
 		if (contentArray != null && contentArray.length() > 0) {
 			try {
 				for (int i = 0; i < contentArray.length(); i++) {

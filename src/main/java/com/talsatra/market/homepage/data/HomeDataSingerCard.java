@@ -57,7 +57,6 @@ public class HomeDataSingerCard extends AbstractHomeData {
 			}
 		}
 		JSONArray contentArray = obj.optJSONArray("adList");
-		List<Object> ads = new ArrayList<Object>();
 		if (contentArray != null && contentArray.length() > 0) {
 
 			try {

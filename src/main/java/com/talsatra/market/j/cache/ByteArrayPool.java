@@ -34,8 +34,7 @@ public final class ByteArrayPool {
                 return buf;
             }
         }
-        buf = new byte[len];
-        return buf;
+        return new byte[len];
     }
 
     public final synchronized void returnBuf(byte[] buf) {

@@ -113,7 +113,6 @@ public final class GifBitmapWrapperResourceDecoder
         // decoder starts at the first byte. By the InputStream contract, reading more than 2048
         // bytes before reset may void the mark.
         bis.mark(2048);
-        e fallbackBitmapPool = this.f;
         ImageType type = new ImageHeaderParser(bis).a();
         bis.reset();
         if (type == ImageType.GIF)
