@@ -343,16 +343,16 @@ import java.util.Random;
 	          // The candidate is the entry after i. For example, with currentIndex 2 of 5 the
 	          // candidate is index 3.
 	          if (i == -1)
-	            localMusicBean1 = (MusicBean)playList.get(0);
+	            localMusicBean1 = playList.get(0);
 	          else
 	          {
 	            // past the end of the list: wrap around to the first track
 	            if ((i + 1 >= playList.size()) && (remotePlayer != null)) {
-	                localMusicBean1 = (MusicBean)playList.get(0);
+	                localMusicBean1 = playList.get(0);
 	            }
 	            else
 	            {
-	                localMusicBean1 = (MusicBean)playList.get(i + 1);
+	                localMusicBean1 = playList.get(i + 1);
 	          	  
 	            }
 	           }
@@ -367,7 +367,7 @@ import java.util.Random;
 		        for (int i1 = 0; i1 < playList.size(); ++i1 ){
 		        	index++;
 		        	index = index%nCount;
-		        	MusicBean b1 = (MusicBean)playList.get(index);
+		        	MusicBean b1 = playList.get(index);
 		            File sdFile = new File(b1.getDownloadSavePath());
 		            if(networkAvailable)
 		        	{
@@ -406,7 +406,7 @@ import java.util.Random;
  	          }
  	        
  	          if (i0 == -1)
- 	            localMusicBean1 = (MusicBean)playList.get(0);
+ 	            localMusicBean1 = playList.get(0);
  	          else
  	          {
  	            // At the end of the list no track is started; the service only refreshes its track
@@ -424,12 +424,12 @@ import java.util.Random;
  	        	    break;
  	          	}
  	            if (i0 + 1 < playList.size()) {
- 	                localMusicBean1 = (MusicBean)playList.get(i0 + 1);
+ 	                localMusicBean1 = playList.get(i0 + 1);
  	          	  
  	            }
  	            else
  	            {
- 	                localMusicBean1 = (MusicBean)playList.get(i0 + 1);
+ 	                localMusicBean1 = playList.get(i0 + 1);
  	          	  
  	            }
  	           }
@@ -441,7 +441,7 @@ import java.util.Random;
 	        for (int i1 = 0; i1 < playList.size(); ++i1 ){
 	        	index++;
 	        	index = index%nCount;
-	        	MusicBean b1 = (MusicBean)playList.get(index);
+	        	MusicBean b1 = playList.get(index);
 	            File sdFile = new File(b1.getDownloadSavePath());
 	            if(networkAvailable)
 	        	{
@@ -476,7 +476,7 @@ import java.util.Random;
     	    lastRandomIndex = m;
     	    localMusicBean1 = null;
     	    if ((m >= 0) && (m < playList.size()))
-    	      localMusicBean1 = (MusicBean)playList.get(m);
+    	      localMusicBean1 = playList.get(m);
 
     	    File sdFile = new File(localMusicBean1.getDownloadSavePath());
     	    networkAvailable = NetworkUtils2.isNetworkAvailable(context);
@@ -487,7 +487,7 @@ import java.util.Random;
 		        for (int i1 = 0; i1 < playList.size(); ++i1 ){
 		        	index++;
 		        	index = index%nCount;
-		            MusicBean b1 = (MusicBean)playList.get(index);
+		            MusicBean b1 = playList.get(index);
 		            File listFile = new File(b1.getDownloadSavePath());
 		            if(networkAvailable)
 		        	{
@@ -528,9 +528,9 @@ import java.util.Random;
 	    if ((playList != null) && (playList.size() > 0)) {
 	      cur = playList.indexOf(bean);
 	      if (cur > 0) {
-	        play((MusicBean)playList.get(cur - 1));
+	        play(playList.get(cur - 1));
 	      } else if (cur == -1)
-	        play((MusicBean)playList.get(0));
+	        play(playList.get(0));
 	    }
   }
 

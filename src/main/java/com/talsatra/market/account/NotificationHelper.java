@@ -318,7 +318,7 @@ public class NotificationHelper {
 				// directly.
 				if (obj instanceof AppSubject && resultHolder != null && resultHolder.value instanceof List) {
 					AppSubject sub = (AppSubject) obj;
-					List<AppBean> appBeans = (List<AppBean>) sub.data;
+					List<AppBean> appBeans = sub.data;
 					List<Bitmap> icons = (List<Bitmap>) resultHolder.value;
 
 					Intent clickIntent = new Intent();

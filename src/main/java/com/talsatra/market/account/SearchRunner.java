@@ -26,9 +26,9 @@ public final class SearchRunner {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // On API 11 and up this runs on the parallel pool instead of AsyncTask's serial
                 // default.
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                task.execute(new Void[] {});
+                task.execute();
             }
         }
     }

@@ -414,7 +414,7 @@ public class UserSession
             else
             {
                 LoginManager.getInstance().registerCallback(callbackManager,
-                        new FacebookLoginCallback(this, (Activity) activity,
+                        new FacebookLoginCallback(this, activity,
                                 callback));
                 LoginManager.getInstance().logInWithReadPermissions(
                         activity,

@@ -42,7 +42,7 @@ final class CountryListCallback implements ApiCallback {
             }
             // The title shows countryName from the response, which may differ from the stored
             // code.
-            SelectDialogBuilder builder = new SelectDialogBuilder(this.activity).setTitle(this.activity.getString(R.string.current_country, new Object[]{oldName}));
+            SelectDialogBuilder builder = new SelectDialogBuilder(this.activity).setTitle(this.activity.getString(R.string.current_country, oldName));
             builder.setItems(countryNames, checkedItem).setNegativeButton(new DialogDismissListener2(this)).setPositiveButton(new CountryConfirmListener(this, countryInfo)).create().show();
         }
     }

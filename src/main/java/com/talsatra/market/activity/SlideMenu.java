@@ -145,7 +145,7 @@ public final class SlideMenu implements DrawerLayout.DrawerListener, View.OnClic
 				AppSettings.remoteIp.value);
 		String countryName = null;
 		for (int i = 0; i < this.countryIps.length; ++i) {
-			BasicNameValuePair ipPair = (BasicNameValuePair) this.countryIps[i];
+			BasicNameValuePair ipPair = this.countryIps[i];
 			if (TextUtils.equals(ip, ipPair.getValue())) {
 				countryName = ipPair.getName();
 				break;
@@ -275,7 +275,7 @@ public final class SlideMenu implements DrawerLayout.DrawerListener, View.OnClic
 				String[] targets = new String[this.countryIps.length];
 				int index = 0;
 				while (index < countryIps.length) {
-					targets[index] = ((BasicNameValuePair) countryIps[index]).getName();
+					targets[index] = countryIps[index].getName();
 					++index;
 				}
 				SelectDialogBuilder dialogBuilder = new SelectDialogBuilder(activity).setTitle("IP SET");

@@ -58,7 +58,7 @@ final class HomeAdapterHandler extends Handler {
 
             if (!TextUtils.isEmpty(downloadId) &&  adapter.listView != null) {
                 for (int i = 0; i < adapter.listView.getChildCount(); ++i) {
-                    View view = (View) adapter.listView.getChildAt(i);
+                    View view = adapter.listView.getChildAt(i);
 
                     if (view != null) {
                         // Each row is expected to carry its card data under R.id.tag_data and its
@@ -185,7 +185,7 @@ final class HomeAdapterHandler extends Handler {
 
             if (!TextUtils.isEmpty(packageName) &&  adapter.listView != null) {
                 for (int i = 0; i < adapter.listView.getChildCount(); ++i) {
-                    View view = (View) adapter.listView.getChildAt(i);
+                    View view = adapter.listView.getChildAt(i);
 
                     if (view != null) {
                         Object tag = view.getTag(R.id.tag_data);

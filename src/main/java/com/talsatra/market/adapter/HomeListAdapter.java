@@ -202,7 +202,7 @@ public final class HomeListAdapter extends BaseAdapter implements AdReadyListene
 
                         if (bean != null && bean instanceof AppBean &&
                                 TextUtils.equals(((AppBean) bean).getDownloadId(), task.getDownloadId())) {
-                            ((DownloadTask) task).copyDownloadDataTo((AppBean) bean);
+                            task.copyDownloadDataTo((AppBean) bean);
                             changed = true;
                         }
                     }
@@ -221,7 +221,7 @@ public final class HomeListAdapter extends BaseAdapter implements AdReadyListene
 
                         if (bean instanceof AppBean &&
                                 TextUtils.equals(((AppBean) bean).getDownloadId(), task.getDownloadId())) {
-                            ((DownloadTask) task).copyDownloadDataTo((AppBean) bean);
+                            task.copyDownloadDataTo((AppBean) bean);
                             changed = true;
                         }
                     }
@@ -241,7 +241,7 @@ public final class HomeListAdapter extends BaseAdapter implements AdReadyListene
                     for (Object bean : ((HomeDataMusicCard) homeData).items) {
                         if (bean != null && bean instanceof DownloadTask &&
                                 TextUtils.equals(((DownloadTask) bean).getDownloadId(), task.getDownloadId())) {
-                            ((DownloadTask) task).copyDownloadDataTo((DownloadTask) bean);
+                            task.copyDownloadDataTo((DownloadTask) bean);
                             changed = true;
                         }
                     }
@@ -259,7 +259,7 @@ public final class HomeListAdapter extends BaseAdapter implements AdReadyListene
                     for (Object bean : ((HomeDataMusicTopCard) homeData).items) {
                         if (bean != null && bean instanceof DownloadTask &&
                                 TextUtils.equals(((DownloadTask) bean).getDownloadId(), task.getDownloadId())) {
-                            ((DownloadTask) task).copyDownloadDataTo((DownloadTask) bean);
+                            task.copyDownloadDataTo((DownloadTask) bean);
                             changed = true;
                         }
                     }

@@ -104,7 +104,7 @@ public final class GameRecordHelper {
 				values.put(GameRecordColumn.PACKAGE.columnName, bean.getPkg());
 				values.put(GameRecordColumn.DATA_PATH.columnName, bean.getSdDataPath());
 				values.put(GameRecordColumn.UPDATE_TIME.columnName, bean.getUpdateTime());
-				values.put(GameRecordColumn.SIZE.columnName, (long) bean.getSize());
+				values.put(GameRecordColumn.SIZE.columnName, bean.getSize());
 				values.put(GameRecordColumn.APK_SIZE.columnName, bean.getApkSize());
 				values.put(GameRecordColumn.VERSION_CODE.columnName, bean.getVersionCode());
 				db.replace(GameRecordDatabase.TABLE_NAME, null, values);

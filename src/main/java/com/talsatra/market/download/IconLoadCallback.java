@@ -25,7 +25,7 @@ final class IconLoadCallback implements BitmapListCallback {
 	public final void onBitmapsLoaded(List<Bitmap> bmps) {
 		ResultHolder holder = new ResultHolder();
 		// An empty list shows the notification with a null bitmap; bmps itself must not be null.
-		holder.value = (bmps.isEmpty() ? null : (Bitmap) bmps.get(0));
+		holder.value = (bmps.isEmpty() ? null : bmps.get(0));
 		NotificationHelper.getInstance(downloadManager.context).showNotification(211, this.bean,
 				holder);
 	}

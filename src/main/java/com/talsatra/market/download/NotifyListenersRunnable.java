@@ -13,7 +13,7 @@ final class NotifyListenersRunnable implements Runnable {
 	public final void run() {
 		// The size is read on every pass, so listeners added during a callback are also notified.
 		for (int i = 0; i < downloadManager.statusListeners.size(); i++) {
-			PathListener listener = (PathListener) downloadManager.statusListeners.get(i);
+			PathListener listener = downloadManager.statusListeners.get(i);
 			listener.onPathChanged(this.message);
 		}
 	}

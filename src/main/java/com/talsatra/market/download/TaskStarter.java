@@ -37,7 +37,7 @@ final class TaskStarter implements Runnable {
                 continue;
             }
             
-            DownloadWorker worker = (DownloadWorker) manager.taskMap.get(task);
+            DownloadWorker worker = manager.taskMap.get(task);
             if (worker != null) {
                 continue;
             }

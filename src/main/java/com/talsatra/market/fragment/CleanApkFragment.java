@@ -87,19 +87,19 @@ public final class CleanApkFragment extends BaseFragment implements View.OnClick
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   private static void executeScanTask(AsyncTask<Void, LocalApkBean, Boolean> paramAsyncTask) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-      paramAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+      paramAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       return;
     } 
-    paramAsyncTask.execute(new Void[0]);
+    paramAsyncTask.execute();
   }
   
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   static void executeProgressTask(AsyncTask<Void, Integer, Void> paramAsyncTask) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-      paramAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+      paramAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       return;
     } 
-    paramAsyncTask.execute(new Void[0]);
+    paramAsyncTask.execute();
   }
   
   /**
@@ -358,12 +358,12 @@ public final class CleanApkFragment extends BaseFragment implements View.OnClick
           this.selectedApks.addAll(this.apkList);
           Iterator<LocalApkBean> iterator = this.apkList.iterator();
           while (iterator.hasNext())
-            ((LocalApkBean)iterator.next()).Selected = true; 
+            iterator.next().Selected = true; 
         } else {
           this.selectedApks.clear();
           Iterator<LocalApkBean> iterator = this.apkList.iterator();
           while (iterator.hasNext())
-            ((LocalApkBean)iterator.next()).Selected = false; 
+            iterator.next().Selected = false; 
         } 
         View apkDeleteButton = this.cleanButton;
         if (this.selectedApks.size() > 0)

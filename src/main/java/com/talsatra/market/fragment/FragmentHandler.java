@@ -26,7 +26,7 @@ final class FragmentHandler extends Handler
     {
         if (ownerRef != null)
         {
-            HomeFragment homefragment = (HomeFragment)ownerRef.get();
+            HomeFragment homefragment = ownerRef.get();
             if (homefragment != null)
             {
                 switch (message.what)

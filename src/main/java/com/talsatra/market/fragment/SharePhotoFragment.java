@@ -92,7 +92,7 @@ public final class SharePhotoFragment extends BaseFragment implements View.OnCli
 					shareApi.share(new PhotoShareCallback(this));
 				}else{
 					LoginManager.getInstance().registerCallback(activity.callbackManager, new PhotoLoginCallback(this, shareApi));
-					LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList(new String[]{"publish_actions"}));
+					LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 				}
 			}
 			break;

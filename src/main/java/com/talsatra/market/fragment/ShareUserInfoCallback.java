@@ -33,7 +33,7 @@ final class ShareUserInfoCallback implements UserInfoCallback {
 				// Registered before login starts so the login result reaches LoginShareCallback
 				// through the activity's callbackManager.
 				LoginManager.getInstance().registerCallback(fragment.activity.callbackManager, new LoginShareCallback(this, shareApi));
-				LoginManager.getInstance().logInWithPublishPermissions(fragment, Arrays.asList(new String[] { "publish_actions" }));
+				LoginManager.getInstance().logInWithPublishPermissions(fragment, Arrays.asList("publish_actions"));
 			}
 		}
 	}

@@ -53,13 +53,13 @@ public final class ViewTransformAnimation extends Animation {
     public final void setTranslationY(float value) {
 
         if (translationY != value) {
-            View oldView = (View) viewRef.get();
+            View oldView = viewRef.get();
 
             if (oldView != null)
                 computeBounds(srcRect, oldView);
 
             translationY = value;
-            View newView = (View) viewRef.get();
+            View newView = viewRef.get();
 
             if ((newView != null)
                     && (newView.getParent() != null)) {
@@ -139,7 +139,7 @@ public final class ViewTransformAnimation extends Animation {
     }
 
     protected final void applyTransformation(float interpolatedTime, Transformation t) {
-        View view = (View) this.viewRef.get();
+        View view = this.viewRef.get();
         if (view != null) {
             t.setAlpha(this.alpha);
             this.computeMatrix(t.getMatrix(), view);

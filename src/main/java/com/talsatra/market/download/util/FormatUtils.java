@@ -18,7 +18,7 @@ public final class FormatUtils {
 			T obj;
 			for (iterator = list.iterator(); iterator.hasNext();) {
 				obj = iterator.next();
-				map.put((Integer) (obj).hashCode(), obj);
+				map.put(obj.hashCode(), obj);
 			}
 		}
 		return map;
