@@ -64,8 +64,8 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
             this.contentView = (FrameLayout) this.activity.findViewById(android.R.id.content);
         }
         this.miniPlayerView = View.inflate(this.activity, R.layout.global_mini_player, null);
-        // -1 is MATCH_PARENT. The gravity pins the bar to the bottom edge.
-        FrameLayout.LayoutParams miniPlayerLayoutParams = new FrameLayout.LayoutParams(-1, this.miniPlayerHeight);
+        // The gravity pins the bar to the bottom edge.
+        FrameLayout.LayoutParams miniPlayerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.miniPlayerHeight);
         miniPlayerLayoutParams.bottomMargin = 0;
         miniPlayerLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         this.miniPlayerView.setLayoutParams(miniPlayerLayoutParams);
@@ -82,7 +82,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
         this.miniPlayerView.setOnClickListener(new DetailClickListener(this));
         this.dimLayout = new FrameLayout(this.activity);
         this.dimLayout.setId(R.id.mini_player_dim_layout);
-        this.dimLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.dimLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.dimLayout.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.shape_window_dim));
         // 153 of 255 is 60% opacity, matching the 0.6 end value of showAnim.
         this.dimLayout.getBackground().setAlpha(153);
@@ -101,7 +101,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
         }
         this.playlistPopup = new PlaylistDialog(this.activity, this.miniPlayerHeight, width, height);
         this.playlistPopup.setOnHideListener(new PlaylistDismissAdapter(this));
-        FrameLayout.LayoutParams shadowLayoutParams = new FrameLayout.LayoutParams(-1, 5);
+        FrameLayout.LayoutParams shadowLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 5);
         shadowLayoutParams.bottomMargin = this.miniPlayerHeight;
         shadowLayoutParams.gravity = Gravity.BOTTOM;
         this.shadowView = new TextView(this.activity);
@@ -327,7 +327,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
 
     /**
      * Reuses and resumes a SpinAnimation already on the icon. Otherwise it starts one with a 10 s
-     * cycle, repeating forever (-1), linear, and keeping its final transform.
+     * cycle, repeating forever, linear, and keeping its final transform.
      */
     final void startIconRotation() {
         if (this.musicIcon.getAnimation() != null) {
@@ -337,7 +337,7 @@ public class MiniPlayer implements View.OnClickListener, PlayerListener, MusicLo
         }
         this.rotateAnimation = new SpinAnimation();
         this.rotateAnimation.setDuration(10000L);
-        this.rotateAnimation.setRepeatCount(-1);
+        this.rotateAnimation.setRepeatCount(Animation.INFINITE);
         this.rotateInterpolator = new LinearInterpolator();
         this.rotateAnimation.setInterpolator(this.rotateInterpolator);
         this.rotateAnimation.setFillAfter(true);

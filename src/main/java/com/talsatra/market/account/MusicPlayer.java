@@ -87,7 +87,7 @@ import java.util.Random;
   	{
   		try {
   			Intent i = new Intent(MarketApplication.getContext(), MusicService.class);
-  			MarketApplication.getContext().bindService(i, serviceConnection, 1);
+  			MarketApplication.getContext().bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
   		}catch(Exception ex){
     		
     	}

@@ -2,6 +2,7 @@ package com.talsatra.market.activity;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -24,8 +25,8 @@ final class RestartConfirmListener2 implements DialogInterface.OnClickListener {
         Intent startIntent = new Intent(MarketApplication.getInstance(), StartActivity.class);
         // The alarm is scheduled before restartApp runs and fires StartActivity about 1000 ms
         // later.
-        PendingIntent pendingIntent = PendingIntent.getActivity(MarketApplication.getInstance(), 0, startIntent, 268435456);
-        ((AlarmManager) MarketApplication.getInstance().getSystemService("alarm")).set(1, System.currentTimeMillis() + 1000, pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MarketApplication.getInstance(), 0, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        ((AlarmManager) MarketApplication.getInstance().getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, pendingIntent);
         DownloadWatcher.restartApp(this.parent.parent.activity);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.WindowManager;
 
 import com.talsatra.market.dialog.CustomDialogBuilder;
 import com.talsatra.market.interfaces.BaseHandler;
@@ -34,7 +35,7 @@ final class WarningDialogHandler extends BaseHandler {
                 Dialog dialog = builder.create();
                 // Window type and gravity are set before show() so they apply when the window is
                 // added.
-                dialog.getWindow().setType(2003);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
                 dialog.show();
                 return;

@@ -12,13 +12,13 @@ public final class MarketLauncher {
             // Targets the Play Store app directly; if that throws, the catch resends the same URI
             // to any handler.
             intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-            intent.setFlags(268435456);
+            // A new task is needed when context is not an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             TraceUtil.logFallback();
             Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUri));
-            fallbackIntent.setFlags(268435456);
+            fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // An exception here is not caught and reaches the caller.
             context.startActivity(fallbackIntent);
         }

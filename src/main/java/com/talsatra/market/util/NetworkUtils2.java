@@ -14,7 +14,7 @@ public final class NetworkUtils2 {
     if (connectivityManager == null) {
       return false;
     }
-    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     if (mobileInfo != null) {
       NetworkInfo.State mobileState = mobileInfo.getState();
       if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING) {
@@ -22,7 +22,7 @@ public final class NetworkUtils2 {
       }
     }
 
-    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     if (wifiInfo != null) {
       NetworkInfo.State wifiState = wifiInfo.getState();
       if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) {

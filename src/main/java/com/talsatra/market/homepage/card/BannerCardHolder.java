@@ -56,7 +56,7 @@ public final class BannerCardHolder extends HomeCardHolder
         int i = width * 410 / 796;
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(width, i);
         // 14 is RelativeLayout.CENTER_HORIZONTAL.
-        layoutparams.addRule(14);
+        layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         viewPager.setLayoutParams(layoutparams);
         viewPager.setVisibility(View.VISIBLE);
         pageIndicator.setVisibility(View.VISIBLE);
