@@ -106,23 +106,30 @@ public class DownloadEngineTest {
         server.stop(0);
     }
 
-    @Test
-    public void pausedTaskSurvivesRestartAndResumesFromTheByteReached() throws Exception {
+    /** Starts clip-1, pauses it halfway and waits until download.db holds it paused; returns the running task. */
+    private DownloadTask pauseHalfway() throws Exception {
         gate = new CountDownLatch(1);
         manager.addDownload(new VideoBean("clip.mp4", url, "clip-1"));
         DownloadTask running = DownloadTestSupport.awaitStatus(manager, "clip-1", 2);
         manager.pauseDownload(running);
         gate.countDown();
-        DownloadTask paused = DownloadTestSupport.awaitStatus(manager, "clip-1", 4);
-        long reached = paused.getDownloadFinishedSize();
-        assertTrue("reached " + reached, reached > 0 && reached < content.length);
-        File temp = new File(paused.getDownloadSavePathTemp());
-        assertEquals(reached, temp.length());
+        DownloadTestSupport.awaitStatus(manager, "clip-1", 4);
         long deadline = System.currentTimeMillis() + 10000;
         while (DownloadDatabase.getInstance(app).findById("clip-1").getDownloadStatus() != 4
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
+        return running;
+    }
+
+    @Test
+    public void pausedTaskSurvivesRestartAndResumesFromTheByteReached() throws Exception {
+        DownloadTask running = pauseHalfway();
+        DownloadTask paused = DownloadTestSupport.awaitStatus(manager, "clip-1", 4);
+        long reached = paused.getDownloadFinishedSize();
+        assertTrue("reached " + reached, reached > 0 && reached < content.length);
+        File temp = new File(paused.getDownloadSavePathTemp());
+        assertEquals(reached, temp.length());
 
         // the process dies (its worker stops without a word) and starts again from download.db
         manager.restartDownload(running);
@@ -139,7 +146,7 @@ public class DownloadEngineTest {
 
         // delete removes the task, its row and its file
         restarted.cancelDownload(done);
-        deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (DownloadDatabase.getInstance(app).findById("clip-1") != null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
@@ -150,18 +157,7 @@ public class DownloadEngineTest {
 
     @Test
     public void aResumeAnsweredWithTheWholeFileWritesItFromTheStart() throws Exception {
-        gate = new CountDownLatch(1);
-        manager.addDownload(new VideoBean("clip.mp4", url, "clip-1"));
-        DownloadTask running = DownloadTestSupport.awaitStatus(manager, "clip-1", 2);
-        manager.pauseDownload(running);
-        gate.countDown();
-        DownloadTestSupport.awaitStatus(manager, "clip-1", 4);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (DownloadDatabase.getInstance(app).findById("clip-1").getDownloadStatus() != 4
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        manager.restartDownload(running);
+        manager.restartDownload(pauseHalfway());
         DownloadManager2 restarted = DownloadTestSupport.restartProcess(app);
         wholeFileOnly = true;
         restarted.resumeDownload(DownloadTestSupport.awaitStatus(restarted, "clip-1", 4));
