@@ -140,6 +140,25 @@ public abstract class AppListFragment extends BaseFragment implements View.OnCli
 	 */
 	protected abstract void loadData();
 	
+	/**
+	 * Set by a search that starts while a request is still loading; the answer to that request
+	 * then sends the new one instead of being shown.
+	 */
+	protected boolean reloadPending = false;
+	
+	/**
+	 * Calls loadData when a search was waiting for the answer just received, and returns whether
+	 * it did.
+	 */
+	protected final boolean reloadIfPending() {
+		if (reloadPending) {
+			reloadPending = false;
+			loadData();
+			return true;
+		}
+		return false;
+	}
+	
 	protected abstract void onLoadSuccess(Object result);
 	
 	/**

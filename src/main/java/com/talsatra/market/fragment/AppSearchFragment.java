@@ -38,7 +38,6 @@ public final class AppSearchFragment extends AppListFragment {
     private FeatureListAdapter adapter;
 
     private boolean loading = false;
-    private boolean reloadPending = false;
 
     public AppSearchFragment() {
         items = new ArrayList<Object>();
@@ -119,9 +118,7 @@ public final class AppSearchFragment extends AppListFragment {
     @Override
     protected void onLoadSuccess(Object obj) {
         loading = false;
-        if(reloadPending) {
-            reloadPending = false;
-            loadData();
+        if(reloadIfPending()) {
             return;
         }
         List<Object> list = (List<Object>)obj;
@@ -153,9 +150,7 @@ public final class AppSearchFragment extends AppListFragment {
     @Override
     protected void onLoadError(int error) {
         loading = false;
-        if(reloadPending) {
-            reloadPending = false;
-            loadData();
+        if(reloadIfPending()) {
             return;
         }
         listView.disableLoadMore();

@@ -39,7 +39,6 @@ public final class GameSearchFragment extends AppListFragment {
     private FeatureListAdapter adapter;
 
     private boolean loading = false;
-    private boolean reloadPending = false;
 
     public GameSearchFragment() {
         items = new ArrayList<Object>();
@@ -120,9 +119,7 @@ public final class GameSearchFragment extends AppListFragment {
     @Override
     protected void onLoadSuccess(Object obj) {
         loading = false;
-        if(reloadPending) {
-            reloadPending = false;
-            loadData();
+        if(reloadIfPending()) {
             return;
         }
         List<Object> list = (List<Object>)obj;
@@ -154,9 +151,7 @@ public final class GameSearchFragment extends AppListFragment {
     @Override
     protected void onLoadError(int error) {
         loading = false;
-        if(reloadPending) {
-            reloadPending = false;
-            loadData();
+        if(reloadIfPending()) {
             return;
         }
         listView.disableLoadMore();

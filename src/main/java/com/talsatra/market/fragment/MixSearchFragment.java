@@ -33,7 +33,6 @@ public final class MixSearchFragment extends AppListFragment {
     private SearchResultAdapter adapter;
 
     private boolean loading = false;
-    private boolean reloadPending = false;
 
     public MixSearchFragment() {
         items = new ArrayList<Object>();
@@ -111,9 +110,7 @@ public final class MixSearchFragment extends AppListFragment {
     @Override
     protected void onLoadSuccess(Object obj) {
         loading = false;
-        if(reloadPending) {
-            reloadPending = false;
-            loadData();
+        if(reloadIfPending()) {
             return;
         }
         List<Object> list = (List<Object>)obj;
@@ -131,9 +128,7 @@ public final class MixSearchFragment extends AppListFragment {
     @Override
     protected void onLoadError(int error) {
         loading = false;
-        if(reloadPending) {
-            reloadPending = false;
-            loadData();
+        if(reloadIfPending()) {
             return;
         }
         listView.disableLoadMore();

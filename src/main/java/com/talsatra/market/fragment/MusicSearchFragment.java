@@ -38,7 +38,6 @@ public final class MusicSearchFragment extends AppListFragment {
     private HomeMusicAdapter adapter;
 
     private boolean loading = false;
-    private boolean reloadPending = false;
 
     public MusicSearchFragment() {
         items = new ArrayList<Object>();
@@ -108,9 +107,7 @@ public final class MusicSearchFragment extends AppListFragment {
     @Override
     protected void onLoadSuccess(Object obj) {
         loading = false;
-        if(reloadPending) {
-            reloadPending = false;
-            loadData();
+        if(reloadIfPending()) {
             return;
         }
         List<Object> list = (List<Object>)obj;
@@ -142,9 +139,7 @@ public final class MusicSearchFragment extends AppListFragment {
     @Override
     protected void onLoadError(int error) {
         loading = false;
-        if(reloadPending) {
-            reloadPending = false;
-            loadData();
+        if(reloadIfPending()) {
             return;
         }
         listView.disableLoadMore();
