@@ -73,9 +73,25 @@ public class FollowUsActivity extends BaseCustomTitleActivity implements View.On
 				TraceUtil.logFallback();
 			}
 			break;
+		case R.id.twitter_ll:
+			try {
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/exampleapp"));
+				startActivity(intent);
+			} catch (Exception e) {
+				TraceUtil.logFallback();
+			}
+			break;
 		case R.id.vk_ll:
 			try {
 				intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vk.com/exampleapp"));
+				startActivity(intent);
+			} catch (Exception e) {
+				TraceUtil.logFallback();
+			}
+			break;
+		case R.id.line_ll:
+			try {
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://line.me/R/ti/p/@exampleapp"));
 				startActivity(intent);
 			} catch (Exception e) {
 				TraceUtil.logFallback();

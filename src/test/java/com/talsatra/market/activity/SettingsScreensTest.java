@@ -177,6 +177,10 @@ public class SettingsScreensTest {
         assertTrue(((TextView) follow.findViewById(R.id.version_tv)).getText().toString().endsWith(" : 1.0"));
         follow.findViewById(R.id.facebook_ll).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(follow).getNextStartedActivity().getAction());
+        follow.findViewById(R.id.twitter_ll).performClick();
+        assertEquals("https://twitter.com/exampleapp", shadowOf(follow).getNextStartedActivity().getDataString());
+        follow.findViewById(R.id.line_ll).performClick();
+        assertEquals("https://line.me/R/ti/p/@exampleapp", shadowOf(follow).getNextStartedActivity().getDataString());
 
         String url = "http://127.0.0.1:" + server.port() + "/help.html";
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)
