@@ -39,7 +39,7 @@ public class PictureDetailActivity extends BaseActivity implements
 
 	ProgressDialog progressDialog;
 	int pictureCount;
-	private boolean showDownload = false;
+	boolean showDownload = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

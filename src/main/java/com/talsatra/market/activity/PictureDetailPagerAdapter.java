@@ -115,7 +115,7 @@ final class PictureDetailPagerAdapter extends PagerAdapter implements ViewPager.
             // Ad pages hide the download button.
             if (object instanceof PictureBean) {
                 PictureBean bean = (PictureBean) object;
-                activity.downloadButton.setVisibility(View.VISIBLE);
+                activity.downloadButton.setVisibility(activity.showDownload ? View.VISIBLE : View.GONE);
                 if (bean.getDownloadStatus() == DownloadTask.STATUS_FINISHED) {
                     activity.downloadButton.setImageResource(R.drawable.music_icon_downed);
                 } else {

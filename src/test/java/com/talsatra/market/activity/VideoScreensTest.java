@@ -221,6 +221,11 @@ public class VideoScreensTest {
         assertTrue(new File(done.getDownloadSavePath()).length() > 0);
         await(() -> shadowOf(((ImageView) viewer.findViewById(R.id.picture_download_iv)).getDrawable())
                 .getCreatedFromResId() == R.drawable.music_icon_downed);
+
+        // opened without downloads, the viewer keeps the button hidden on the picture it turns to
+        PictureDetailActivity noDownload = Robolectric.buildActivity(PictureDetailActivity.class,
+                new Intent(viewer.getIntent()).putExtra("intent_image_download", false)).setup().get();
+        assertEquals(View.GONE, noDownload.findViewById(R.id.picture_download_iv).getVisibility());
     }
 
     @Test
