@@ -32,6 +32,11 @@ public class UpdateBean implements Parcelable {
     updatelogs = in.readString();
     versionCode = in.readInt();
     versionName = in.readString();
+    if (in.readInt() == 1) {
+      youtubeLibBean = new LibBean();
+      youtubeLibBean.versionCode = in.readInt();
+      youtubeLibBean.downloadUrl = in.readString();
+    }
   }
 
   @Override
@@ -49,6 +54,11 @@ public class UpdateBean implements Parcelable {
     dest.writeString(updatelogs);
     dest.writeInt(versionCode);
     dest.writeString(versionName);
+    dest.writeInt(youtubeLibBean != null ? 1 : 0);
+    if (youtubeLibBean != null) {
+      dest.writeInt(youtubeLibBean.versionCode);
+      dest.writeString(youtubeLibBean.downloadUrl);
+    }
   }
 
 }
