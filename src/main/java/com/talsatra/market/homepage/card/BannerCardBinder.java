@@ -33,6 +33,4 @@ public final class BannerCardBinder extends BaseHomeCardBinder
         super(R.layout.layout_app_header_banner);
         hostActivity = activity;
     }
-
-    Activity hostActivity;
 }

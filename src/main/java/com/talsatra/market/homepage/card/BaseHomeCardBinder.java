@@ -21,6 +21,7 @@ public abstract class BaseHomeCardBinder
 {
 
     public Activity activity;
+    Activity hostActivity;
     AbstractHomeData data;
     public int layoutRes;
     public int scrollPosition;
@@ -68,6 +69,8 @@ public abstract class BaseHomeCardBinder
     {
         scrollPosition = 0;
         activity = activity1;
+        // A cached card also takes the new host in place of the one it was built with.
+        hostActivity = activity1;
         // Width is re-read on every attach, so a new host updates the cover sizes.
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
     }

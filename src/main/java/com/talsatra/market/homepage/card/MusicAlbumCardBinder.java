@@ -15,8 +15,6 @@ import com.talsatra.market.lite.R;
 public final class MusicAlbumCardBinder extends BaseHomeCardBinder
 {
 
-    Activity hostActivity;
-
     @Override
     public final View getView(int i, AbstractHomeData abstracthomedata, View view, ViewGroup viewgroup)
     {
@@ -30,7 +28,7 @@ public final class MusicAlbumCardBinder extends BaseHomeCardBinder
     }
 
     /**
-     * This activity is kept apart from the one later given to attach.
+     * attach replaces this activity with each later host.
      */
     public MusicAlbumCardBinder(Activity activity)
     {

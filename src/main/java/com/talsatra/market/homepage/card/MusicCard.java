@@ -15,7 +15,6 @@ import com.talsatra.market.lite.R;
  * the same view ids.
  */
 public final class MusicCard extends BaseHomeCardBinder {
-    Activity hostActivity;
     protected Animation rotateAnimation;
 
     public MusicCard(Activity activity) {

@@ -15,7 +15,6 @@ import com.talsatra.market.lite.R;
  * music_top_hlv.
  */
 public final class MusicTopCard extends BaseHomeCardBinder {
-    Activity hostActivity;
     protected Animation rotateAnimation;
 
     public MusicTopCard(Activity activity) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Holds the views of one recycled top-music row. It reads the activity from owner.hostActivity,
- * which is fixed at construction.
+ * which attach keeps on the current host.
  */
 public final class MusicTopCardHolder extends HomeCardHolder implements View.OnClickListener {
     final MusicTopCard owner;
